@@ -1,0 +1,14 @@
+package com.pk.data.model
+
+import t2.b_2
+
+/**
+ * Holds the "accounts" list; it stays null when that key is absent, so callers must not treat null
+ * as an empty list.
+ */
+class KwikCardAccounts {
+
+    @b_2("accounts")
+    var accounts: ArrayList<KwikCardAccount>? = null
+
+}

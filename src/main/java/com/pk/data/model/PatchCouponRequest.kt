@@ -1,0 +1,6 @@
+package com.pk.data.model
+
+/**
+ * saved is the only value this request holds.
+ */
+class PatchCouponRequest(var saved: Boolean)

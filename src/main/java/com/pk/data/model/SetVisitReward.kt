@@ -1,0 +1,6 @@
+package com.pk.data.model
+
+/**
+ * Carries the id of the chosen visit reward as a string.
+ */
+class SetVisitReward(var visitRewardId: String)

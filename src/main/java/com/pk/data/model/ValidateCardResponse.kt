@@ -1,0 +1,19 @@
+package com.pk.data.model
+
+import t2.b_2
+
+/**
+ * Each field stays null when the response leaves that key out.
+ */
+class ValidateCardResponse {
+
+    @b_2("isValid")
+    var isValid: Boolean? = null
+
+    @b_2("type")
+    var type: String? = null
+
+    @b_2(" isKwikCardRelated")
+    var isKwikCardRelated: Boolean? = null
+
+}

@@ -1,0 +1,17 @@
+package com.pk.data.model.account
+
+import t2.b_2
+
+/**
+ * Every field is nullable; a missing key leaves it null.
+ */
+class Payment {
+    @b_2("paymentId")
+    var id: String? = null
+
+    @b_2("payOnDate")
+    var payOnDate: String? = null
+
+    @b_2("amount")
+    var amount: Double? = null
+}

@@ -1,0 +1,12 @@
+package com.pk.data.model.account
+
+import t2.b_2
+
+/**
+ * Holds only the confirmation string returned for a payment.
+ */
+class PaymentConfirmation {
+    
+    @b_2("confirmation")
+    var confirmation: String? = null
+}

@@ -1,0 +1,50 @@
+package com.pk.data.model.rewards;
+
+import androidx.annotation.NonNull;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Credits sort by the raw expirationDate string, not by parsed date.
+ */
+public class RewardCredit implements Comparable<RewardCredit> {
+    public String name;
+    public String points;
+    public String expirationDate;
+
+    /**
+     * SimpleDateFormat is not thread-safe, and these instances are shared statically by every
+     * RewardCredit; call them from one thread only.
+     */
+    private static SimpleDateFormat inFormat = new SimpleDateFormat("M/d/yyyy hh:mm:ss aa", Locale.US);
+    private static SimpleDateFormat outFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
+
+    @Override
+    public int compareTo(@NonNull RewardCredit rewardCredit) {
+        // Plain string comparison, so "10/1/2020" sorts before "9/1/2020"; a null expirationDate
+        // on either side throws.
+        return this.expirationDate.compareTo(rewardCredit.expirationDate);
+    }
+
+    /**
+     * Turns an input like "3/7/2024 05:30:00 PM" into "Mar 07, 2024", or returns null when the
+     * text does not match the input pattern.
+     */
+    public String formattedExpirationDate() {
+        try {
+            Date date = inFormat.parse(expirationDate);
+            return outFormat.format(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public int points() {
+        // Throws NumberFormatException when points is null, empty, or not an integer.
+        return Integer.parseInt(points);
+    }
+}

@@ -1,0 +1,11 @@
+package com.pk.data.model.scratch_off
+
+import t2.b_2
+
+/**
+ * Serialized under the key "Accepted", taken from b_2, not the lowercase property name.
+ */
+data class AcceptTermsRequest(
+    @b_2("Accepted")
+    var accepted: Boolean
+)

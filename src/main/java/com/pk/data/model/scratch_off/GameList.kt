@@ -1,0 +1,36 @@
+package com.pk.data.model.scratch_off
+
+import t2.b_2
+
+/**
+ * Extends ArrayList so a top-level array of games maps straight onto this type without a wrapper
+ * object.
+ */
+class GameList : ArrayList<GameList.Game>(){
+    /**
+     * Every field has a default, so a missing key yields SCRATCH_OFF, id 0, empty strings or
+     * false.
+     */
+    data class Game(
+        @b_2("gameType")
+        val gameType: GameType = GameType.SCRATCH_OFF,
+        @b_2("id")
+        val id: Int = 0,
+        @b_2("accentColor")
+        val accentColor: String = "",
+        @b_2("bannerImage")
+        val bannerImage: String = "",
+        @b_2("moreImage")
+        val moreImage: String = "",
+        @b_2("logoImage")
+        val logoImage: String = "",
+        @b_2("name")
+        val name: String = "",
+        @b_2("description")
+        val description: String = "",
+        @b_2("hasTickets")
+        var hasTickets: Boolean = false,
+        @b_2("hasEnded")
+        var hasEnded: Boolean = false
+    )
+}

@@ -1,0 +1,22 @@
+package com.pk.data.model.shopping
+
+import t2.b_2
+
+/**
+ * The offerID field is serialized under the key "offerId"; every field is nullable, so unset ones
+ * stay null.
+ */
+data class AddOffer(
+    @b_2("offerId")
+    var offerID: Int? = null,
+    var quantity: Int? = null,
+    var firstName: String? = null,
+    var lastName: String? = null,
+    var email: String? = null,
+    var phone: String? = null,
+    var addressOne: String? = null,
+    var addressTwo: String? = null,
+    var city: String? = null,
+    var state: String? = null,
+    var zip: String? = null
+)

@@ -1,0 +1,9 @@
+package com.pk.feature.rewards.brewers
+
+/**
+ * No-op callback with a fixed identity, usable wherever an action is required.
+ */
+object PreviewVouchersAction1 : () -> Unit {
+    override fun invoke() {
+    }
+}

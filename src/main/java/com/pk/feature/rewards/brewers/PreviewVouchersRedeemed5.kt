@@ -1,0 +1,9 @@
+package com.pk.feature.rewards.brewers
+
+/**
+ * Accepts a mark-as-used model and ignores it; nothing is recorded.
+ */
+object PreviewVouchersRedeemed5 : (GameVoucherMarkAsUsedModel) -> Unit {
+    override fun invoke(it: GameVoucherMarkAsUsedModel) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.pk.ui.dialog
+
+import android.content.Intent
+import com.pk.ui.activity.ScheduleOneTimePaymentActivity
+import com.pk.util.DateFormats
+import java.util.Date
+
+internal class LaunchResultHandler(val callback: DialogStateListener) : Function2<Int, Intent?, Unit> {
+    override fun invoke(p1: Int, resultIntent: Intent?) {
+        // A null intent or missing resultDate throws here, because the cast target is non-null
+        // Date.
+        val date = resultIntent?.getSerializableExtra("resultDate") as Date
+        (callback as ScheduleOneTimePaymentActivity).run {
+            selectedDate = date
+            dateInput.text = DateFormats.longDate.format(date)
+            // payOnDate is updated only while the custom-date option is checked.
+            if (customDateRadioButton.isChecked) {
+                payment.payOnDate = DateFormats.toPayOnDate(date)
+            }
+            refreshSubmitState()
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package net.valbetec.appauth
+
+/**
+ * Outcome codes for key store operations; SUCCESS is the only non-error value.
+ */
+enum class KTKeyStoreResult {
+  SUCCESS,
+  METHOD_INVALID_INPUT,
+  KEYSTORE_ERROR,
+  CRYPTOGRAPHY_ERROR,
+  KEY_DOES_NOT_EXIST,
+  KEY_ALREADY_EXISTS,
+  DEVICE_NOT_SECURED,
+  USER_NOT_AUTHENTICATED,
+  KEY_INVALIDATED_BY_DEVICE_CREDENTIAL_CHANGE;
+}
