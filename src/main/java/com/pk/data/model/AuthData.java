@@ -1,6 +1,6 @@
 package com.pk.data.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Token payload mapped from snake_case JSON names.
@@ -12,31 +12,31 @@ public class AuthData {
         public String password;
     }
 
-    @JsonName("scope")
+    @SerializedName("scope")
     public String scope;
 
-    @JsonName("token_type")
+    @SerializedName("token_type")
     public String tokenType;
 
     /**
      * Defaults to an empty string, not null, when absent.
      */
-    @JsonName("auth_token")
+    @SerializedName("auth_token")
     public String authToken = "";
 
-    @JsonName("refresh_token")
+    @SerializedName("refresh_token")
     public String refreshToken;
 
-    @JsonName("expires_at")
+    @SerializedName("expires_at")
     public ExpiresAt expiresAt;
 
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
 
     /**
      * this will be non null if there is a security error
      */
-    @JsonName("security_error")
+    @SerializedName("security_error")
     public String securityError;
 
     /**
@@ -44,13 +44,13 @@ public class AuthData {
      */
     public static class ExpiresAt {
 
-        @JsonName("timezone_type")
+        @SerializedName("timezone_type")
         public Integer timezoneType;
 
-        @JsonName("timezone")
+        @SerializedName("timezone")
         public String timezone;
 
-        @JsonName("date")
+        @SerializedName("date")
         public String date;
     }
 }

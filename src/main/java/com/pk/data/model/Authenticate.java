@@ -2,12 +2,12 @@ package com.pk.data.model;
 
 import android.util.Base64;
 
-import com.google.gson.i_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Token pair plus an expiry time in epoch seconds.
@@ -20,19 +20,19 @@ public class Authenticate {
      */
     private static final long MIN_LEAD_TIME = 60; // in seconds
 
-    @JsonName("accessToken")
+    @SerializedName("accessToken")
     public String accessToken;
 
-    @JsonName("refreshToken")
+    @SerializedName("refreshToken")
     public String refreshToken;
 
-    @JsonName("scope")
+    @SerializedName("scope")
     public String scope;
 
-    @JsonName("tokenType")
+    @SerializedName("tokenType")
     public String tokenType;
 
-    @JsonName("expiresIn")
+    @SerializedName("expiresIn")
     public int expiresIn ;
 
     /**
@@ -43,13 +43,13 @@ public class Authenticate {
 
     public static class Info {
 
-        @JsonName("email")
+        @SerializedName("email")
         public String email;
 
-        @JsonName("password")
+        @SerializedName("password")
         public String password;
 
-        @JsonName("deviceToken")
+        @SerializedName("deviceToken")
         public String deviceToken;
 
         public Info(String email, String password, String deviceToken) {
@@ -61,7 +61,7 @@ public class Authenticate {
 
     public static class Refresh {
 
-        @JsonName("refreshToken")
+        @SerializedName("refreshToken")
         public String refreshToken;
 
         public Refresh(String refreshToken) {
@@ -87,7 +87,7 @@ public class Authenticate {
             if (split.length > 1) {
                 String jwtBody = split[1];
                 String jwtBodyDecoded = new String(Base64.decode(jwtBody, Base64.NO_WRAP));
-                new i_2();
+                new Gson();
                 try {
                     JSONObject jsonObject = new JSONObject(jwtBodyDecoded);
                     expiresOn = jsonObject.getLong("exp");

@@ -1,33 +1,33 @@
 package com.pk.data.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Offer as returned by the offers endpoint.
  */
 public class Coupon {
 
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
 
-    @JsonName("title")
+    @SerializedName("title")
     public String title;
 
-    @JsonName("description")
+    @SerializedName("description")
     public String description;
 
-    @JsonName("expiration")
+    @SerializedName("expiration")
     public String expiration;
 
-    @JsonName("image")
+    @SerializedName("image")
     public String image;
 
-    @JsonName("imageFormat")
+    @SerializedName("imageFormat")
     public String imageFormat;
 
     /**
      * Boxed, so a missing value stays null rather than false.
      */
-    @JsonName("isSaved")
+    @SerializedName("isSaved")
     public Boolean isSaved;
 }

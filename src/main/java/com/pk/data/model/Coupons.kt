@@ -1,6 +1,6 @@
 package com.pk.data.model
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The list is keyed "offers" in the payload, not "coupons"; it is nullable, so a null there

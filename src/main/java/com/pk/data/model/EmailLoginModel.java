@@ -1,13 +1,13 @@
 package com.pk.data.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for the activation resend; the login goes out under the key "Auth".
  */
 public class EmailLoginModel {
 
-    @JsonName("Auth")
+    @SerializedName("Auth")
     public String login;
 
     public EmailLoginModel(String login) {

@@ -2,13 +2,13 @@ package com.pk.data.model;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper around the enrollments list.
  */
 public class EnrollmentsResponse {
 
-    @JsonName("enrollments")
+    @SerializedName("enrollments")
     public List<Enrollment> enrollments;
 }

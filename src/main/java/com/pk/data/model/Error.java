@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server error body; code is not mapped from JSON and has to be set by the caller.
@@ -13,29 +13,29 @@ import json.JsonName;
 @Keep
 public class Error {
 
-    @JsonName("type")
+    @SerializedName("type")
     public String type;
 
-    @JsonName("errorMessage")
+    @SerializedName("errorMessage")
     public String message;
 
     /**
      * Starts empty so callers can iterate without a null check, unless JSON sets it to null.
      */
-    @JsonName("validationFailures")
+    @SerializedName("validationFailures")
     public List<ValidationError> validationErrors = new ArrayList<>();
 
     public int code;
 
     public class ValidationError {
 
-        @JsonName("message")
+        @SerializedName("message")
         public String message;
 
-        @JsonName("errorMessage")
+        @SerializedName("errorMessage")
         public String errorMessage;
 
-        @JsonName("entity")
+        @SerializedName("entity")
         public String entity;
 
         /**

@@ -1,6 +1,6 @@
 package com.pk.data.model
 
-import com.pk.ternary
+import com.pk.pick
 import com.pk.data.model.account.AccountCard
 import com.pk.data.model.account.AccountOverview
 import com.pk.data.model.account.KRPlusAccountType
@@ -8,7 +8,7 @@ import com.pk.data.model.account.PaymentMethod
 import com.pk.data.model.account.RecurringPayment
 import com.pk.data.model.account.Transactions
 import java.io.Serializable
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The masked card number and the account type are computed from recurringPayment and overview on
@@ -20,7 +20,7 @@ class KwikCardAccount : Serializable {
     val cardNumber: String
         get() = recurringPayment?.paymentId?.let { paymentId ->
             paymentId.mapIndexed { index, c ->
-                ternary(index < paymentId.length - 3, '•', c)
+                (index < paymentId.length - 3).pick('•', c)
             }.joinToString(separator = "")
         } ?: ""
 

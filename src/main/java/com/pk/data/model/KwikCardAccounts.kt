@@ -1,6 +1,6 @@
 package com.pk.data.model
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Holds the "accounts" list; it stays null when that key is absent, so callers must not treat null

@@ -2,7 +2,7 @@ package com.pk.data.model
 
 import java.io.Serializable
 import org.joda.time.DateTime
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class KwikTripLocation {
 

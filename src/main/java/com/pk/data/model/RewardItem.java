@@ -1,6 +1,6 @@
 package com.pk.data.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row of the rewards list; itemType selects how it is shown.
@@ -14,6 +14,6 @@ public class RewardItem {
     }
 
     public PunchCard punchCard;
-    @JsonName("itemType")
+    @SerializedName("itemType")
     public Types itemType;
 }

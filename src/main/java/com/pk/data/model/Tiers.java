@@ -2,21 +2,21 @@ package com.pk.data.model;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Tiers {
 
     public class Tier {
-        @JsonName("id")
+        @SerializedName("id")
         public String id;
 
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
 
-        @JsonName("description")
+        @SerializedName("description")
         public String description;
 
-        @JsonName("pointThreshold")
+        @SerializedName("pointThreshold")
         public Integer pointThreshold;
 
         /**
@@ -28,6 +28,6 @@ public class Tiers {
         }
     }
 
-    @JsonName("tiers")
+    @SerializedName("tiers")
     public List<Tier> tiers = null;
 }

@@ -4,7 +4,7 @@ import com.pk.data.model.rewards.TransactionsAndCredits;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list uses TransactionsAndCredits.Transaction, not the inner Transaction class declared here.
@@ -13,23 +13,23 @@ public class Transactions {
 
     public class Transaction {
 
-        @JsonName("id")
+        @SerializedName("id")
         public String id;
 
-        @JsonName("points")
+        @SerializedName("points")
         public String points;
 
-        @JsonName("earnedDate")
+        @SerializedName("earnedDate")
         public String earnedDate;
 
-        @JsonName("expirationDate")
+        @SerializedName("expirationDate")
         public String expirationDate;
     }
 
     /**
      * Null when the field is absent from the response.
      */
-    @JsonName("transactions")
+    @SerializedName("transactions")
     public List<TransactionsAndCredits.Transaction> transactions = null;
 
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.pk.iface.IParcelable
 import com.pk.util.ageInYears
 import com.pk.util.parseDate
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Compared with the age in whole years, so a user qualifies from their 21st birthday on.

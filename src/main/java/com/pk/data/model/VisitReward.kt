@@ -1,6 +1,6 @@
 package com.pk.data.model
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Numbers default to 0 and strings to empty when the response leaves a key out.

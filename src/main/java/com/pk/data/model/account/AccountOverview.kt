@@ -1,7 +1,7 @@
 package com.pk.data.model.account
 
 import com.pk.util.DateFormats
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 import java.text.ParseException
 import java.util.Date

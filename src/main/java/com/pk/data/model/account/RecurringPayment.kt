@@ -1,6 +1,6 @@
 package com.pk.data.model.account
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 /**

@@ -3,21 +3,21 @@ package com.pk.data.model.account;
 import java.io.Serializable;
 import java.util.List;
 
-import t2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable so it can be passed whole between screens; the nested Transaction class is
  * Serializable for the same reason.
  */
 public class Transactions implements Serializable {
-    @b_2("transactionCount")
+    @SerializedName("transactionCount")
     public Integer transactionCount;
 
     /**
      * Stays null, not empty, when the payload has no "transactions" key, so check it before
      * iterating.
      */
-    @b_2("transactions")
+    @SerializedName("transactions")
     public List<Transaction> transactions = null;
 
     /**
@@ -29,98 +29,98 @@ public class Transactions implements Serializable {
          * Numeric fields are boxed Doubles, so any of them can be null when the key is absent;
          * unbox with care.
          */
-        @b_2("gallons")
+        @SerializedName("gallons")
         public Double gallons;
 
-        @b_2("odometerNumber")
+        @SerializedName("odometerNumber")
         public Double odometerNumber;
 
-        @b_2("jobNumber")
+        @SerializedName("jobNumber")
         public Double jobNumber;
 
-        @b_2("driverNumber")
+        @SerializedName("driverNumber")
         public Double driverNumber;
 
-        @b_2("cardType")
+        @SerializedName("cardType")
         public String cardType;
 
         /**
          * Typed as Object, so its runtime type depends on what the JSON parser produces for this
          * key.
          */
-        @b_2("productAbbreviation")
+        @SerializedName("productAbbreviation")
         public Object productAbbreviation;
 
-        @b_2("accountNumber")
+        @SerializedName("accountNumber")
         public Double accountNumber;
 
-        @b_2("instoreTotal")
+        @SerializedName("instoreTotal")
         public Double instoreTotal;
 
-        @b_2("cardDescriptionOne")
+        @SerializedName("cardDescriptionOne")
         public String cardDescriptionOne;
 
-        @b_2("storeNumber")
+        @SerializedName("storeNumber")
         public Double storeNumber;
 
-        @b_2("cardNumber")
+        @SerializedName("cardNumber")
         public String cardNumber;
 
-        @b_2("adjustmentDescription")
+        @SerializedName("adjustmentDescription")
         public String adjustmentDescription;
 
-        @b_2("productNumber")
+        @SerializedName("productNumber")
         public String productNumber;
 
-        @b_2("transactionUpdateDate")
+        @SerializedName("transactionUpdateDate")
         public String transactionUpdateDate;
 
-        @b_2("transactionTime")
+        @SerializedName("transactionTime")
         public String transactionTime;
 
-        @b_2("cardDescriptionTwo")
+        @SerializedName("cardDescriptionTwo")
         public String cardDescriptionTwo;
 
-        @b_2("voucherNumber")
+        @SerializedName("voucherNumber")
         public Double voucherNumber;
 
-        @b_2("poNumber")
+        @SerializedName("poNumber")
         public Double poNumber;
 
-        @b_2("fuelAmount")
+        @SerializedName("fuelAmount")
         public Double fuelAmount;
 
-        @b_2("transactionTotal")
+        @SerializedName("transactionTotal")
         public Double transactionTotal;
 
-        @b_2("transactionNumber")
+        @SerializedName("transactionNumber")
         public String transactionNumber;
 
-        @b_2("type")
+        @SerializedName("type")
         public String type;
 
-        @b_2("vehicleNumber")
+        @SerializedName("vehicleNumber")
         public Double vehicleNumber;
 
-        @b_2("storeName")
+        @SerializedName("storeName")
         public String storeName;
 
-        @b_2("storeCity")
+        @SerializedName("storeCity")
         public String storeCity;
 
-        @b_2("cashAdvanceAmount")
+        @SerializedName("cashAdvanceAmount")
         public Double cashAdvanceAmount;
 
-        @b_2("storeZip")
+        @SerializedName("storeZip")
         public String storeZip;
 
-        @b_2("pricePerGallon")
+        @SerializedName("pricePerGallon")
         public Double pricePerGallon;
 
-        @b_2("transactionDate")
+        @SerializedName("transactionDate")
         public String transactionDate;
 
-        @b_2("storeState")
+        @SerializedName("storeState")
         public String storeState;
     }
 }

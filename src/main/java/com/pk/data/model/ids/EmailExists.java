@@ -1,6 +1,6 @@
 package com.pk.data.model.ids;
 
-import t2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request and response shapes for checking whether an email is already registered.
@@ -15,7 +15,7 @@ public class EmailExists {
     }
 
     public static class Response {
-        @b_2("emailExists")
+        @SerializedName("emailExists")
         public Boolean exists;
 
         /**

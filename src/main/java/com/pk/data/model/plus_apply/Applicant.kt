@@ -3,7 +3,7 @@ package com.pk.data.model.plus_apply
 import com.pk.data.model.AccountSecurity
 import com.pk.data.model.User
 import com.pk.data.model.UserAddress
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class Applicant {
 

@@ -3,7 +3,7 @@ package com.pk.data.model.plus_apply
 import android.os.Parcel
 import android.os.Parcelable
 import com.pk.iface.IParcelable
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class ApplicantVerificationResponse() : IParcelable {
 

@@ -1,6 +1,6 @@
 package com.pk.data.model.rewards
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Each field's key comes from its b_2 annotation, not the property name; renaming a property

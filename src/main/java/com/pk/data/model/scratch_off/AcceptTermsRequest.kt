@@ -1,6 +1,6 @@
 package com.pk.data.model.scratch_off
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Serialized under the key "Accepted", taken from b_2, not the lowercase property name.

@@ -1,6 +1,6 @@
 package com.pk.data.model.scratch_off
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The key "BonusTicketCount" comes from b_2; the count is an Int with no range check here.

@@ -1,6 +1,6 @@
 package com.pk.data.model.scratch_off
 
-import t2.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so GameDetails() builds a complete object with empty strings, zero

@@ -1,6 +1,6 @@
 package com.pk.data.model.scratch_off
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Extends ArrayList so a top-level array of games maps straight onto this type without a wrapper

@@ -1,6 +1,6 @@
 package com.pk.data.model.shopping
 
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The offerID field is serialized under the key "offerId"; every field is nullable, so unset ones

@@ -1,7 +1,7 @@
 package com.pk.data.model.ids
 
 import net.valbetec.appauth.AppAuthConfig
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.util.HashMap
 
 open class Auth {

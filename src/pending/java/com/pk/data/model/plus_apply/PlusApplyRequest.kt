@@ -10,7 +10,7 @@ import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
 import java.util.Enumeration
-import t2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Defines the request object for submitting the PLUS application for the current user.
