@@ -14,6 +14,7 @@ ROOT = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
 TARGET = os.path.join(ROOT, "target")
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 APP_RES = os.path.join(ROOT, "src/main/res")
+APP_ASSETS = os.path.join(ROOT, "src/main/assets")
 APP_PACKAGES = ["com.pk", "com.synevo"]  # the app's R packages beside the manifest's
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
@@ -31,6 +32,7 @@ def normalise(text, layout):
 
 def unpack_aars():
     aars = os.path.join(TARGET, "aars")
+    shutil.rmtree(os.path.join(TARGET, "aar"), ignore_errors=True)
     classes = os.path.join(TARGET, "classes")
     os.makedirs(classes, exist_ok=True)
     res_dirs, packages = [], []
@@ -68,7 +70,7 @@ def main():
     os.makedirs(gen)
     apk = os.path.join(TARGET, "resources.ap_")
     extra = [p for p in dict.fromkeys(APP_PACKAGES + packages)]
-    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST, "-S", APP_RES]
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST, "-S", APP_RES, "-A", APP_ASSETS]
     for d in res_dirs:
         cmd += ["-S", d]
     cmd += ["-I", FRAMEWORK, "-J", gen, "-F", apk, "--extra-packages", ":".join(extra)]

@@ -40,6 +40,15 @@ object PapyrusExecutor {
         background.execute(StackTraceRunnable { runnable() })
     }
 
+    /**
+     * The Runnable forms, for Java callers and task objects.
+     */
+    @JvmStatic
+    fun ui(runnable: Runnable) = ui.execute(StackTraceRunnable { runnable.run() })
+
+    @JvmStatic
+    fun background(runnable: Runnable) = background.execute(StackTraceRunnable { runnable.run() })
+
     @Synchronized
     fun ui(timeout: Long, runnable: () -> Unit) {
         val wrapped = StackTraceRunnable { runnable() }

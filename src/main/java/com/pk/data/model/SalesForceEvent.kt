@@ -2,12 +2,12 @@ package com.pk.data.model
 
 import com.google.gson.annotations.SerializedName
 import com.kwiktrip.R
-import kotlinx.coroutines.internal.i_2
+import com.synevo.util.Res
 
 /**
  * AppID defaults to a value taken from a string resource, so only eventName has to be passed.
  */
 data class SalesForceEvent(
     @SerializedName("AppEventName") val eventName: String,
-    @SerializedName("AppID") val appID: String = i_2.M0(R.string.sf_app_id),
+    @SerializedName("AppID") val appID: String = Res.string(R.string.sf_app_id),
 )

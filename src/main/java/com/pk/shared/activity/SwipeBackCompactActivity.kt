@@ -8,13 +8,13 @@ import android.widget.RelativeLayout
 
 import com.liuguangqiang.swipeback.SwipeBackLayout
 import com.pk.R
-import com.pk.feature.main_screen.BaseActivity
+import com.pk.ui.activity.BaseActivity
 
 /**
  * 位于屏幕边缘向内滑动,滑动达到一定程度关闭activity
  * @see {@link SwipeBackLayout}
  */
-class SwipeBackCompactActivity : BaseActivity(), SwipeBackLayout.SwipeBackListener {
+open class SwipeBackCompactActivity : BaseActivity(), SwipeBackLayout.SwipeBackListener {
     protected var swipeBackLayout: SwipeBackLayout? = null
     private var ivShadow: ImageView? = null
 

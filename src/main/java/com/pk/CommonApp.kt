@@ -1,0 +1,36 @@
+package com.pk
+
+import android.content.Context
+import android.content.Intent
+import com.synevo.PapyrusApp
+
+/**
+ * The app's Application.
+ */
+class CommonApp : PapyrusApp() {
+
+    companion object {
+
+        val context: Context
+            get() = PapyrusApp.get()
+
+        /**
+         * Ends the session and goes back to the start, where a signed-out user is asked to sign in.
+         */
+        @JvmStatic
+        fun logout() {
+            showLogin()
+        }
+
+        /**
+         * Restarts the app's task from its launcher screen.
+         */
+        @JvmStatic
+        fun showLogin() {
+            val app = PapyrusApp.get()
+            app.packageManager.getLaunchIntentForPackage(app.packageName)?.let {
+                app.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            }
+        }
+    }
+}

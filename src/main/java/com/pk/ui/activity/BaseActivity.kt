@@ -1,0 +1,87 @@
+package com.pk.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.kwiktrip.R
+import com.synevo.iface.IResultCallback
+import com.synevo.ui.activity.PapyrusActivity
+import com.synevo.ui.toolbar.PapyrusToolbar
+import com.synevo.util.Res
+
+/**
+ * Base of the app's screens: the app's toolbar look, content set from a layout or a fragment, and
+ * the loading overlay.
+ */
+abstract class BaseActivity : PapyrusActivity() {
+
+    /** The fragment last set as content with setContent. */
+    @JvmField
+    var mCurrentFragment: Fragment? = null
+
+    val loadingView: View?
+        get() = findViewById(R.id.papyrus_loading)
+
+    val loadingText: TextView?
+        get() = findViewById(R.id.papyrus_loading_text)
+
+    override fun configureToolbar(toolbar: PapyrusToolbar) {
+        toolbar.setToolbarBackground(Res.color(R.color.red))
+        toolbar.titleView.setTextColor(Res.color(R.color.white))
+    }
+
+    /**
+     * The back arrow, going back.
+     */
+    fun setBackNavigation() {
+        mToolbar?.setNavigation(R.drawable.ic_back) { onBackPressed() }
+    }
+
+    /**
+     * Shows [layout] as the content, in place of what was there, and returns its view.
+     */
+    fun setContent(@LayoutRes layout: Int): View {
+        val container = contentContainer
+        container.removeAllViews()
+        return LayoutInflater.from(this).inflate(layout, container, true)
+    }
+
+    /**
+     * Shows [fragment] as the content, in place of what was there, without a back step. The
+     * animations are enter and exit.
+     */
+    open fun setContent(fragment: Fragment?, vararg animations: Int) {
+        fragment ?: return
+        mCurrentFragment = fragment
+        supportFragmentManager.beginTransaction().apply {
+            if (animations.size >= 2) setCustomAnimations(animations[0], animations[1])
+        }.replace(R.id.content_container, fragment).commitNow()
+        onContentUpdated()
+    }
+
+    fun showLoading() = setLoadingVisible(true)
+
+    fun hideLoading() = setLoadingVisible(false)
+
+    fun navigate(destination: Class<out Activity>) = startActivity(destination, null, false)
+
+    /**
+     * Finishes with the slide-down exit.
+     */
+    fun finishWithAnim() {
+        finish()
+        overridePendingTransition(0, R.anim.slide_out_bottom)
+    }
+
+    /**
+     * Starts [T] with the given extras; its result goes to [onResult].
+     */
+    inline fun <reified T : Activity> launchActivityForResult(vararg extras: Pair<String, Any?>, noinline onResult: (resultCode: Int, data: Intent?) -> Unit) {
+        startActivityForResult(Intent(this, T::class.java).putExtras(bundleOf(*extras)), IResultCallback(onResult))
+    }
+}

@@ -1,0 +1,32 @@
+package com.pk.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import com.pk.ui.activity.BasePapyrusActivity
+
+/**
+ * A form shown as one step of a step-by-step screen, whose continue button it drives.
+ */
+abstract class FormBaseFragment : BaseFragment() {
+
+    /**
+     * Whether the form is complete and valid; with [showErrors] the fields show what is wrong.
+     */
+    open fun validate(showErrors: Boolean): Boolean = true
+
+    /** The form's views are there to be set up. */
+    open fun onViewReady(view: View, savedInstanceState: Bundle?) {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewReady(view, savedInstanceState)
+    }
+
+    fun setSubmitEnabled(enabled: Boolean) {
+        (activity as? BasePapyrusActivity)?.setContinueEnabled(enabled)
+    }
+
+    fun setButtonText(text: String) {
+        (activity as? BasePapyrusActivity)?.continueLabel?.text = text
+    }
+}
