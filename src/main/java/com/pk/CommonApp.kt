@@ -2,12 +2,18 @@ package com.pk
 
 import android.content.Context
 import android.content.Intent
+import com.pk.global.SalesForce
 import com.synevo.PapyrusApp
 
 /**
  * The app's Application.
  */
 class CommonApp : PapyrusApp() {
+
+    override fun onCreate() {
+        super.onCreate()
+        SalesForce.onAppCreated(this)
+    }
 
     companion object {
 

@@ -16,4 +16,8 @@ public final class Logger {
     public static void d(String message) {
         Log.d(TAG, message);
     }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

@@ -2,14 +2,26 @@ package com.pk.util
 
 import com.appsflyer.AFInAppEventType
 import com.appsflyer.AppsFlyerLib
-import com.google.firebase.perf.session.b_2
-import com.google.firebase.perf.session.c_2
-import com.pk.data.api.ApiClient2
 import com.pk.global.AppGlobals
 import com.pk.util.analytics.CommonAnalytics
 import tracking.AnalyticsTracker
 
 object Analytics : CommonAnalytics() {
+
+    // The names the screens and repositories reach this object by.
+    val tracker get() = this
+    val Events get() = this
+    val client get() = this
+    val wrapper get() = this
+    val common get() = this
+    val commonAnalytics get() = this
+
+    /**
+     * An event with no parameters.
+     */
+    fun trackEvent(name: String) = AnalyticsTracker.logEvent(this, name)
+
+    fun track(name: String) = trackEvent(name)
 
     fun trackOfferInStoreUpdated(offerName: String, offerAddedCount: Int) {
         // Offer names are cut to their first 99 characters, e.g. a 150-character name is sent as
@@ -91,8 +103,7 @@ object Analytics : CommonAnalytics() {
         // Only the three known methods get a performance label; any other method skips this step
         // entirely.
         performanceLabel?.let { label ->
-            c_2.a(b_2.a(label, null, 2, null,
-                ApiClient2.get()))
+            AnalyticsTracker.logEvent(this, label)
         }
     }
 

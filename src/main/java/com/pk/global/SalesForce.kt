@@ -19,6 +19,8 @@ import startup.AppInitializer
 
 object SalesForce : AppInitializer {
 
+    val instance get() = this
+
     var registrationManager: RegistrationManager? = null
     var inboxManager: InboxMessageManager? = null
     var inAppMessageManager: InAppMessageManager? = null

@@ -3,27 +3,25 @@ package com.pk.util.analytics
 import com.appsflyer.AFInAppEventParameterName
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.perf.session.b_2
-import com.google.firebase.perf.session.c_2
-import com.pk.data.api.ApiClient2
-import com.pk.global.BigBrother
-import extensions.logEvent
+import com.pk.global.AppGlobals
+import tracking.logEvent
+import tracking.AnalyticsTracker
 import kotlin.math.max
 import kotlin.math.min
 
-class CommonAnalytics {
+open class CommonAnalytics {
 
-    private val firebaseAnalytics = FirebaseAnalytics.getInstance(BigBrother.app)
+    val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(AppGlobals.app)
     /**
      * One mutable field shared by every trackError call on this instance, with no synchronization.
      */
     private var errorLocation = "not set"
 
     fun trackCouponSaved(couponID: String, couponName: String) {
-        val eventValues = hashMapOf(
+        val eventValues = hashMapOf<String, Any>(
                 AFInAppEventParameterName.CONTENT_TYPE to "$couponID : $couponName")
         AppsFlyerLib.getInstance()
-                .logEvent(BigBrother.app, "af_coupon_saved", eventValues)
+                .logEvent(AppGlobals.app, "af_coupon_saved", eventValues)
 
         firebaseAnalytics.logEvent("coupon_saved") {
             putString("couponId", "$couponID : $couponName")
@@ -35,23 +33,17 @@ class CommonAnalytics {
             putString("authMethod", method)
         }
         AppsFlyerLib.getInstance()
-                .logEvent(BigBrother.app, "af_login", null)
+                .logEvent(AppGlobals.app, "af_login", null)
 
-        // These calls use a positional argument shape that is the same at every c_2/b_2 call site
-        // here. Passing 2 and the nulls in the same places keeps the calls consistent.
-        c_2.a(
-                b_2.a(
-                        "login", null, 2, null, ApiClient2.instance()
-                )
-        )
+        AnalyticsTracker.logEvent(this, "login")
     }
 
     fun trackSweepstakesEntered(sweepstakesName: String, entryCount: Int) {
-        val eventValues = hashMapOf(
+        val eventValues = hashMapOf<String, Any>(
                 AFInAppEventParameterName.CONTENT_TYPE to sweepstakesName,
                 AFInAppEventParameterName.QUANTITY to entryCount)
         AppsFlyerLib.getInstance()
-                .logEvent(BigBrother.app, "af_sweepstakes_entry", eventValues)
+                .logEvent(AppGlobals.app, "af_sweepstakes_entry", eventValues)
 
         firebaseAnalytics.logEvent("sweepstake_entry") {
             putString("sweepstakeName", sweepstakesName)
@@ -156,10 +148,7 @@ class CommonAnalytics {
             putString("storeId", storeID)
         }
 
-        c_2.a(
-                    b_2.a(
-                        "mobileOrder_carryout_start", null, 2, null, ApiClient2.instance())
-            )
+        AnalyticsTracker.logEvent(this, "mobileOrder_carryout_start")
     }
 
     fun trackMobileOrderOrderCurbsideClick(storeID: String) {
@@ -167,10 +156,7 @@ class CommonAnalytics {
             putString("storeId", storeID)
         }
 
-        c_2.a(
-                b_2.a(
-                        "mobileOrder_curbside_start", null, 2, null, ApiClient2.instance())
-        )
+        AnalyticsTracker.logEvent(this, "mobileOrder_curbside_start")
     }
 
     fun trackMobileOrderOrderDeliveryClick(storeID: String) {
@@ -178,10 +164,7 @@ class CommonAnalytics {
             putString("storeId", storeID)
         }
 
-        c_2.a(
-                b_2.a(
-                        "mobileOrder_delivery_start", null, 2, null, ApiClient2.instance())
-        )
+        AnalyticsTracker.logEvent(this, "mobileOrder_delivery_start")
     }
 
     fun trackPullTabBonusTicketExchange(bonusTicketsCount: Int) {
@@ -204,10 +187,7 @@ class CommonAnalytics {
             if(entriesWon != null) { putInt("entriesWon", entriesWon) }
         }
 
-        c_2.a(
-                b_2.a(
-                        "pullTab_prizeAwarded_complete", null, 2, null, ApiClient2.instance())
-        )
+        AnalyticsTracker.logEvent(this, "pullTab_prizeAwarded_complete")
     }
 
     fun trackScratchGameBonusTicketExchange(bonusTicketsCount: Int) {
@@ -226,10 +206,7 @@ class CommonAnalytics {
             if(entriesWon != null) { putInt("entriesWon", entriesWon) }
         }
 
-        c_2.a(
-                b_2.a(
-                        "scratchGame_prizeAwarded_complete", null, 2, null, ApiClient2.instance())
-        )
+        AnalyticsTracker.logEvent(this, "scratchGame_prizeAwarded_complete")
     }
 
     fun trackSweepstakesViewed(sweepstakesName: String) {
