@@ -1,5 +1,6 @@
 package tracking
 
+import com.pk.data.model.BarcodeModel
 import com.pk.util.Analytics
 
 /**
@@ -14,30 +15,20 @@ object AppState {
     /** Whether the user holds a payment card account, once known. */
     var hasKwikCard: Boolean? = null
 
-    val barcode = Barcode()
+    val barcode = BarcodeModel()
 
     val eventTracker = EventTracker
 
     fun update(hasKwikCard: Boolean?) {
         this.hasKwikCard = hasKwikCard
+        barcode.hasCard = hasKwikCard == true
     }
 
     /**
      * The payment barcode of the linked payment card, or null when there is none.
      */
     fun setBarCode(barCode: String?) {
-        barcode.barCode = barCode
-    }
-
-    /**
-     * The user as the barcode screen shows them.
-     */
-    class Barcode {
-        var cardNumber: String? = null
-        var firstName: String? = null
-        var lastName: String? = null
-        var zipCode: String? = null
-        var barCode: String? = null
+        barcode.paymentCardNumber = barCode
     }
 }
 
@@ -50,6 +41,7 @@ fun AppState.identifyUser(cardNumber: String) {
 
 fun AppState.updateUserState(pkaid: String?, first: String?, last: String?, zip: String?) {
     userId = pkaid
+    barcode.accountId = pkaid
     barcode.firstName = first
     barcode.lastName = last
     barcode.zipCode = zip

@@ -2,7 +2,9 @@ package com.pk
 
 import android.content.Context
 import android.content.Intent
+import com.pk.global.MigrationInitializer
 import com.pk.global.SalesForce
+import com.pk.state.AppAuthStateHolder
 import com.synevo.PapyrusApp
 
 /**
@@ -12,6 +14,7 @@ class CommonApp : PapyrusApp() {
 
     override fun onCreate() {
         super.onCreate()
+        MigrationInitializer().onAppCreated(this)
         SalesForce.onAppCreated(this)
     }
 
@@ -25,6 +28,7 @@ class CommonApp : PapyrusApp() {
          */
         @JvmStatic
         fun logout() {
+            AppAuthStateHolder.clear()
             showLogin()
         }
 

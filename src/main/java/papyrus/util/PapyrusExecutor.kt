@@ -40,6 +40,11 @@ object PapyrusExecutor {
         background.execute(StackTraceRunnable { runnable() })
     }
 
+    /** The executors, for APIs that take one. */
+    fun ui(): Executor = ui
+
+    fun background(): Executor = background
+
     /**
      * The Runnable forms, for Java callers and task objects.
      */

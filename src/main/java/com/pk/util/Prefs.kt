@@ -44,6 +44,13 @@ class BooleanPref(key: String, default: Boolean) : Pref<Boolean>(key, default) {
     }
 }
 
+class IntPref(key: String, default: Int) : Pref<Int>(key, default) {
+    override fun read(prefs: SharedPreferences) = prefs.getInt(key, default)
+    override fun write(editor: SharedPreferences.Editor, value: Int) {
+        editor.putInt(key, value)
+    }
+}
+
 /**
  * A string that may be absent; null removes it.
  */

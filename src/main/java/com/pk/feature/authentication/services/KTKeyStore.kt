@@ -9,8 +9,8 @@ import android.util.Base64
 import android.util.Log
 
 import com.pk.feature.authentication.AppAuth
-import com.pk.feature.authentication.AppAuthException
-import com.pk.feature.authentication.KTKeyStoreResult
+import net.valbetec.appauth.AppAuthException
+import net.valbetec.appauth.KTKeyStoreResult
 
 import java.io.IOException
 import java.nio.charset.StandardCharsets

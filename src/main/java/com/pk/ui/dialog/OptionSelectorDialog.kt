@@ -6,20 +6,17 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.appcompat.widget.d_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.kwiktrip.R
 import com.synevo.ui.activity.PapyrusActivity
 import com.synevo.ui.view.PapyrusTextView
 import com.synevo.util.DialogCallbacks
-import com.pk.ui.activity.ReadAllClickListener
-import com.pk.ui.activity.preferences.DistanceFilterCallback
-import extensions.AnalyticsTracker
-import kotlinx.coroutines.internal.i_2
+import com.synevo.util.Res
 
 /**
  * Options travel through the intent as a Parcelable list, hence the OptionItem plus Parcelable
@@ -46,7 +43,7 @@ class OptionSelectorDialog<T> : PapyrusActivity() where T : OptionSelectorDialog
             start()
         }
         alertDialog.animate().run {
-            translationY(i_2.m(0.0f))
+            translationY(Res.dp(0.0f))
             start()
         }
 
@@ -86,13 +83,13 @@ class OptionSelectorDialog<T> : PapyrusActivity() where T : OptionSelectorDialog
      */
     fun hideDialog() {
         alertDialog.animate().run {
-            translationY(i_2.m(300.0f))
+            translationY(Res.dp(300.0f))
             start()
         }
         alertView.animate().run {
             alpha(0.0f)
             duration = 400
-            withEndAction(d_2(this@OptionSelectorDialog))
+            withEndAction(FinishTask(this@OptionSelectorDialog))
             start()
         }
     }
@@ -159,5 +156,35 @@ class OptionSelectorDialog<T> : PapyrusActivity() where T : OptionSelectorDialog
 
     companion object {
         val NONE = 0
+    }
+
+    /** Closes the dialog without a transition. */
+    class FinishTask(private val activity: Activity) : Runnable {
+        override fun run() {
+            activity.finish()
+            activity.overridePendingTransition(0, 0)
+        }
+    }
+
+    /** A tap on the backdrop goes back. */
+    class DistanceFilterCallback(private val activity: Activity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.onBackPressed()
+    }
+
+    /** A tapped option is the selection. */
+    class ReadAllClickListener<T>(private val adapter: OptionAdapter<T>, private val item: T) : View.OnClickListener
+            where T : OptionItem, T : Parcelable {
+        override fun onClick(v: View) = adapter.callback.onSelected(item)
+    }
+
+    /** An empty title takes no room. */
+    object AnalyticsTracker {
+        fun markEmpty(view: View) {
+            view.visibility = View.GONE
+        }
+
+        fun markFilled(view: View) {
+            view.visibility = View.VISIBLE
+        }
     }
 }

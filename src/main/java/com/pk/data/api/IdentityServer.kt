@@ -50,7 +50,7 @@ object IdentityServer {
                 .writeTimeout(incr, timeout)
 
         Retrofit.Builder()
-            .baseUrl(Res.string(R.string.identity_server_url))
+            .baseUrl(ApiClient.setting(R.string.identity_server_url))
             .client(httpClient.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -72,7 +72,7 @@ object IdentityServer {
         val tokenType = response.tokenType
         // Tokens are treated as expired one minute early
         val expiryTime =
-            System.currentTimeMillis() + (response.expiresIn - 60) * 1000
+            System.currentTimeMillis() + ((response.expiresIn ?: 0) - 60) * 1000
 
         AppAuthStateHolder.tokenExpiry = expiryTime
         AppAuthStateHolder.refreshToken = refreshToken
@@ -99,6 +99,16 @@ object IdentityServer {
         AppAuthStateHolder.refreshToken?.let {
             TokenCallback().synchronously(getApi().refreshToken(Auth.RefreshRequest(it)))
         }
+    }
+
+    /**
+     * Revokes [refreshToken] at the identity server, then runs [done] whatever the answer.
+     */
+    fun revoke(refreshToken: String, done: () -> Unit) {
+        getApi().revokeToken(Revocation.Request(refreshToken)).enqueue(ApiCallback<ResponseBody>(null) {
+            onSuccess { done() }
+            onError { done() }
+        })
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.biometric.BiometricPrompt.PromptInfo
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import java.util.concurrent.Executor
 
 /**

@@ -46,7 +46,7 @@ class HeaderInterceptor : Interceptor {
                 } catch (e: AppAuthException) {
                     // A failed refresh drops the whole auth state, so the request below finds no
                     // token and gets the local 401.
-                    AppAuthStateHolder.clearState()
+                    AppAuthStateHolder.clear()
                 }
                 response = authenticatedRequest(AppAuthStateHolder.accessToken)
                 if (response == null) {

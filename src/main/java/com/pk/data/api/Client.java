@@ -2,7 +2,7 @@ package com.pk.data.api;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.q_2;
+import com.google.gson.JsonElement;
 import com.pk.data.model.Coupons;
 import com.pk.data.model.EmailLoginModel;
 import com.pk.data.model.FeedbackRequest;
@@ -113,7 +113,7 @@ public interface Client {
      * The response is left as a generic Gson tree rather than a typed model.
      */
     @PATCH("v2/kwikrewards/offers/{offerId}")
-    Call<q_2> setCoupon(
+    Call<JsonElement> setCoupon(
             @Path("offerId") String offerId,
             @Body PatchCouponRequest couponRequest
     );

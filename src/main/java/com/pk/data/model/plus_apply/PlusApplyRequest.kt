@@ -131,7 +131,7 @@ abstract class PlusApplyRequest @Throws(SocketException::class) constructor() {
         for (holder: CardHolder in lstHolder) {
             val item = PlusApplyCardHolder()
             item.setName(holder.firstName, holder.lastName)
-            item.setSecurityId(holder.pin)
+            item.securityId = holder.pin
             itemmedCardholders.add(item)
         }
         // Replaces any earlier list entirely; calling again does not append.

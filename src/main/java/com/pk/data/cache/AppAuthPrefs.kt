@@ -1,16 +1,19 @@
 package com.pk.data.cache
 
 import android.os.Build
-import biometric.BiometricPromptHelper
+import androidx.fragment.app.FragmentActivity
+import com.pk.feature.authentication.BiometricsPrompt
+import com.pk.feature.authentication.services.IEncryptor
+import com.pk.feature.authentication.services.KTKeyStore
 import com.pk.global.AppGlobals
+import com.pk.shared.encryption.ChaChaEncryptor
 import com.pk.state.AppAuthStateHolder
 import com.pk.util.BooleanPref
 import com.pk.util.SharedPrefsStore
-import crypto.Encryptor
-import crypto.KeyStoreEncryptor
-import crypto.PlainEncryptor
 import net.valbetec.appauth.AppAuthException
 import net.valbetec.appauth.KTKeyStoreResult
+
+private const val APP_AUTH_PREFERENCES = "APP_AUTH_PREFERENCES"
 
 /**
  * Holds the app-auth preferences; every delegated value here is bound to APP_AUTH_PREFERENCES
@@ -21,11 +24,11 @@ object AppAuthPrefs {
     var appLockEnabled: Boolean by BooleanPref("KEY_APP_LOCK_ENABLED", false).apply { attach(APP_AUTH_PREFERENCES) }
 
     /**
-     * Chosen once on first use; KeyStoreEncryptor needs API 23 (M) and key-store mode enabled,
-     * otherwise PlainEncryptor is used for the whole process.
+     * Chosen once on first use; the key store needs API 23 (M) and key-store mode enabled,
+     * otherwise the ChaCha encryptor is used for the whole process.
      */
-    val encryptor: Encryptor by lazy {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppAuthStateHolder.isKeyStoreEnabled()) KeyStoreEncryptor() else PlainEncryptor()
+    val encryptor: IEncryptor by lazy {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppAuthStateHolder.isKeyStoreEnabled()) KTKeyStore() else ChaChaEncryptor()
     }
 
     var refreshToken: String? by SharedPrefsStore("KEY_REFRESH_TOKEN", null).apply { attach(APP_AUTH_PREFERENCES) }
@@ -40,7 +43,7 @@ object AppAuthPrefs {
             // Decrypt before resetKey: once the key is reset the stored ciphertext can no longer
             // be read with it.
             val refreshToken = refreshToken2
-            run { encryptor.resetKey() }
+            run { encryptor.update() }
             storeRefreshToken(refreshToken)
         } catch (error: AppAuthException) {
             // Only a USER_NOT_AUTHENTICATED failure on the first attempt gets a biometric retry;
@@ -50,16 +53,12 @@ object AppAuthPrefs {
             }
             val activity = AppGlobals.currentActivity
             activity?.let {
-                BiometricPromptHelper(1).apply {
-                    title = "Unlock App"
-                    confirmationRequired = true
-                    show(it) {
+                BiometricsPrompt().title("Unlock App").confirmationRequired(true).build(it as FragmentActivity) {
                         // retry = false so a second USER_NOT_AUTHENTICATED rethrows instead of
                         // prompting again.
                         onSuccess { reSaveRefreshToken(retry = false) }
-                        onFailure { throw error }
-                    }
-                }
+                        onFail { throw error }
+                }.authenticate()
             } ?: throw error
         }
     }
@@ -72,5 +71,7 @@ object AppAuthPrefs {
     }
 
     val configHash by SharedPrefsStore("KEY_LAST_HASH", null).apply { attach(APP_AUTH_PREFERENCES) }
+
+    fun isSignedIn() = refreshToken != null
 
 }

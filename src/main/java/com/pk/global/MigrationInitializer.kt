@@ -7,8 +7,8 @@ import com.pk.data.cache.AppAuthPrefs
 import com.pk.data.cache.CachePrefs
 import com.pk.state.AppAuthStateHolder
 import com.pk.util.BooleanPref
-import com.pk.util.StringPref
-import com.pk.util.WaitLatch
+import com.pk.util.SharedPrefsStore
+import com.pk.initializers.WaitLatch
 import legacy.LegacyValueConverter
 import startup.AppInitializer
 
@@ -16,6 +16,11 @@ class MigrationInitializer : AppInitializer {
 
     companion object {
         val migrationLatch = WaitLatch()
+
+        /**
+         * Runs [action] once the migrations are done, at once when they already are.
+         */
+        fun onMigrationsComplete(action: () -> Unit) = migrationLatch.observe(action)
     }
 
     override fun onAppCreated(application: Application) {
@@ -56,7 +61,7 @@ class MigrationInitializer : AppInitializer {
         // never repeats.
         if (isFingerprintLoginEnabled) {
             isFingerprintLoginEnabled = false
-            AppAuthPrefs.setAppLockEnabled(true)
+            AppAuthPrefs.appLockEnabled = true
         }
 
         legacyRefreshToken?.also { refreshToken ->
@@ -77,11 +82,10 @@ class MigrationInitializer : AppInitializer {
 
         // Queued tasks are registered first; releasing afterwards lets the latch proceed once they
         // all finish.
-        migrationLatch.blocking = false
-        migrationLatch.tryRelease()
+        migrationLatch.activate()
     }
 
-    private val refreshTokenPref = StringPref("refreshToken", null)
+    private val refreshTokenPref = SharedPrefsStore("refreshToken", null)
     private val fingerprintPref = BooleanPref("FINGERPRINT_ENABLED", false)
 
     private var legacyRefreshToken by refreshTokenPref

@@ -6,10 +6,10 @@ import com.google.gson.JsonSyntaxException
 import com.kwiktrip.R
 import com.synevo.util.Res
 import com.pk.CommonApp
-import com.pk.chooseMessage
+import com.pk.pick
 import com.pk.data.model.Error
 import com.pk.util.Analytics
-import logging.AnalyticsTracker
+import tracking.AnalyticsTracker
 import java.security.cert.CertPathValidatorException
 import papyrus.core.NavigatorProvider
 import retrofit2.Call
@@ -38,8 +38,7 @@ class LegacyApiCallback<T> constructor(private var apiResponseInterface: ApiResp
             Gson().fromJson(errorBody, Error::class.java)
         }catch(parseException: JsonSyntaxException) {
             Error().apply {
-                message = chooseMessage(
-                    false,
+                message = (parseException.message != null).pick(
                     parseException.message,
                     Res.string(R.string.generic_error)
                 )
@@ -54,11 +53,9 @@ class LegacyApiCallback<T> constructor(private var apiResponseInterface: ApiResp
         var error = Error()
         // A certificate path failure is shown as no internet; otherwise the throwable's message is
         // used, or the generic error.
-        error.message = chooseMessage(
-            t is CertPathValidatorException,
+        error.message = (t is CertPathValidatorException).pick(
             Res.string(R.string.no_internet),
-            chooseMessage(
-                false,
+            (t.message != null).pick(
                 t.message,
                 Res.string(R.string.generic_error)
             )
@@ -66,8 +63,8 @@ class LegacyApiCallback<T> constructor(private var apiResponseInterface: ApiResp
         Analytics.commonAnalytics.trackError(
             method = call.request().method,
             endpoint = call.request().url.pathSegments.joinToString("/"),
-            responseCode = error.code.toString(),
-            responseMessage = error.message ?: "Empty Response Body"
+            errorCode = error.code.toString(),
+            errorDescription = error.message ?: "Empty Response Body"
         )
         // The callback receives transport failures with no response code set.
         apiResponseInterface?.onFailure(error ?: return)
@@ -86,8 +83,8 @@ class LegacyApiCallback<T> constructor(private var apiResponseInterface: ApiResp
             Analytics.commonAnalytics.trackError(
                 method = call.request().method,
                 endpoint = call.request().url.pathSegments.joinToString("/"),
-                responseCode = response.code().toString(),
-                responseMessage = errorBody ?: "Empty Response Body"
+                errorCode = response.code().toString(),
+                errorDescription = errorBody ?: "Empty Response Body"
             )
             var error = errorBody?.let { getError(it) }
             if(error == null) {

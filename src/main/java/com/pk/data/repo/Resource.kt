@@ -1,0 +1,15 @@
+package com.pk.data.repo
+
+import com.pk.data.model.Error
+
+/**
+ * A repository's load: its status, and the data or the error it ended with.
+ */
+data class Resource<T>(
+    val status: Status = Status.SUCCESSFUL,
+    val data: T? = null,
+    val error: Error? = null
+) {
+    val responseType: Status
+        get() = status
+}

@@ -1,0 +1,22 @@
+package com.pk.extension
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.pk.data.repo.Resource
+import com.pk.data.repo.Status
+
+/**
+ * Hands [observer] the first value that is a result, then stops observing; a Resource that is
+ * still loading is not a result yet.
+ */
+fun <T> LiveData<T>.observeOnce(observer: Observer<T>) {
+    observeForever(object : Observer<T> {
+        override fun onChanged(value: T) {
+            if ((value as? Resource<*>)?.status == Status.LOADING) return
+            removeObserver(this)
+            observer.onChanged(value)
+        }
+    })
+}
+
+fun <T> LiveData<T>.observeOnce(block: (T) -> Unit) = observeOnce(Observer(block))
