@@ -4,69 +4,48 @@
 // paths (/v2/...) and the identity paths (/connect/..., /api/usermanagement/...).
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import com.sun.net.httpserver.*;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-import static backend.Http.ApiError;
-import static backend.Http.Req;
-import static backend.Http.Res;
+import java.util.*;
+import java.util.concurrent.*;
+import static backend.Http.*;
 
 public final class BackendServer {
-    /** A 1x1 PNG, served for every /images/... path that the seed's image URLs point to. */
+    /** A 1x1 PNG, answered for every /images/... URL the seed uses. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    @FunctionalInterface
-    interface Handler {
-        Res handle(Req r);
-    }
+    interface Handler { Res handle(Req r); }
 
-    /** Path pattern segments are lower-case; "*" matches one segment, captured as a parameter. */
+    /** Pattern segments are lower-case; "*" matches one segment and is captured as a parameter. */
     private record Route(String method, String[] segs, boolean open, Handler handler) {
         List<String> match(List<String> path) {
             if (path.size() != segs.length) return null;
             List<String> params = new ArrayList<>();
-            for (int i = 0; i < segs.length; i++) {
+            for (int i = 0; i < segs.length; i++)
                 if (segs[i].equals("*")) params.add(path.get(i));
                 else if (!segs[i].equals(path.get(i).toLowerCase(Locale.ROOT))) return null;
-            }
             return params;
         }
 
-        long wildcards() {
-            return Arrays.stream(segs).filter("*"::equals).count();
-        }
+        long wildcards() { return Arrays.stream(segs).filter("*"::equals).count(); }
     }
 
     private final State state = new State();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
-    private final ExecutorService pool;
+    private final ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
+        Thread t = new Thread(r, "backend-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
 
     private BackendServer(int port) throws IOException {
         state.load();
         registerRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
-        pool = Executors.newFixedThreadPool(8, r -> {
-            Thread t = new Thread(r, "backend-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
         http.setExecutor(pool);
         http.createContext("/", this::exchange);
         http.start();
@@ -74,69 +53,43 @@ public final class BackendServer {
 
     /** Binds 127.0.0.1 (port 0 picks a free port), loads the seed and starts serving. */
     public static BackendServer start(int port) {
-        try {
-            return new BackendServer(port);
-        } catch (IOException e) {
-            throw new UncheckedIOException("Cannot start the backend stand-in on port " + port, e);
-        }
+        try { return new BackendServer(port); }
+        catch (IOException e) { throw new UncheckedIOException("Cannot start the backend stand-in on port " + port, e); }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
-    }
+    public int port() { return http.getAddress().getPort(); }
+    public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
     /** Reloads the seed: users, catalog, tokens, codes and applications all go back to the start. */
-    public void reset() {
-        synchronized (state) {
-            state.load();
-        }
-    }
+    public void reset() { synchronized (state) { state.load(); } }
+    public void stop() { http.stop(0); pool.shutdownNow(); }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
+    /** Optional first argument: the port (default 0, a free one). Prints the base URL, serves until killed. */
     public static void main(String[] args) throws InterruptedException {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.baseUrl());
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
         System.out.flush();
         Thread.currentThread().join();
     }
-
-    // ---- routing ----
 
     private void on(String method, String pattern, boolean open, Handler h) {
         routes.add(new Route(method, pattern.toLowerCase(Locale.ROOT).split("/"), open, h));
     }
 
-    private void get(String p, Handler h) {
-        on("GET", p, false, h);
-    }
-
-    private void post(String p, Handler h) {
-        on("POST", p, false, h);
-    }
+    private void get(String p, Handler h) { on("GET", p, false, h); }
+    private void post(String p, Handler h) { on("POST", p, false, h); }
 
     private void registerRoutes() {
         Identity id = new Identity(state);
         Api a = new Api(state);
         CommonApi c = new CommonApi(state);
-        // Identity server and helpers (no token needed).
+        // Identity server and static helpers: no token.
         on("GET", "connect/authorize", true, id::authorize);
         on("POST", "connect/authorize", true, id::authorize);
         on("POST", "connect/token", true, id::token);
         on("POST", "connect/revocation", true, id::revoke);
         on("GET", "connect/endsession", true, id::endSession);
         on("POST", "api/usermanagement/native/base/password/reset", true, id::resetPassword);
-        on("GET", ".well-known/openid-configuration", true, id::discovery);
-        on("GET", ".well-known/openid-configuration/jwks", true, id::jwks);
         on("GET", "images/*", true, r -> new Res(200, PNG, "image/png"));
-        on("GET", "rules/*", true, this::rulesPage);
         // Public API paths, used before sign-in.
         on("GET", "v2/environment/version/loyaltyClientSide", true, c::environment);
         on("POST", "v2/kwikrewards/register", true, c::register);
@@ -157,12 +110,12 @@ public final class BackendServer {
         get("v2/kwikrewards/basefuelrewards", a::fuelTransactions);
         get("v2/kwikrewards/offers", a::coupons);
         on("PATCH", "v2/kwikrewards/offers/*", false, a::saveCoupon);
-        get("v2/kwikrewards/offers/games/base", a::games);
-        get("v2/kwikrewards/offers/games/*/terms/base", a::gameTerms);
-        post("v2/kwikrewards/offers/games/*/termsconditions/base", a::acceptTerms);
-        get("v2/kwikrewards/offers/games/*/points/base", a::gameDetails);
-        post("v2/kwikrewards/offers/games/*/visitExchange/base", a::exchange);
-        post("v2/kwikrewards/offers/games/*/redeem/base", a::redeem);
+        get("v2/KwikRewards/Offers/Games/base", a::games);
+        get("v2/KwikRewards/Offers/Games/*/terms/base", a::gameTerms);
+        post("v2/KwikRewards/Offers/Games/*/termsconditions/base", a::acceptTerms);
+        get("v2/KwikRewards/Offers/Games/*/points/base", a::gameDetails);
+        post("v2/KwikRewards/Offers/Games/*/visitExchange/base", a::exchange);
+        post("v2/KwikRewards/Offers/Games/*/redeem/base", a::redeem);
         get("v2/kwikrewards/contests", a::contests);
         post("v2/kwikrewards/contest", a::enterContest);
         get("v2/kwikrewards/shopping/base", a::inventory);
@@ -175,7 +128,7 @@ public final class BackendServer {
         get("v2/account/user/fleet", a::fleetUser);
         post("v2/account/user/activate", a::activate);
         post("v2/Notification/ContactUs/base", a::contactUs);
-        // CommonClient.java (besides the public ones above)
+        // CommonClient.java, besides the public paths above
         post("v2/kwikrewards/cards", c::linkLoyaltyCard);
         post("v2/kwikcard/RunCreditCheck", c::creditCheck);
         get("v2/kwikcard/accounts/*", c::overview);
@@ -195,43 +148,19 @@ public final class BackendServer {
         post("v2/Notification/EnrolledNotificationsPreferences", c::updatePreference);
         post("v2/SalesForce/EventType", c::salesforceEvent);
         get("v2/kwikrewards/visitrewards", c::visitRewards);
-        // Literal segments win over parameters when both could match.
-        routes.sort(Comparator.comparingLong(Route::wildcards));
-    }
-
-    private Res rulesPage(Req r) {
-        StringBuilder b = new StringBuilder("<!doctype html><html><body>");
-        for (var g : state.catalog().getAsJsonArray("games")) {
-            var game = g.getAsJsonObject();
-            if (!State.str(game.getAsJsonObject("game"), "id").equals(r.param(0))) continue;
-            b.append("<h1>").append(esc(State.str(game.getAsJsonObject("game"), "name"))).append(" – Official Rules</h1>");
-            for (var sec : game.getAsJsonArray("sections"))
-                b.append("<p>").append(esc(State.str(sec.getAsJsonObject(), "text"))).append("</p>");
-            return Http.html(200, b.append("</body></html>").toString());
-        }
-        throw ApiError.notFound("No rules for game " + r.param(0) + ".");
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;");
+        routes.sort(Comparator.comparingLong(Route::wildcards));  // literal segments win over parameters
     }
 
     private Res dispatch(Req r) {
-        boolean otherMethod = false;
         for (Route route : routes) {
-            List<String> params = route.match(r.segs);
+            List<String> params = route.method.equals(r.method) ? route.match(r.segs) : null;
             if (params == null) continue;
-            if (!route.method.equals(r.method)) {
-                otherMethod = true;
-                continue;
-            }
             r.params = params;
             synchronized (state) {
                 if (!route.open) r.user = state.authenticate(r.headers.getFirst("Authorization"));
                 return route.handler.handle(r);
             }
         }
-        if (otherMethod) throw new ApiError(405, "MethodNotAllowed", r.method + " is not allowed on /" + r.path + ".");
         throw ApiError.notFound("No such path: /" + r.path);
     }
 
@@ -245,21 +174,16 @@ public final class BackendServer {
         } catch (ApiError e) {
             res = e.toRes();
         } catch (RuntimeException e) {
-            res = new ApiError(500, "ServerError", "Internal error: " + e).toRes();
             e.printStackTrace();
+            res = new ApiError(500, "ServerError", "Internal error: " + e).toRes();
         }
-        byte[] body = res.body;
-        if (res.type != null && !res.type.startsWith("image/")) {
-            String text = new String(body, StandardCharsets.UTF_8);
-            if (text.contains("{{baseUrl}}")) body = text.replace("{{baseUrl}}", base).getBytes(StandardCharsets.UTF_8);
-        }
-        res.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
-        if (res.type != null) ex.getResponseHeaders().set("Content-Type", res.type);
-        boolean noBody = body.length == 0 || "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(res.status, noBody ? -1 : body.length);
-        if (!noBody) try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        byte[] body = res.body();
+        String text = res.type() == null || res.type().startsWith("image/") ? "" : new String(body, StandardCharsets.UTF_8);
+        if (text.contains("{{baseUrl}}")) body = text.replace("{{baseUrl}}", base).getBytes(StandardCharsets.UTF_8);  // the host the client used
+        res.headers().forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        if (res.type() != null) ex.getResponseHeaders().set("Content-Type", res.type());
+        ex.sendResponseHeaders(res.status(), body.length == 0 ? -1 : body.length);
+        if (body.length > 0) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
         ex.close();
     }
 }

@@ -1,130 +1,79 @@
 // Stand-in for the app's own backend and identity server (the real ones cannot be had): it serves
 // on loopback only, keeps all state in memory over a seed file, and makes no network calls.
-// This file holds that state: the seed (loaded from the classpath resource /backend/seed.json),
-// the issued tokens and codes, and small JSON helpers. Callers synchronize on the State object.
+// This file holds that state: the seed (classpath resource /backend/seed.json), issued tokens,
+// codes and PLUS applications, plus lookup and date helpers. Callers synchronize on the State.
 package backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
-import java.time.temporal.ChronoUnit;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Locale;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import com.google.gson.*;
+import java.io.*;
+import java.nio.charset.*;
+import java.security.*;
+import java.time.*;
+import java.time.format.*;
+import java.time.temporal.*;
+import java.util.*;
+import java.util.regex.*;
 
 final class State {
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-    static final DateTimeFormatter DATE = DateTimeFormatter.ISO_LOCAL_DATE;
     /** Seed strings "${now}", "${now+30d}", "${date-3d}" become dates relative to load time. */
     private static final Pattern DATE_TOKEN = Pattern.compile("^\\$\\{(now|date)(?:([+-]\\d+)d)?}$");
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    record Code(String accountId, String clientId, String redirectUri, String challenge, String method, long expiresAt) {
-    }
-
-    record Access(String accountId, String clientId, String refreshToken, long expiresAt) {
-    }
-
-    record Refresh(String accountId, String clientId) {
-    }
+    record Code(String accountId, String clientId, String redirectUri, String challenge, String method, long expiresAt) { }
+    record Access(String accountId, String clientId, String refreshToken, long expiresAt) { }
+    record Refresh(String accountId, String clientId) { }
 
     JsonObject root;
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, Access> access = new HashMap<>();
     final Map<String, Refresh> refresh = new HashMap<>();
-    /** PLUS (KwikCard) applications by application id. */
     final Map<String, JsonObject> applications = new HashMap<>();
 
-    /** Reloads the seed and forgets every token, code and application. */
+    /** (Re)loads the seed and forgets every token, code and application. */
     synchronized void load() {
-        String text;
         try (InputStream in = State.class.getResourceAsStream("/backend/seed.json")) {
             if (in == null) throw new IllegalStateException("Classpath resource /backend/seed.json is missing");
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS);
+            root = resolve(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)), now).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read /backend/seed.json", e);
         }
-        root = resolveDates(JsonParser.parseString(text), LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS)).getAsJsonObject();
-        codes.clear();
-        access.clear();
-        refresh.clear();
-        applications.clear();
+        for (Map<?, ?> m : List.of(codes, access, refresh, applications)) m.clear();
     }
 
-    private static JsonElement resolveDates(JsonElement e, LocalDateTime now) {
+    private static JsonElement resolve(JsonElement e, LocalDateTime now) {
         if (e.isJsonObject()) {
-            JsonObject o = e.getAsJsonObject();
-            for (Map.Entry<String, JsonElement> en : o.entrySet()) en.setValue(resolveDates(en.getValue(), now));
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) en.setValue(resolve(en.getValue(), now));
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) a.set(i, resolveDates(a.get(i), now));
+            for (int i = 0; i < a.size(); i++) a.set(i, resolve(a.get(i), now));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             Matcher m = DATE_TOKEN.matcher(e.getAsString());
             if (m.matches()) {
                 LocalDateTime t = now.plusDays(m.group(2) == null ? 0 : Long.parseLong(m.group(2)));
-                return new JsonPrimitive(m.group(1).equals("now") ? DATE_TIME.format(t) : DATE.format(t));
+                return new JsonPrimitive(m.group(1).equals("now") ? DATE_TIME.format(t) : t.toLocalDate().toString());
             }
         }
         return e;
     }
 
-    // ---- lookups ----
-
-    JsonObject catalog() {
-        return root.getAsJsonObject("catalog");
-    }
-
-    JsonArray users() {
-        return root.getAsJsonArray("users");
-    }
-
-    JsonObject userByEmail(String email) {
-        if (email == null) return null;
-        for (JsonElement u : users())
-            if (email.trim().equalsIgnoreCase(str(u.getAsJsonObject(), "email"))) return u.getAsJsonObject();
-        return null;
-    }
+    JsonObject catalog() { return root.getAsJsonObject("catalog"); }
+    JsonArray cat(String key) { return catalog().getAsJsonArray(key); }
+    JsonArray users() { return root.getAsJsonArray("users"); }
+    JsonObject userByEmail(String email) { return email == null ? null : find(users(), "email", email); }
 
     JsonObject userById(String accountId) {
         for (JsonElement u : users())
-            if (accountId.equals(str(u.getAsJsonObject().getAsJsonObject("profile"), "accountId"))) return u.getAsJsonObject();
+            if (accountId(u.getAsJsonObject()).equals(accountId)) return u.getAsJsonObject();
         return null;
     }
 
-    static String accountId(JsonObject user) {
-        return str(user.getAsJsonObject("profile"), "accountId");
-    }
+    static String accountId(JsonObject user) { return str(user.getAsJsonObject("profile"), "accountId"); }
+    JsonObject client(String clientId) { return find(root.getAsJsonObject("oauth").getAsJsonArray("clients"), "clientId", clientId); }
+    long oauthSetting(String key) { return root.getAsJsonObject("oauth").get(key).getAsLong(); }
 
-    JsonObject client(String clientId) {
-        if (clientId == null) return null;
-        return find(root.getAsJsonObject("oauth").getAsJsonArray("clients"), "clientId", clientId);
-    }
-
-    long accessLifetimeSeconds() {
-        return root.getAsJsonObject("oauth").get("accessTokenLifetimeSeconds").getAsLong();
-    }
-
-    long codeLifetimeSeconds() {
-        return root.getAsJsonObject("oauth").get("codeLifetimeSeconds").getAsLong();
-    }
-
-    /** Next value of a named counter kept in the seed's "counters". */
+    /** Next value of a counter kept in the seed's "counters". */
     long next(String counter) {
         JsonObject c = root.getAsJsonObject("counters");
         long v = c.get(counter).getAsLong();
@@ -132,18 +81,13 @@ final class State {
         return v;
     }
 
-    /** Resolves the Authorization header (raw token or "Bearer <token>") to a signed-in user. */
+    /** The user behind the Authorization header (raw token or "Bearer <token>"), else 401. */
     JsonObject authenticate(String header) {
         String token = header == null ? "" : header.trim();
         if (token.regionMatches(true, 0, "Bearer ", 0, 7)) token = token.substring(7).trim();
-        Access a = token.isEmpty() ? null : access.get(token);
-        if (a != null && a.expiresAt() <= System.currentTimeMillis()) {
-            access.remove(token);
-            a = null;
-        }
-        JsonObject user = a == null ? null : userById(a.accountId());
-        if (user == null)
-            throw new Http.ApiError(401, "Unauthorized", "A valid access token is required (Authorization header).");
+        access.values().removeIf(a -> a.expiresAt() <= System.currentTimeMillis());
+        JsonObject user = access.containsKey(token) ? userById(access.get(token).accountId()) : null;
+        if (user == null) throw new Http.ApiError(401, "Unauthorized", "A valid access token is required (Authorization header).");
         return user;
     }
 
@@ -155,72 +99,48 @@ final class State {
 
     // ---- JSON helpers ----
 
-    static String str(JsonObject o, String k) {
+    /** The value under k, or null when o is null or the key is absent or JSON null. */
+    static JsonElement val(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
+        return e == null || e.isJsonNull() ? null : e;
     }
 
-    static int num(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    static String str(JsonObject o, String k) { return val(o, k) == null ? null : val(o, k).getAsString(); }
+    static int num(JsonObject o, String k) { return val(o, k) == null ? 0 : val(o, k).getAsInt(); }
+    static double dbl(JsonObject o, String k) { return val(o, k) == null ? 0 : val(o, k).getAsDouble(); }
+    static boolean bool(JsonObject o, String k) { return val(o, k) != null && val(o, k).getAsBoolean(); }
+
+    /** The object under k, or null when absent or JSON null. */
+    static JsonObject objOrNull(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
     }
 
-    static double dbl(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
-
-    static boolean bool(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
-
+    /** The object under k, created empty when absent. */
     static JsonObject obj(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        if (e == null || !e.isJsonObject()) {
-            JsonObject n = new JsonObject();
-            o.add(k, n);
-            return n;
-        }
-        return e.getAsJsonObject();
+        JsonObject x = objOrNull(o, k);
+        if (x == null) o.add(k, x = new JsonObject());
+        return x;
     }
 
+    /** The array under k, created empty when absent. */
     static JsonArray arr(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        if (e == null || !e.isJsonArray()) {
-            JsonArray n = new JsonArray();
-            o.add(k, n);
-            return n;
-        }
-        return e.getAsJsonArray();
+        if (!(o.get(k) instanceof JsonArray)) o.add(k, new JsonArray());
+        return o.getAsJsonArray(k);
     }
 
-    /** First object of the array whose key (compared as text, case-insensitively) equals id. */
+    /** First object whose key equals id as text (case-insensitive). */
     static JsonObject find(JsonArray a, String key, String id) {
         if (a == null || id == null) return null;
-        for (JsonElement e : a) {
-            String v = str(e.getAsJsonObject(), key);
-            if (v != null && v.equalsIgnoreCase(id.trim())) return e.getAsJsonObject();
-        }
+        for (JsonElement e : a)
+            if (id.trim().equalsIgnoreCase(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
         return null;
     }
 
-    static boolean remove(JsonArray a, JsonObject item) {
-        for (Iterator<JsonElement> it = a.iterator(); it.hasNext(); )
-            if (it.next() == item) {
-                it.remove();
-                return true;
-            }
-        return false;
-    }
-
-    /** Copy of exactly these keys (missing ones become null), so a model gets every key it declares. */
+    /** Exactly these keys (absent ones as null): a model gets every key it declares and nothing internal. */
     static JsonObject pick(JsonObject src, String... keys) {
         JsonObject o = new JsonObject();
-        for (String k : keys) {
-            JsonElement e = src == null ? null : src.get(k);
-            o.add(k, e == null ? JsonNull.INSTANCE : e.deepCopy());
-        }
+        for (String k : keys) o.add(k, src == null || src.get(k) == null ? JsonNull.INSTANCE : src.get(k).deepCopy());
         return o;
     }
 
@@ -230,19 +150,69 @@ final class State {
         return out;
     }
 
-    // ---- dates ----
-
-    /** Parses "yyyy-MM-dd'T'HH:mm:ss" or "yyyy-MM-dd" (start of day); null when blank or malformed. */
+    /** "yyyy-MM-dd'T'HH:mm:ss" or "yyyy-MM-dd" (start of day); null when blank or malformed. */
     static LocalDateTime parseTime(String s) {
-        if (s == null || s.isBlank()) return null;
-        try {
-            return s.length() <= 10 ? LocalDate.parse(s, DATE).atStartOfDay() : LocalDateTime.parse(s.length() > 19 ? s.substring(0, 19) : s, DATE_TIME);
-        } catch (DateTimeParseException e) {
-            return null;
-        }
+        if (blank(s)) return null;
+        try { return s.length() <= 10 ? LocalDate.parse(s).atStartOfDay() : LocalDateTime.parse(s.length() > 19 ? s.substring(0, 19) : s, DATE_TIME); }
+        catch (DateTimeParseException e) { return null; }
     }
 
-    static String nowText(long plusDays) {
-        return DATE_TIME.format(LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).plusDays(plusDays));
+    static boolean after(String time, LocalDateTime now) { return parseTime(time) != null && parseTime(time).isAfter(now); }
+    static String nowText(long plusDays) { return DATE_TIME.format(LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).plusDays(plusDays)); }
+
+    // ---- request-body helpers ----
+
+    static Integer intField(JsonObject b, String k) {
+        try { return val(b, k) == null ? null : val(b, k).getAsInt(); }
+        catch (RuntimeException x) { throw Http.ApiError.invalid(k, k + " must be a whole number."); }
+    }
+
+    /** The whole-number field k, at least min, else a 400 naming k. */
+    static int need(JsonObject b, String k, int min) {
+        Integer v = intField(b, k);
+        if (v == null || v < min) throw Http.ApiError.invalid(k, k + (v == null ? " is required." : " must be at least " + min + "."));
+        return v;
+    }
+
+    static Boolean boolField(JsonObject b, String k) {
+        if (val(b, k) != null && !val(b, k).isJsonPrimitive()) throw Http.ApiError.invalid(k, k + " must be true or false.");
+        return val(b, k) == null ? null : val(b, k).getAsBoolean();
+    }
+
+    static boolean needBool(JsonObject b, String k) {
+        if (boolField(b, k) == null) throw Http.ApiError.invalid(k, k + " is required.");
+        return boolField(b, k);
+    }
+
+    static boolean blank(String s) { return s == null || s.isBlank(); }
+
+    /** The text field k, else a 400 naming k. */
+    static String needStr(JsonObject b, String k) {
+        if (blank(str(b, k))) throw Http.ApiError.invalid(k, k + " is required.");
+        return str(b, k).trim();
+    }
+
+    /** The text field k; a missing or blank one is recorded as a failure on v. */
+    static String required(JsonObject b, String k, Http.ApiError v) {
+        if (blank(str(b, k))) v.fail(k, k + " is required.");
+        return str(b, k);
+    }
+
+    static <T> T found(T x, String what) {
+        if (x == null) throw Http.ApiError.notFound("No " + what + ".");
+        return x;
+    }
+
+    /** Adds n to the number under k and returns the new value. */
+    static int inc(JsonObject o, String k, int n) {
+        o.addProperty(k, num(o, k) + n);
+        return num(o, k);
+    }
+
+    /** Keeps a copy of a posted body (feedback, events, payments) in a list, stamped with the time. */
+    static void keep(JsonObject o, String list, JsonObject body) {
+        JsonObject copy = body.deepCopy();
+        copy.addProperty("receivedAt", nowText(0));
+        arr(o, list).add(copy);
     }
 }

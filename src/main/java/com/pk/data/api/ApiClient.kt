@@ -5,12 +5,13 @@ import androidx.annotation.StringRes
 import com.kwiktrip.R
 import com.pk.global.AppGlobals
 import okhttp3.OkHttpClient
+import papyrus.util.PapyrusExecutor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The app's API: one OkHttp client with the HeaderInterceptor, Gson, and the server address from
- * the settings.
+ * The app's API: one OkHttp client with the HeaderInterceptor, Gson, the server address from
+ * the settings, and results delivered on the main thread.
  */
 object ApiClient {
 
@@ -32,6 +33,7 @@ object ApiClient {
         Retrofit.Builder()
             .baseUrl(setting(R.string.api_server_url))
             .client(httpClient)
+            .callbackExecutor(PapyrusExecutor.ui())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
