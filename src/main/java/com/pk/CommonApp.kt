@@ -2,6 +2,7 @@ package com.pk
 
 import android.content.Context
 import android.content.Intent
+import com.google.firebase.FirebaseApp
 import com.pk.global.MigrationInitializer
 import com.pk.global.SalesForce
 import com.pk.state.AppAuthStateHolder
@@ -14,6 +15,7 @@ class CommonApp : PapyrusApp() {
 
     override fun onCreate() {
         super.onCreate()
+        FirebaseApp.initializeApp(this)
         MigrationInitializer().onAppCreated(this)
         SalesForce.onAppCreated(this)
     }

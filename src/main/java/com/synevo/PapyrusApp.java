@@ -39,6 +39,7 @@ public class PapyrusApp extends Application implements Application.ActivityLifec
     public void onCreate() {
         super.onCreate();
         instance = this;
+        currentActivity = new WeakReference<>(null);
         registerActivityLifecycleCallbacks(this);
     }
 

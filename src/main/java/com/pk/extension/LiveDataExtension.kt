@@ -20,3 +20,13 @@ fun <T> LiveData<T>.observeOnce(observer: Observer<T>) {
 }
 
 fun <T> LiveData<T>.observeOnce(block: (T) -> Unit) = observeOnce(Observer(block))
+
+/**
+ * Hands [block] the data of the first result, then stops observing.
+ */
+fun <T> LiveData<Resource<T>>.observeValue(block: (T?) -> Unit) = observeOnce { block(it.data) }
+
+/**
+ * Observes every value from now on, with no lifecycle owner.
+ */
+fun <T> LiveData<T>.observe(observer: (T) -> Unit) = observeForever(observer)

@@ -110,11 +110,11 @@ object Analytics : CommonAnalytics() {
     /**
      * A null previous ID is rendered as the text "null" inside the combined value.
      */
-    fun trackVisitRewardChanged(rewardID: String, rewardName: String, previousRewardID: String?, previousRewardName: String) {
+    fun trackVisitRewardChanged(selfServeRewardId: String, itemTitle: String, oldRewardId: String?, oldRewardText: String) {
         AnalyticsTracker.logEvent(firebaseAnalytics, "reward_changed",
             build = {
-                putString("visitReward", "$rewardID : $rewardName")
-                putString("visitRewardPrevious", "$previousRewardID : $previousRewardName")
+                putString("visitReward", "$selfServeRewardId : $itemTitle")
+                putString("visitRewardPrevious", "$oldRewardId : $oldRewardText")
             }
         )
     }

@@ -20,13 +20,16 @@ abstract class BaseRepository<Response> {
         return liveData
     }
 
-    fun reset() {
+    open fun reset() {
         // Observers of the old LiveData get no more updates after this. Callers must observe the
         // value that refresh() returns next.
         liveData = MutableLiveData()
     }
 
-    abstract fun getApi()
+    open fun getApi() = fetchData()
+
+    /** Starts the load; subclasses override this or getApi. */
+    open fun fetchData() {}
 
     val handler = ApiCallback<Response> {
         onSuccess {

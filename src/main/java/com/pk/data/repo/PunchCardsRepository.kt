@@ -7,6 +7,8 @@ import java.util.ArrayList
 
 object PunchCardsRepository : BaseRepository<ArrayList<PunchCard>>() {
 
+  val instance get() = this
+
   override fun fetchData() {
     ApiClient.service().getPunchCards().enqueue(ApiCallback {
       success {

@@ -1,7 +1,7 @@
 package com.pk.data.repo
 
 import androidx.lifecycle.MutableLiveData
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.pk.data.api.ApiCallback
 import com.pk.data.api.ApiClient
 import com.pk.data.api.ApiClient2
@@ -18,9 +18,11 @@ import com.pk.data.model.account.SaveRecurringPaymentResponse
 import com.pk.data.model.account.Transactions
 import com.pk.extension.observe
 import com.pk.util.Analytics
-import state.AppState
+import tracking.AppState
 
 object KwikCardsRepository : BaseRepository<ArrayList<KwikCardAccount>>() {
+
+    val instance get() = this
 
     override fun fetchData() {
         ApiClient.get().kwikCard.enqueue(

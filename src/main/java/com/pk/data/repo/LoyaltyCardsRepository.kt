@@ -21,7 +21,7 @@ class LoyaltyCardsRepository : BaseRepository<ArrayList<LoyaltyCard>>() {
                     onSuccess {
                         // The first card's number identifies the user in the tracking services
                         it?.cards?.firstOrNull()?.cardNumber?.let { number ->
-                            AppState.instance.identifyUser(number)
+                            AppState.identifyUser(number)
                             // Uses the same number for every service so that their records line
                             // up.
                             Analytics.common.firebaseAnalytics.setUserId(number)

@@ -8,6 +8,8 @@ import java.util.ArrayList
 
 object PreferencesRepository : BaseRepository<ArrayList<Preference>>() {
 
+  val instance get() = this
+
   override fun fetchData() {
     ApiClient2.service().getPreferences().enqueue(handler)
   }

@@ -188,9 +188,9 @@ object GamesRepository {
             })
     }
 
-    private var cachedGames: GameList? = null
+    var cachedGames: GameList? = null
     private var cachedTerms: GameTerms? = null
     private var cachedDetails: GameDetails? = null
-    private var hasLoaded = false
+    var hasLoaded = false
 
 }

@@ -1,6 +1,6 @@
 package com.pk.data.repo
 
-import com.google.gson.q_2
+import com.google.gson.JsonElement
 import com.pk.data.api.ApiCallback
 import com.pk.data.api.ApiClient
 import com.pk.data.model.Coupons
@@ -14,7 +14,7 @@ class CouponsRepository : BaseRepository<List<Coupons.Coupon>>() {
     /**
      * Does not touch liveData, so a saved coupon shows in the list only after a refresh.
      */
-    fun saveCoupon(couponId: String, callback: ApiCallback<q_2>) {
+    fun saveCoupon(couponId: String, callback: ApiCallback<JsonElement>) {
         ApiClient.getService()
                 .setCoupon(couponId, PatchCouponRequest(true))
                 .enqueue(ApiCallback {

@@ -7,9 +7,11 @@ import com.pk.data.model.Error
 import com.pk.data.model.PaymentCard
 import com.pk.data.model.PaymentCardLink
 import com.pk.extension.observeOnce
-import store.AppState
+import tracking.AppState
 
 object PaymentCardRepository : BaseRepository<PaymentCard>() {
+
+  val instance get() = this
 
   override fun fetchData() {
     // Without a cached loyalty number, look it up from the payment account first

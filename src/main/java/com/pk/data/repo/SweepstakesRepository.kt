@@ -13,7 +13,7 @@ class SweepstakesRepository: BaseRepository<ArrayList<Sweepstakes>>() {
     }
 
     fun enterSweepstakes(id: Int, quantity: Int, callback: ApiCallback<SweepstakesEntryResponse>) {
-        val request = SweepstakesEntryRequest(contestID = id, qty = quantity)
+        val request = SweepstakesEntryRequest(id, quantity)
         ApiClient.getService().enterSweepstakes(request)
             .enqueue(ApiCallback(null) {
                 this.onSuccess { response ->

@@ -20,7 +20,7 @@ class ScratchOffViewModel : ViewModel() {
         gameTermsState.postValue(Resource(Status.LOADING))
         // Each call posts LOADING first, then exactly one of data or error from the repository
         // callbacks.
-        GamesRepository.getGameTerms2(gameId, refresh, {
+        GamesRepository.getGameTerms(gameId, refresh, {
             gameTermsState.postValue(Resource(data = it))
         }, {
             gameTermsState.postValue(Resource(status = Status.ERROR, error = it))
@@ -32,7 +32,7 @@ class ScratchOffViewModel : ViewModel() {
 
     fun getGames(refresh: Boolean = false): LiveData<Resource<GameList>> {
         gameListState.postValue(Resource(Status.LOADING))
-        GamesRepository.getGames2(refresh, {
+        GamesRepository.getGames(refresh, {
             gameListState.postValue(Resource(data = it))
         }, {
             gameListState.postValue(Resource(status = Status.ERROR, error = it))
@@ -44,7 +44,7 @@ class ScratchOffViewModel : ViewModel() {
         // Unlike the others, refresh has no default here, so callers must choose cached or fresh
         // details.
         gameDetailsState.postValue(Resource(Status.LOADING, null, null))
-        GamesRepository.getGameDetails2(gameId, refresh, {
+        GamesRepository.getGameDetails(gameId, refresh, {
             gameDetailsState.postValue(Resource(data = it))
         }, {
             gameDetailsState.postValue(Resource(status = Status.ERROR, error = it))
