@@ -1,5 +1,6 @@
 package com.pk.extension
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.pk.data.repo.Resource
@@ -20,6 +21,26 @@ fun <T> LiveData<T>.observeOnce(observer: Observer<T>) {
 }
 
 fun <T> LiveData<T>.observeOnce(block: (T) -> Unit) = observeOnce(Observer(block))
+
+/**
+ * As observeOnce, while [owner] is active.
+ */
+fun <T> LiveData<T>.observeOnce(owner: LifecycleOwner, observer: Observer<T>) = observe(owner, LiveDataObserver(observer, this))
+
+fun <T> LiveData<T>.onResult(owner: LifecycleOwner, observer: Observer<T>) = observeOnce(owner, observer)
+
+fun <T> LiveData<T>.observeWith(owner: LifecycleOwner, block: (T) -> Unit) = observe(owner, Observer(block))
+
+/**
+ * Hands [observer] the first value of [liveData] that is a result, then stops observing it.
+ */
+class LiveDataObserver<T>(private val observer: Observer<T>, private val liveData: LiveData<T>) : Observer<T> {
+    override fun onChanged(value: T) {
+        if ((value as? Resource<*>)?.status == Status.LOADING) return
+        liveData.removeObserver(this)
+        observer.onChanged(value)
+    }
+}
 
 /**
  * Hands [block] the data of the first result, then stops observing.

@@ -1,0 +1,8 @@
+package com.pk.extension
+
+import java.util.Date
+
+/**
+ * The days from [start] to [end].
+ */
+data class DateRange(val start: Date, val end: Date)

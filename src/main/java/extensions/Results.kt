@@ -1,0 +1,14 @@
+package extensions
+
+import com.pk.data.repo.Resource
+import com.pk.data.repo.Status
+
+/** Whether every part has a result. */
+fun Triple<Resource<*>, Resource<*>, Resource<*>>.isLoaded() = toList().none { it.status == Status.LOADING }
+
+/** Whether every part loaded successfully. */
+val Triple<Resource<*>, Resource<*>, Resource<*>>.isSuccess: Boolean
+    get() = toList().all { it.status == Status.SUCCESSFUL }
+
+/** The first part's error, if any part failed. */
+fun Triple<Resource<*>, Resource<*>, Resource<*>>.getError() = toList().firstNotNullOfOrNull { it.error }
