@@ -1,0 +1,36 @@
+package com.pk.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.kwiktrip.R
+import com.pk.data.repo.Status
+import com.pk.viewmodel.ListViewModel
+
+/**
+ * A list loaded through its view model: each loaded list is handed to setData, and shown by the
+ * adapter.
+ */
+abstract class BaseListFragment : BaseFragment() {
+
+    abstract val viewModel: Lazy<ListViewModel<*>>
+
+    abstract fun getAdapter(): RecyclerView.Adapter<*>
+
+    /** The list loaded last. */
+    open fun setData(list: Any?) {}
+
+    override fun getLayoutRes() = R.layout.fragment_list
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<RecyclerView>(R.id.recycler).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = getAdapter()
+        }
+        viewModel.value.load(false).observe(viewLifecycleOwner) {
+            if (it.status == Status.SUCCESSFUL) setData(it.data)
+        }
+    }
+}
