@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.HintAttachTask;
+
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,7 +27,7 @@ import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
 import com.kwiktrip.R;
-import com.synevo.util.PapyrusExecutor;
+import papyrus.util.PapyrusExecutor;
 import com.synevo.util.Res;
 import com.pk.StyleableAttrs;
 import com.pk.ui.fragment.plus_apply.ShowErrorTask;

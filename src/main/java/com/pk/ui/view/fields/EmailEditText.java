@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Patterns;
 
-import k3.Validatable;
+import validation.Validatable;
 
 /**
  * An email field:

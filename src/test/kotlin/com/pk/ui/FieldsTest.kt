@@ -1,0 +1,60 @@
+package com.pk.ui
+
+import android.os.Looper
+import com.kwiktrip.R
+import com.pk.ui.view.fields.BaseEditTextWithHint
+import com.pk.ui.view.fields.EmailEditText
+import com.pk.ui.view.fields.NameEditText
+import com.pk.ui.view.fields.ZipCodeEditText
+import com.synevo.util.Res
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The form fields: each kind rejects a bad value, showing the error, and accepts a good one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FieldsTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private fun BaseEditTextWithHint.check(value: String): Boolean {
+        editText.setText(value)
+        val valid = validate(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(!valid, hasError)
+        assertEquals(Res.color(if (valid) R.color.charcole else R.color.red), hint.currentTextColor)
+        return valid
+    }
+
+    @Test
+    fun emailFieldsTakeOnlyAddresses() {
+        val field = EmailEditText(context, null)
+        assertFalse(field.check("alex@"))
+        assertTrue(field.check("alex@example.com"))
+        field.setMatchEmail("sam@example.com")
+        assertFalse(field.check("alex@example.com"))
+        assertTrue(field.check("SAM@example.com"))
+    }
+
+    @Test
+    fun nameFieldsNeedAName() {
+        val field = NameEditText(context, null)
+        assertFalse(field.check(""))
+        assertTrue(field.check("Alex"))
+    }
+
+    @Test
+    fun zipFieldsTakeFiveOrNineDigits() {
+        val field = ZipCodeEditText(context, null)
+        assertFalse(field.check("5465"))
+        assertTrue(field.check("54650"))
+        assertTrue(field.check("54650-1234"))
+    }
+}
