@@ -4,7 +4,10 @@ import android.os.Looper
 import com.kwiktrip.R
 import com.pk.ui.view.fields.BaseEditTextWithHint
 import com.pk.ui.view.fields.EmailEditText
+import com.pk.ui.view.fields.AccountNumberField
 import com.pk.ui.view.fields.NameEditText
+import com.pk.ui.view.fields.PinField
+import com.pk.ui.view.fields.RoutingNumberField
 import com.pk.ui.view.fields.ZipCodeEditText
 import com.synevo.util.Res
 import org.junit.Assert.assertEquals
@@ -12,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 class FieldsTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
+
+    private val attributes get() = Robolectric.buildAttributeSet().build()
 
     private fun BaseEditTextWithHint.check(value: String): Boolean {
         editText.setText(value)
@@ -56,5 +62,27 @@ class FieldsTest {
         assertFalse(field.check("5465"))
         assertTrue(field.check("54650"))
         assertTrue(field.check("54650-1234"))
+    }
+
+    @Test
+    fun pinsHaveFourDigitsAndNoLeadingZero() {
+        val field = PinField(context, attributes)
+        assertFalse(field.check("123"))
+        assertFalse(field.check("0123"))
+        assertTrue(field.check("1234"))
+    }
+
+    @Test
+    fun routingNumbersHaveNineDigits() {
+        val field = RoutingNumberField(context, attributes)
+        assertFalse(field.check("07500002"))
+        assertTrue(field.check("075000022"))
+    }
+
+    @Test
+    fun accountNumbersHaveAtLeastFiveDigits() {
+        val field = AccountNumberField(context, attributes)
+        assertFalse(field.check("1234"))
+        assertTrue(field.check("12345678"))
     }
 }

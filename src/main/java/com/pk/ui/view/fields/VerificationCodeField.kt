@@ -5,9 +5,9 @@ import android.text.InputFilter
 import android.text.InputFilter.LengthFilter
 import android.text.InputType
 import android.util.AttributeSet
-import k3.Validatable
+import validation.Validatable
 
-class RoutingNumberField(context: Context, attrs: AttributeSet) : BaseEditTextWithHint(context, attrs), Validatable {
+class VerificationCodeField(context: Context, attrs: AttributeSet) : BaseEditTextWithHint(context, attrs), Validatable {
     fun getNumber(): String {
         return editText.text.toString()
     }
@@ -15,13 +15,12 @@ class RoutingNumberField(context: Context, attrs: AttributeSet) : BaseEditTextWi
     init {
         val editText = editText
         editText.inputType = InputType.TYPE_CLASS_NUMBER
-        editText.filters = arrayOf<InputFilter>(LengthFilter(9))
-
+        editText.filters = arrayOf<InputFilter>(LengthFilter(5))
     }
 
     override fun validate(showErrors: Boolean): Boolean {
-        // Exactly 9 digits are required. Empty text fails, and the filter blocks a tenth digit.
-        val isValid = getNumber().length == 9
+        // Exactly 5 digits are required. Empty text fails, and the filter blocks a sixth digit.
+        val isValid = getNumber().length == 5
         setShowError(!isValid && showErrors)
         return isValid
     }

@@ -8,12 +8,11 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.d_2
 import com.kwiktrip.R
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.pk.ui.fragment.plus_apply.ShowErrorTask
-import com.pk.pinLength
-import k3.Validatable
+import com.pk.pick
+import validation.Validatable
 
 class PinField(context: Context, attrs: AttributeSet) :
     BaseEditTextWithHint(context, attrs), Validatable {
@@ -31,7 +30,7 @@ class PinField(context: Context, attrs: AttributeSet) :
                 // Detached while editing so that s.replace does not re-enter afterTextChanged.
                 editText.removeTextChangedListener(this)
                 if (s != null) {
-                    val maxPinLength = linking.pinLength(6, 4).toInt()
+                    val maxPinLength = linking.pick(6, 4).toInt()
                     // Extra characters beyond maxPinLength are cut only outside linking mode.
                     if (!linking && s.length > maxPinLength) {
                         s.replace(maxPinLength, s.length, "")
@@ -45,7 +44,8 @@ class PinField(context: Context, attrs: AttributeSet) :
     /**
      * Outside linking, a valid PIN has exactly 4 digits and no leading zero. In linking mode, 4 to
      * 6 digits are accepted and a leading zero is allowed. A set matchPin must equal the text. A
-     * mismatch posts ShowErrorTask and fails. A match posts d_2 even when the length check failed.
+     * mismatch posts ShowErrorTask and fails. A match clears the error even when the length check
+     * failed.
      */
     override fun validate(showErrors: Boolean): Boolean {
         var isValid = hasValidLength()
@@ -61,7 +61,7 @@ class PinField(context: Context, attrs: AttributeSet) :
 
         if (matchPin != null) {
             if (matchPin == text) {
-                PapyrusExecutor.ui(d_2(this))
+                PapyrusExecutor.ui(ShowErrorTask(this, false))
             } else {
                 PapyrusExecutor.ui(ShowErrorTask(this, showErrors))
                 isValid = false

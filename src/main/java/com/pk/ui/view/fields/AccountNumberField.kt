@@ -5,10 +5,9 @@ import android.text.InputFilter
 import android.text.InputFilter.LengthFilter
 import android.text.InputType
 import android.util.AttributeSet
-import androidx.appcompat.widget.d_2
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.pk.ui.fragment.plus_apply.ShowErrorTask
-import k3.Validatable
+import validation.Validatable
 
 class AccountNumberField(context: Context, attrs: AttributeSet) :
     BaseEditTextWithHint(context, attrs), Validatable {
@@ -34,7 +33,7 @@ class AccountNumberField(context: Context, attrs: AttributeSet) :
         // ShowErrorTask.
         if (match != null) {
             if (match == text && isValid) {
-                PapyrusExecutor.ui(d_2(this))
+                PapyrusExecutor.ui(ShowErrorTask(this, false))
             } else {
                 PapyrusExecutor.ui(ShowErrorTask(this, showErrors))
             }

@@ -6,7 +6,7 @@ import android.text.InputFilter.LengthFilter
 import android.text.InputType
 import android.text.TextUtils
 import android.util.AttributeSet
-import k3.Validatable
+import validation.Validatable
 
 class StreetAddressEditText(context: Context, attrs: AttributeSet) : BaseEditTextWithHint(context, attrs), Validatable {
     private val maxLength = 30

@@ -5,7 +5,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.TextUtils
 import android.util.AttributeSet
-import k3.Validatable
+import validation.Validatable
 
 class NumberEditText(context: Context, attrs: AttributeSet) :
     BaseEditTextWithHint(context, attrs), Validatable {
