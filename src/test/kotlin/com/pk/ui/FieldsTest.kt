@@ -6,6 +6,7 @@ import com.pk.ui.view.fields.BaseEditTextWithHint
 import com.pk.ui.view.fields.EmailEditText
 import com.pk.ui.view.fields.AccountNumberField
 import com.pk.ui.view.fields.NameEditText
+import com.pk.ui.view.fields.PhoneNumberEditText
 import com.pk.ui.view.fields.PinField
 import com.pk.ui.view.fields.RoutingNumberField
 import com.pk.ui.view.fields.ZipCodeEditText
@@ -84,5 +85,12 @@ class FieldsTest {
         val field = AccountNumberField(context, attributes)
         assertFalse(field.check("1234"))
         assertTrue(field.check("12345678"))
+    }
+
+    @Test
+    fun phoneNumbersHaveTenDigits() {
+        val field = PhoneNumberEditText(context, null)
+        assertFalse(field.check("608555012"))
+        assertTrue(field.check("6085550123"))
     }
 }

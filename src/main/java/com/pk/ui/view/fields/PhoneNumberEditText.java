@@ -18,9 +18,9 @@ import com.kwiktrip.R;
 
 import java.lang.ref.WeakReference;
 
-import k3.Validatable;
+import com.pk.ui.view.PKIEditText;
+import validation.Validatable;
 
-import q3.SelectionListener;
 
 /**
  * A phone field:
@@ -194,6 +194,25 @@ public class PhoneNumberEditText extends BaseEditTextWithHint implements Validat
             final String str = s.toString();
             if ((size != 14 || str.startsWith("1")) && size == 16) {
                 str.startsWith("1");
+            }
+        }
+    }
+
+    /**
+     * Keeps the cursor out of the "+1 " prefix.
+     */
+    public static class SelectionListener implements PKIEditText.SelectionListener {
+        private final PhoneNumberEditText field;
+
+        public SelectionListener(PhoneNumberEditText field) {
+            this.field = field;
+        }
+
+        @Override
+        public void onSelectionChanged2(int selStart, int selEnd) {
+            EditText editText = field.editText;
+            if (editText.getText().toString().startsWith("+1 ") && selStart < 3) {
+                editText.setSelection(3, Math.max(3, selEnd));
             }
         }
     }
