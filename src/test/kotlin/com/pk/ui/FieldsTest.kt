@@ -3,6 +3,7 @@ package com.pk.ui
 import android.os.Looper
 import com.kwiktrip.R
 import com.pk.ui.view.fields.BaseEditTextWithHint
+import com.pk.ui.view.fields.CreatePasswordEditText
 import com.pk.ui.view.fields.EmailEditText
 import com.pk.ui.view.fields.AccountNumberField
 import com.pk.ui.view.fields.NameEditText
@@ -92,5 +93,26 @@ class FieldsTest {
         val field = PhoneNumberEditText(context, null)
         assertFalse(field.check("608555012"))
         assertTrue(field.check("6085550123"))
+    }
+
+    @Test
+    fun newPasswordsShowTheirRequirementsAndStrength() {
+        val field = CreatePasswordEditText(context, null)
+
+        field.createPassword.editText.setText("abcdefgh")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(field.createPassword.hasError)
+        assertEquals(Res.string(R.string.password_weak), field.strength.text.toString())
+        assertEquals(Res.color(R.color.venetian_red), field.strength_step_indicator.mBarPaint.color)
+
+        field.createPassword.editText.setText("Abcdefg1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(field.createPassword.hasError)
+        assertEquals(Res.string(R.string.password_strong), field.strength.text.toString())
+        assertEquals(Res.color(R.color.green), field.strength_step_indicator.mBarPaint.color)
+        assertFalse(field.passwordsMatch())
+
+        field.verifyPassword.editText.setText("Abcdefg1")
+        assertTrue(field.passwordsMatch())
     }
 }

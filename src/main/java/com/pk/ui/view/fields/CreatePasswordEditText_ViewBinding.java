@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.kwiktrip.R;
 
-import f.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Wires each view field of the target from the source view. A missing id or a wrong view type

@@ -12,14 +12,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.kwiktrip.R;
+import android.text.Editable;
+import android.text.TextWatcher;
 import com.synevo.util.Res;
 
 import g3.PasswordValidator;
 
 import java.util.Objects;
 
-import q3.AppAuthConfig;
-import q3.LogoutSession;
 
 /**
  * A password field that:
@@ -32,23 +32,23 @@ public class CreatePasswordEditText extends LinearLayout {
     public final PasswordValidator validator = new PasswordValidator();
 
     // View
-    @BindView
+    @BindView(R.id.create_password)
     public PasswordEditText createPassword;
-    @BindView
+    @BindView(R.id.verify_password)
     public PasswordEditText verifyPassword;
-    @BindView
+    @BindView(R.id.length_requirement)
     public TextView length_requirement;
-    @BindView
+    @BindView(R.id.lowercase_requirement)
     public TextView lowercase_requirement;
-    @BindView
+    @BindView(R.id.uppercase_requirement)
     public TextView uppercase_requirement;
-    @BindView
+    @BindView(R.id.number_requirement)
     public TextView number_requirement;
-    @BindView
+    @BindView(R.id.strength_step_indicator)
     public HorizontalStepper strength_step_indicator;
-    @BindView
+    @BindView(R.id.strength)
     public TextView strength;
-    @BindView
+    @BindView(R.id.checkmark)
     public ImageView checkmark;
 
     public LayoutInflater inflater;
@@ -143,5 +143,58 @@ public class CreatePasswordEditText extends LinearLayout {
 
     public void setUserNameValidation(String userName) {
         Objects.requireNonNull(createPassword);
+    }
+
+    /**
+     * A change of the new password updates the requirements and the strength shown.
+     */
+    public static class AppAuthConfig implements TextWatcher {
+        private final CreatePasswordEditText field;
+
+        public AppAuthConfig(CreatePasswordEditText field) {
+            this.field = field;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            field.updateRequirements();
+            int score = field.validator.score(field.getPassword());
+            field.strength_step_indicator.setProgress(score - 1);
+            field.strength.setText(score == 0 ? "" : Res.string(score <= 2 ? R.string.password_weak
+                    : score == 3 ? R.string.password_fair : R.string.password_strong));
+            field.updateCheckmarkColor();
+        }
+    }
+
+    /**
+     * A change of the repeated password updates whether the two match.
+     */
+    public static class LogoutSession implements TextWatcher {
+        private final CreatePasswordEditText field;
+
+        public LogoutSession(CreatePasswordEditText field) {
+            this.field = field;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            field.updateCheckmarkColor();
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import com.kwiktrip.R
 import com.pk.StyleableAttrs
-import f3.AnalyticsTracker
+import android.util.TypedValue
 import kotlin.math.ceil
 
 class HorizontalStepper @JvmOverloads constructor(
@@ -156,5 +156,11 @@ class HorizontalStepper @JvmOverloads constructor(
     companion object {
         var barGap = 0f
         var barInset = 0f
+    }
+
+    /** Sizes for the bars. */
+    private object AnalyticsTracker {
+        fun dpToPx(context: Context, dp: Float) =
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
     }
 }
