@@ -10,6 +10,7 @@ import com.pk.ui.view.fields.NameEditText
 import com.pk.ui.view.fields.PhoneNumberEditText
 import com.pk.ui.view.fields.PinField
 import com.pk.ui.view.fields.RoutingNumberField
+import com.pk.ui.view.fields.StateEditText
 import com.pk.ui.view.fields.ZipCodeEditText
 import com.synevo.util.Res
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * The form fields: each kind rejects a bad value, showing the error, and accepts a good one.
@@ -114,5 +116,20 @@ class FieldsTest {
 
         field.verifyPassword.editText.setText("Abcdefg1")
         assertTrue(field.passwordsMatch())
+    }
+
+    @Test
+    fun aClickSelectFieldTakesThePickedValue() {
+        val field = StateEditText(context, null)
+        assertFalse(field.validate(false))
+
+        field.performClick()
+        val picker = ShadowPopupMenu.getLatestPopupMenu()
+        val wisconsin = (0 until picker.menu.size()).map { picker.menu.getItem(it) }.first { it.title == "WI" }
+        shadowOf(picker).onMenuItemClickListener.onMenuItemClick(wisconsin)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("WI", field.text)
+        assertTrue(field.validate(true))
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -19,10 +20,9 @@ import butterknife.OnClick;
 
 import com.kwiktrip.R;
 import com.synevo.ui.view.PapyrusTextView;
-import com.synevo.util.PapyrusExecutor;
+import papyrus.util.PapyrusExecutor;
 import com.synevo.util.Res;
 import com.pk.StyleableAttrs;
-import com.pk.ui.activity.preferences.DistanceFilterCallback;
 import com.pk.ui.fragment.plus_apply.ShowErrorTask;
 import com.pk.util.HintAnimator;
 
@@ -255,4 +255,23 @@ public abstract class BaseClickSelectEditText extends RelativeLayout implements 
 		}
 	}
 
+
+	/**
+	 * A tap on the field opens its picker.
+	 */
+	public static class DistanceFilterCallback implements View.OnClickListener
+	{
+		private final BaseClickSelectEditText field;
+
+		public DistanceFilterCallback(BaseClickSelectEditText field)
+		{
+			this.field = field;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			field.showPicker();
+		}
+	}
 }
