@@ -2,6 +2,7 @@ package tracking
 
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pk.util.analytics.CommonAnalytics
 
@@ -21,6 +22,11 @@ object AnalyticsTracker {
     fun log(message: String) {
         Log.i("Analytics", message)
     }
+
+    /**
+     * Notes in the log that [view] was shown.
+     */
+    fun trackView(view: View) = log("view shown: ${view.javaClass.simpleName}")
 }
 
 /**

@@ -37,6 +37,42 @@ object DateFormats {
     @JvmStatic
     @Throws(ParseException::class)
     fun getDate(value: String?): Date = parseDate(value)
+
+    /** Dates as a form shows and takes them, e.g. "05/31/2024". */
+    @JvmField
+    val displayFormat = SimpleDateFormat("MM/dd/yyyy", Locale.US)
+
+    /** Short display dates, e.g. "May 31, 2024". */
+    @JvmField
+    val shortDate = SimpleDateFormat("MMM d, yyyy", Locale.US)
+
+    /** A form date ("05/31/2024") as the API writes it ("2024-05-31"). */
+    @JvmStatic
+    @Throws(ParseException::class)
+    fun reformatDate(value: String): String = apiDateFormat.format(displayFormat.parse(value)!!)
+
+    @JvmStatic
+    fun yearsSince(date: Date): Int = date.ageInYears()
+
+    /** An API date as a short display date; text that is no date is shown as it is. */
+    @JvmStatic
+    fun formatDate(value: String?): String? = try {
+        shortDate.format(parseDate(value))
+    } catch (e: ParseException) {
+        value
+    }
+
+    /** A store time such as "06:00:00" or "18:30" as "6:00 AM" or "6:30 PM"; other text as it is. */
+    @JvmStatic
+    fun formatTime(value: String): String {
+        for (pattern in arrayOf("HH:mm:ss", "HH:mm")) {
+            try {
+                return SimpleDateFormat("h:mm a", Locale.US).format(SimpleDateFormat(pattern, Locale.US).parse(value)!!)
+            } catch (e: ParseException) {
+            }
+        }
+        return value
+    }
 }
 
 @Throws(ParseException::class)

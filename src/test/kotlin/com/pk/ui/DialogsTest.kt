@@ -7,7 +7,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.kwiktrip.R
 import com.pk.data.model.Amenity
+import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.dialog.OptionSelectorDialog
+import com.synevo.util.DialogCallbacks
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,5 +43,35 @@ class DialogsTest {
         assertEquals("Showers", chosen!!.title)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).resultCode)
         assertTrue(dialog.isFinishing)
+    }
+
+    @Test
+    fun anAlertsButtonsReachItsCallbacks() {
+        val heard = mutableListOf<String>()
+        AlertDialog.AlertDialogBuilder().apply {
+            setTitle("Remove card?")
+            positiveRes = R.string.yes
+            setNegativeRes(R.string.no)
+            callbacks = object : DialogCallbacks() {
+                override fun onPositive() {
+                    heard += "positive"
+                }
+
+                override fun onNegative() {
+                    heard += "negative"
+                }
+            }
+        }.launch()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+        for (button in listOf(R.id.button_positive, R.id.button_negative)) {
+            val dialog = Robolectric.buildActivity(AlertDialog::class.java, intent).setup().get()
+            assertEquals("Remove card?", dialog.findViewById<TextView>(R.id.label_title).text.toString())
+            assertEquals("Yes", dialog.findViewById<TextView>(R.id.button_positive).text.toString())
+            dialog.findViewById<View>(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(dialog.isFinishing)
+        }
+        assertEquals(listOf("positive", "negative"), heard)
     }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.kwiktrip.R
 import com.pk.ui.view.fields.BaseEditTextWithHint
 import com.pk.ui.view.fields.CreatePasswordEditText
+import com.pk.ui.view.fields.DateEditText
 import com.pk.ui.view.fields.EmailEditText
 import com.pk.ui.view.fields.AccountNumberField
 import com.pk.ui.view.fields.NameEditText
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 /**
  * The form fields: each kind rejects a bad value, showing the error, and accepts a good one.
@@ -88,6 +91,17 @@ class FieldsTest {
         val field = AccountNumberField(context, attributes)
         assertFalse(field.check("1234"))
         assertTrue(field.check("12345678"))
+    }
+
+    @Test
+    fun datesMustBeRealAndOldEnough() {
+        val field = DateEditText(context, null)
+        assertTrue(field.check("01022000"))
+        assertEquals("01/02/2000", field.editText.text.toString())
+        assertEquals("2000-01-02", field.getDate())
+        assertFalse(field.check("02/30/2000"))
+        val tenYearsAgo = Calendar.getInstance().apply { add(Calendar.YEAR, -10) }.time
+        assertFalse(field.check(SimpleDateFormat("MM/dd/yyyy").format(tenYearsAgo)))
     }
 
     @Test

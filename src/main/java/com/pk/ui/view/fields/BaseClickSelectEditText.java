@@ -64,6 +64,7 @@ public abstract class BaseClickSelectEditText extends RelativeLayout implements 
     public List<String> items;
 
     public String[] itemArray;
+    public SelectListener selectListener;
 
 	public abstract void showPicker();
 
@@ -203,6 +204,10 @@ public abstract class BaseClickSelectEditText extends RelativeLayout implements 
         }
 
         installClickListener();
+    }
+
+    /** Set by whoever wants to hear of a pick; subclasses read it when a pick ends. */
+    public interface SelectListener {
     }
 
     public static abstract class ItemClickListener
