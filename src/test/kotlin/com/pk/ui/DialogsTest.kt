@@ -74,4 +74,27 @@ class DialogsTest {
         }
         assertEquals(listOf("positive", "negative"), heard)
     }
+
+    @Test
+    fun aOneButtonAlertConfirmsAndATapOutsideCancels() {
+        val heard = mutableListOf<String>()
+        AlertDialog.AlertDialogBuilder().setTitle("Saved").setPositive("Okay").setCallback(object : DialogCallbacks() {
+            override fun onPositive() {
+                heard += "positive"
+            }
+
+            override fun onCancel() {
+                heard += "cancel"
+            }
+        }).show()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+        val dialog = Robolectric.buildActivity(AlertDialog::class.java, intent).setup().get()
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.button_positive).visibility)
+        dialog.findViewById<TextView>(R.id.button_negative).apply { assertEquals("Okay", text.toString()) }.performClick()
+        Robolectric.buildActivity(AlertDialog::class.java, intent).setup().get().findViewById<View>(R.id.dialog_root).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("positive", "cancel"), heard)
+    }
 }

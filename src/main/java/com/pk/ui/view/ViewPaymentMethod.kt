@@ -31,7 +31,7 @@ class ViewPaymentMethod(context: Context) : LinearLayout(context) {
         accountButton.setOnClickListener(listener)
     }
 
-    fun hideSeparator() {
+    fun hideDivider() {
         separator.visibility = View.GONE
     }
 }
