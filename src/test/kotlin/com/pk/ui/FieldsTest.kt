@@ -4,6 +4,7 @@ import android.os.Looper
 import com.kwiktrip.R
 import com.pk.ui.view.fields.BaseEditTextWithHint
 import com.pk.ui.view.fields.CreatePasswordEditText
+import com.pk.ui.view.fields.CurrencyEditText
 import com.pk.ui.view.fields.DateEditText
 import com.pk.ui.view.fields.EmailEditText
 import com.pk.ui.view.fields.AccountNumberField
@@ -102,6 +103,26 @@ class FieldsTest {
         assertFalse(field.check("02/30/2000"))
         val tenYearsAgo = Calendar.getInstance().apply { add(Calendar.YEAR, -10) }.time
         assertFalse(field.check(SimpleDateFormat("MM/dd/yyyy").format(tenYearsAgo)))
+    }
+
+    @Test
+    fun amountsAreTypedAsCentsAndReported() {
+        val field = CurrencyEditText(context, attributes)
+        val amounts = mutableListOf<Double>()
+        field.changeListener = object : CurrencyEditText.AmountChangeListener {
+            override fun onValueChanged(amount: Double) {
+                amounts += amount
+            }
+
+            override fun onCleared() {
+                amounts += -1.0
+            }
+        }
+        assertFalse(field.check(""))
+        assertTrue(field.check("123456"))
+        assertEquals("$1,234.56", field.getNumber())
+        field.editText.setText("")
+        assertEquals(listOf(-1.0, 1234.56, -1.0), amounts)
     }
 
     @Test

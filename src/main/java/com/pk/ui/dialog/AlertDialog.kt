@@ -172,7 +172,7 @@ open class AlertDialog : DialogActivity() {
         val arguments: Bundle get() = args
         val bundle: Bundle get() = args
 
-        fun setCallback(callbacks: DialogCallbacks?) = setCallbacks(callbacks)
+        fun setCallback(callbacks: DialogCallbacks?) = callbacks(callbacks)
 
         fun setLayout(@LayoutRes layoutId: Int): AlertDialogBuilder {
             args.putInt("layoutID", layoutId)

@@ -101,16 +101,16 @@ class CurrencyEditText(context: Context, attrs: AttributeSet) :
         override fun afterTextChanged(s: Editable) {
             if (formatting) return
             val digits = s.toString().replace(Regex("[^0-9]"), "")
+            // Set anew rather than edited in place: the number keyboard's filter would drop "$" and ",".
+            val formatted = if (digits.isEmpty()) "" else
+                NumberFormat.getCurrencyInstance(Locale.US).format(digits.toBigDecimal().movePointLeft(2))
             formatting = true
-            if (digits.isEmpty()) {
-                s.clear()
-                field.changeListener?.onCleared()
-            } else {
-                val format = NumberFormat.getCurrencyInstance(Locale.US)
-                s.replace(0, s.length, format.format(digits.toBigDecimal().movePointLeft(2)))
-                field.changeListener?.onValueChanged(field.getCleanNumber())
+            if (formatted != s.toString()) {
+                field.editText.setText(formatted)
+                field.editText.setSelection(formatted.length)
             }
             formatting = false
+            if (digits.isEmpty()) field.changeListener?.onCleared() else field.changeListener?.onValueChanged(field.getCleanNumber())
         }
     }
 
