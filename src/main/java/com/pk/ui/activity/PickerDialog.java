@@ -21,6 +21,7 @@ import com.synevo.util.Animations;
 import com.synevo.util.Res;
 import com.synevo.util.TouchBlocker;
 import com.pk.ui.adapter.PickerAdapter;
+import com.pk.ui.dialog.OptionSelectorDialog;
 import com.pk.ui.view.DividerDecoration;
 import com.pk.util.PickerResultListener;
 
@@ -45,11 +46,11 @@ public class PickerDialog extends Activity {
     public PickerAdapter adapter;
 
     /**
-     * The activity finishes only after the fade-out ends, through DelayedReturnTask, so the exit
+     * The activity finishes only after the fade-out ends, through FinishTask, so the exit
      * animation is not cut short.
      */
     public void fadeOutAndFinish () {
-        Animations.fadeOut(alertView, new DelayedReturnTask(this));
+        Animations.fadeOut(alertView, new OptionSelectorDialog.FinishTask(this));
     }
 
     @Override
@@ -199,21 +200,6 @@ public class PickerDialog extends Activity {
                 dialog.setResult(2);
                 dialog.fadeOutAndFinish();
             }
-        }
-    }
-
-    /** Finishes the dialog once its fade-out ends. */
-    public static class DelayedReturnTask implements Runnable {
-        public final PickerDialog dialog;
-
-        public DelayedReturnTask(PickerDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void run() {
-            dialog.finish();
-            dialog.overridePendingTransition(0, 0);
         }
     }
 

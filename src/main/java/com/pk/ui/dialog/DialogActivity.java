@@ -99,7 +99,7 @@ public abstract class DialogActivity extends PapyrusActivity {
     }
 
     public void fadeOutAndFinish() {
-        Animations.fadeOut(rootView, new FinishTask(this));
+        Animations.fadeOut(rootView, new OptionSelectorDialog.FinishTask(this));
 
     }
 
@@ -195,21 +195,6 @@ public abstract class DialogActivity extends PapyrusActivity {
                     activity.cancel();
                 }
             }
-        }
-    }
-
-    /** Finishes the dialog once its fade-out ends. */
-    public static class FinishTask implements Runnable {
-        public final DialogActivity activity;
-
-        public FinishTask(DialogActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void run() {
-            activity.finish();
-            activity.overridePendingTransition(0, 0);
         }
     }
 

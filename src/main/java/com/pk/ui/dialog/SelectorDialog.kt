@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.kwiktrip.R
 import com.synevo.ui.activity.PapyrusActivity
+import com.pk.ui.dialog.OptionSelectorDialog.DistanceFilterCallback
 import com.pk.ui.view.DividerDecoration
 import com.synevo.util.Res
 
@@ -91,11 +92,6 @@ class SelectorDialog : PapyrusActivity(), SelectorListener {
         // Back sets RESULT_CANCELED and runs the same exit animation instead of finishing at once.
         setResult(RESULT_CANCELED)
         hideContent()
-    }
-
-    /** A tap on the scrim closes the selector as back does. */
-    class DistanceFilterCallback(private val dialog: SelectorDialog) : View.OnClickListener {
-        override fun onClick(v: View) = dialog.onBackPressed()
     }
 
     companion object Builder
