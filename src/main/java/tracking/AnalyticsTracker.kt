@@ -13,6 +13,8 @@ object AnalyticsTracker {
 
     fun logEvent(analytics: FirebaseAnalytics, name: String, build: Bundle.() -> Unit = {}) = analytics.logEvent(name, build)
 
+    @JvmStatic
+    @JvmOverloads
     fun logEvent(analytics: CommonAnalytics, name: String, build: Bundle.() -> Unit = {}) =
         logEvent(analytics.firebaseAnalytics, name, build)
 

@@ -46,6 +46,14 @@ object DateFormats {
     @JvmField
     val shortDate = SimpleDateFormat("MMM d, yyyy", Locale.US)
 
+    /** Long display dates, e.g. "Friday, May 31, 2024". */
+    @JvmField
+    val longDate = SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US)
+
+    /** [date] as the payment's payOnDate ("2024-05-31"). */
+    @JvmStatic
+    fun toPayOnDate(date: Date): String = apiDateFormat.format(date)
+
     /** A form date ("05/31/2024") as the API writes it ("2024-05-31"). */
     @JvmStatic
     @Throws(ParseException::class)
@@ -89,3 +97,13 @@ fun Date.ageInYears(): Int {
     if (month < 0 || month == 0 && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) years--
     return years
 }
+
+/** The dates the payment screens show. */
+val displayDate get() = DateFormats.shortDate
+val pickerDate get() = DateFormats.longDate
+
+/** This date as the API takes it ("2024-05-31"). */
+fun Date.toApiDate(): String = DateFormats.toPayOnDate(this)
+
+/** An API due date as a short display date, or "No Payment Due" without one. */
+fun String?.formatDueDate(): String = if (this == null) "No Payment Due" else DateFormats.formatDate(this) ?: this

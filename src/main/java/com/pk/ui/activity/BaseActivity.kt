@@ -68,6 +68,20 @@ abstract class BaseActivity : PapyrusActivity() {
 
     fun hideLoading() = setLoadingVisible(false)
 
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
+    /**
+     * The error's message, or the generic one, in an alert with an OK button.
+     */
+    fun showError(error: com.pk.data.model.Error?) {
+        com.pk.ui.dialog.AlertDialog.AlertDialogBuilder().apply {
+            setMessage(error?.message ?: Res.string(R.string.generic_error))
+            setPositiveRes(R.string.ok)
+        }.launch()
+    }
+
     fun navigate(destination: Class<out Activity>) = startActivity(destination, null, false)
 
     /**

@@ -75,6 +75,9 @@ class CurrencyEditText(context: Context, attrs: AttributeSet) :
         editText.clearFocus()
     }
 
+    /** The amount shown, as getCleanNumber reads it. */
+    val value: Double get() = getCleanNumber()
+
     fun getNumber(): String {
         return editText.text.toString()
     }
@@ -85,9 +88,15 @@ class CurrencyEditText(context: Context, attrs: AttributeSet) :
 
     interface AmountChangeListener {
 
-        fun onValueChanged(amount: Double)
+        fun onValueChanged(amount: Double) = onCustomAmountChanged(amount)
 
-        fun onCleared()
+        fun onCleared() = onCustomAmountChanged(0.0)
+
+        /** The amount typed, under the name the payment screen implements. */
+        fun onCustomAmountChanged(value: Double) {}
+
+        /** The field took the focus, so its amount is the one chosen. */
+        fun onCustomAmountSelected() {}
     }
 
     /** Formats the typed digits as US dollars and reports the amount, or that it was cleared. */
@@ -116,7 +125,10 @@ class CurrencyEditText(context: Context, attrs: AttributeSet) :
 
     /** Keeps the field's own focus handling (hint and error) in place of the bound listener. */
     class CurrencyFocusListener(private val field: CurrencyEditText) : OnFocusChangeListener {
-        override fun onFocusChange(v: View, hasFocus: Boolean) = field.focusChanged(hasFocus)
+        override fun onFocusChange(v: View, hasFocus: Boolean) {
+            field.focusChanged(hasFocus)
+            if (hasFocus) field.changeListener?.onCustomAmountSelected()
+        }
     }
 
     /** Done on the keyboard ends editing. */

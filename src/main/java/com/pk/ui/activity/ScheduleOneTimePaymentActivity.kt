@@ -36,7 +36,6 @@ import com.pk.util.pickerDate
 import com.pk.util.toApiDate
 import helpers.formatAmount
 import helpers.formatCurrency
-import helpers.trackEvent
 import java.util.Calendar
 import java.util.GregorianCalendar
 import ktext.bindClick
@@ -45,7 +44,7 @@ import ktext.toolbarColor
 class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountChangeListener, DialogStateListener {
 
     private val customAmountRadioButton by lazy { findViewById<RadioButton>(R.id.amountCustom) }
-    private val customDateRadioButton by lazy { findViewById<RadioButton>(R.id.dateCustom) }
+    internal val customDateRadioButton by lazy { findViewById<RadioButton>(R.id.dateCustom) }
 
     private val submitPayment by lazy { findViewById<PapyrusTextView>(R.id.submitPayment) }
 
@@ -67,19 +66,19 @@ class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountCh
     private val dateCustom by lazy { findViewById<PKIRadioButton>(R.id.dateCustom) }
 
     private val todayDate by lazy { findViewById<PapyrusTextView>(R.id.todayDate) }
-    private val dateInput by lazy { findViewById<DateSelectorEditText>(R.id.dateInput) }
+    internal val dateInput by lazy { findViewById<DateSelectorEditText>(R.id.dateInput) }
     private val dueDate by lazy { findViewById<PapyrusTextView>(R.id.dueDate) }
 
     private val paymentMethodsWrap by lazy { findViewById<LinearLayout>(R.id.paymentMethodsWrap) }
 
     private lateinit var account: KwikCardAccount
 
-    private val payment = Payment()
+    internal val payment = Payment()
     /**
      * This defaults to now and only sets where the date picker opens. The payment date is kept
      * separately in payment.payOnDate.
      */
-    private var selectedDate = Calendar.getInstance().time
+    internal var selectedDate = Calendar.getInstance().time
     /**
      * The labels hold the amount choice and the date choice, and are sent with the completion
      * analytics event.
@@ -92,7 +91,7 @@ class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountCh
         super.configureToolbar(toolbar)
 
         toolbar.injectCustom(R.layout.toolbar_title, false)?.findViewById<TextView?>(com.synevo.R.id.title)
-                ?.text = kotlinx.coroutines.internal.i_2.M0(R.string.schedule_a_one_time_payment)
+                ?.text = Res.string(R.string.schedule_a_one_time_payment)
         toolbar.toolbarColor = R.color.white
     }
 
@@ -196,9 +195,9 @@ class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountCh
                     nickName = it.nickName,
                     rawAccountType = it.accountType,
                     acctLast4 = it.accountLast4
-                )?.let { label -> text = label }
-                setOnClickListener { v ->
-                    onPaymentMethodSelected(v as ViewPaymentMethod, it)
+                )?.let { label -> setText(label) }
+                setOnClickListener { _ ->
+                    onPaymentMethodSelected(this, it)
                 }
             }
         }?.forEachIndexed { index, it ->
@@ -236,7 +235,7 @@ class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountCh
             // This runs validation again instead of trusting the button's look, because the button
             // stays clickable even when it is faded.
             if (refreshSubmitState()) {
-                AlertDialog.AlertDialogBuilder<Any>().apply {
+                AlertDialog.AlertDialogBuilder().apply {
                     setTitleRes(R.string.alert_confirm_one_time_payment_title)
                     // The non-null assertion is safe here because refreshSubmitState returned true
                     // only when the amount is set.
@@ -250,7 +249,7 @@ class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountCh
                             // If the account has no id, nothing is sent. The loading indicator
                             // shown just above is then never hidden.
                             account.id?.run {
-                                KwikCardsRepository.schedulePayment(
+                                KwikCardsRepository.scheduleOneTimePayment(
                                     this, payment,
                                     ApiCallback<PaymentConfirmation> {
                                         onSuccess {
@@ -260,7 +259,7 @@ class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountCh
                                                     paymentLabels.first, paymentLabels.second
                                             )
 
-                                            AlertDialog.AlertDialogBuilder<Any>().apply {
+                                            AlertDialog.AlertDialogBuilder().apply {
                                                 setDrawable(R.drawable.checksbig)
                                                 setTitleRes(R.string.payment_scheduled)
                                                 // The amount and date come from the payment as it
@@ -326,7 +325,7 @@ class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountCh
             add(Calendar.DAY_OF_MONTH, 45)
         }.time
 
-        DatePickers.create(
+        DatePickers.newInstance(
             selectedDate, min = min, max = max, listener = object : DatePickers.DatePickerListener {
                 override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
                     payToday.isChecked = false
@@ -420,7 +419,7 @@ class ScheduleOneTimePaymentActivity : BaseActivity(), CurrencyEditText.AmountCh
      * is incomplete. The return value gates the confirmation dialog, so every selection handler
      * calls this after changing the payment.
      */
-    private fun refreshSubmitState(): Boolean {
+    internal fun refreshSubmitState(): Boolean {
         if (customAmountRadioButton.isChecked.not()) {
             customPaymentError.visibility = View.GONE
             customPaymentAmount.setShowError(false)

@@ -17,7 +17,7 @@ import com.pk.ui.view.fields.KwikCardNumberEditText
 import com.pk.ui.view.fields.PinField
 import com.pk.util.Analytics
 import com.pk.util.DebouncingClickListener
-import analytics.AnalyticsTracker
+import tracking.AnalyticsTracker
 
 class LinkMobilePaymentCardActivity : BaseActivity() {
 
@@ -46,7 +46,7 @@ class LinkMobilePaymentCardActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         ButterKnife.bind(this, setContent(R.layout.activity_mobile_pay_link))
 
-        AnalyticsTracker.trackOfferInStoreUpdated(Analytics.tracker, "enableMobilePayment_start")
+        AnalyticsTracker.logEvent(Analytics.tracker, "enableMobilePayment_start")
 
         configureUi()
     }
@@ -77,9 +77,9 @@ class LinkMobilePaymentCardActivity : BaseActivity() {
      * Configures the user interface.
      */
     private fun configureUi() {
-        pinField.isLinking = true
+        pinField.setLinking(true)
 
-        pinField.isContentVisible = true;
+        pinField.setContentVisible(true);
 
         // Debouncing keeps a rapid double tap from starting two link requests.
         DebouncingClickListener.setDebouncedClickListener(submitButton, {
@@ -94,7 +94,7 @@ class LinkMobilePaymentCardActivity : BaseActivity() {
             // The card number and PIN are sent as typed; nothing here trims or reformats them.
             PaymentCardRepository.instance.linkPaymentCard(cardNumberField.text, pinField.text, ApiCallback(null, {
                 onSuccess { paymentCard ->
-                    AnalyticsTracker.trackOfferInStoreUpdated(Analytics.tracker, "enableMobilePayment_complete")
+                    AnalyticsTracker.logEvent(Analytics.tracker, "enableMobilePayment_complete")
 
                     // The linked card goes back to the caller under the "paymentCard" extra with
                     // RESULT_OK, so callers must read that key.

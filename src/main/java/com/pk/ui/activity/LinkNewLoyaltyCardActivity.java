@@ -20,7 +20,7 @@ import com.pk.data.model.LoyaltyCard;
 import com.pk.ui.dialog.AlertDialog;
 import com.pk.ui.view.fields.LoyaltyNumberEditText;
 import com.pk.util.Analytics;
-import analytics.AnalyticsTracker;
+import tracking.AnalyticsTracker;
 
 /**
  * Links a loyalty card to the account after checking the number locally.
@@ -46,11 +46,11 @@ public class LinkNewLoyaltyCardActivity extends BaseActivity {
 
     // Invalid numbers are stopped before any network call.
     if (!loyaltyNumber.isValid()) {
-      AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder<>();
+      AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder();
       builder.setTitleRes(R.string.settings_rewards_number_not_found_error_dialog_title);
       builder.setMessageRes(R.string.settings_rewards_number_not_found_error_dialog_message);
       builder.setPositiveRes(R.string.settings_rewards_number_not_found_error_dialog_positive);
-      builder.show(builder.arguments);
+      builder.show(builder.getArguments());
 
       return;
     }
@@ -69,16 +69,14 @@ public class LinkNewLoyaltyCardActivity extends BaseActivity {
         // Clears the field so a second tap cannot link the same card again.
         loyaltyNumber.setText("");
 
-        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder<>();
+        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder();
         builder.setTitleRes(R.string.settings_rewards_number_not_found_success_dialog_title);
         builder.setMessageRes(R.string.settings_rewards_number_not_found_success_dialog_message);
         builder.setPositiveRes(R.string.settings_rewards_number_not_found_success_dialog_positive);
-        // Here this is the anonymous callback, not the activity, so the success callback receives
-        // the interface instance.
-        builder.setCallback(new LinkSuccessCallback(this));
-        builder.show(builder.arguments);
+        builder.setCallback(new LinkSuccessCallback(LinkNewLoyaltyCardActivity.this));
+        builder.show(builder.getArguments());
 
-        AnalyticsTracker.logEvent(Analytics.INSTANCE.wrapper, "loyalty_card_link");
+        AnalyticsTracker.logEvent(Analytics.INSTANCE.getWrapper(), "loyalty_card_link");
       }
 
       @Override
@@ -90,22 +88,22 @@ public class LinkNewLoyaltyCardActivity extends BaseActivity {
           for (Error.ValidationError validationError : error.validationErrors) {
             // Throws if a validation error has a null entity.
             if (!validationError.entity.equals("cardNumber")) continue;
-            AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder<>();
+            AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder();
             builder.setTitleRes(R.string.settings_rewards_number_not_found_error_dialog_title);
             builder.setMessage(validationError.getMessage());
             builder.setPositiveRes(R.string.settings_rewards_number_not_found_error_dialog_positive);
-            builder.show(builder.arguments);
+            builder.show(builder.getArguments());
             loyaltyNumber.setShowError(true);
             // Returns after the first matching error, so only one dialog appears.
             return;
           }
         } else {
           // Failures with no validation details fall back to the generic not-found dialog.
-          AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder<>();
+          AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder();
           builder.setTitleRes(R.string.settings_rewards_number_not_found_error_dialog_title);
           builder.setMessageRes(R.string.settings_rewards_number_not_found_error_dialog_message);
           builder.setPositiveRes(R.string.settings_rewards_number_not_found_error_dialog_positive);
-          builder.show(builder.arguments);
+          builder.show(builder.getArguments());
         }
       }
     };

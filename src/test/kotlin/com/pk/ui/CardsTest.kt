@@ -1,0 +1,138 @@
+package com.pk.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.kwiktrip.R
+import com.pk.TestBackend
+import com.pk.TestBackend.await
+import com.pk.data.api.ApiClient
+import com.pk.data.api.ApiClient2
+import com.pk.data.model.KwikCardAccount
+import com.pk.data.repo.KwikCardsRepository
+import com.pk.data.repo.PaymentCardRepository
+import com.pk.data.repo.Status
+import com.pk.ui.activity.LinkMobilePaymentCardActivity
+import com.pk.ui.activity.LinkNewLoyaltyCardActivity
+import com.pk.ui.activity.MobilePaymentOnboardingActivity
+import com.pk.ui.activity.ScheduleOneTimePaymentActivity
+import com.pk.ui.dialog.AlertDialog
+import com.pk.ui.view.ViewPaymentMethod
+import com.pk.ui.view.fields.CurrencyEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The card side of the app against the backend stand-in: card accounts, payments, linking cards
+ * and the card applications.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CardsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() = TestBackend.connect()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the half second pass after which debounced buttons take taps again. */
+    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+
+    /** The next alert the screen started, with [button] clicked. */
+    private fun answerAlert(button: Int = R.id.button_positive): AlertDialog {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(AlertDialog::class.java.name, intent.component!!.className)
+        val dialog = Robolectric.buildActivity(AlertDialog::class.java, intent).setup().get()
+        dialog.findViewById<View>(button).performClick()
+        idle()
+        return dialog
+    }
+
+    private fun accounts(): List<KwikCardAccount> {
+        val live = KwikCardsRepository.loadAccounts(true)
+        await { live.value?.responseType == Status.SUCCESSFUL }
+        return live.value!!.data!!
+    }
+
+    @Test
+    fun aLoyaltyCardIsLinkedToTheUser() {
+        TestBackend.signIn()
+        val screen = Robolectric.buildActivity(LinkNewLoyaltyCardActivity::class.java).setup().get()
+        screen.loyaltyNumber.text = "6000000000000102"
+        screen.buttonNext.performClick()
+        await { shadowOf(app).peekNextStartedActivity() != null }
+
+        val dialog = answerAlert(R.id.button_negative)
+        assertEquals("Card Linked", dialog.findViewById<TextView>(R.id.label_title).text.toString())
+        assertTrue(screen.isFinishing)
+        val cards = ApiClient.service().getLoyaltyCards().execute().body()!!.cards!!.map { it.cardNumber }
+        assertTrue("6000000000000102" in cards)
+    }
+
+    @Test
+    fun mobilePaymentsLinkACardWithItsPinAndRefuseAWrongPin() {
+        TestBackend.signIn("sam@example.com")
+        val onboarding = Robolectric.buildActivity(MobilePaymentOnboardingActivity::class.java).setup().get()
+        onboarding.findViewById<View>(R.id.button_enable).performClick()
+        val linkIntent = shadowOf(app).nextStartedActivity
+        assertTrue(onboarding.isFinishing)
+
+        val screen = Robolectric.buildActivity(LinkMobilePaymentCardActivity::class.java, linkIntent).setup().get()
+        screen.cardNumberField.text = "7000000000000024"
+        screen.pinField.text = "9999"
+        pause()
+        screen.findViewById<View>(R.id.button_submit).performClick()
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        answerAlert(R.id.button_negative)
+        assertFalse(screen.isFinishing)
+        assertEquals(404, ApiClient.service().getPayment().execute().body()!!.errorcode)
+
+        screen.pinField.editText.setText("4321")
+        pause()
+        screen.findViewById<View>(R.id.button_submit).performClick()
+        await { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(0, ApiClient.service().getPayment().execute().body()!!.errorcode)
+        assertTrue(PaymentCardRepository.instance.liveData.value?.data?.loyaltyNumber != null)
+    }
+
+    @Test
+    fun aOneTimePaymentIsHeldByTheBackendAndAnAmountOverTheBalanceIsRefused() {
+        TestBackend.signIn()
+        val account = accounts().first()
+        val before = account.overview!!.currentBalance!!
+        val intent = Intent(app, ScheduleOneTimePaymentActivity::class.java).putExtra("account", account)
+        val screen = Robolectric.buildActivity(ScheduleOneTimePaymentActivity::class.java, intent).setup().get()
+        val error = screen.findViewById<TextView>(R.id.customPaymentError)
+
+        screen.findViewById<View>(R.id.amountCustom).performClick()
+        screen.findViewById<CurrencyEditText>(R.id.customPaymentAmount).editText.setText("99999")
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(screen.getString(R.string.currency_view_error), error.text.toString())
+        screen.findViewById<View>(R.id.payToday).performClick()
+        screen.findViewById<android.view.ViewGroup>(R.id.paymentMethodsWrap).getChildAt(0).let { it as ViewPaymentMethod }.accountButton.performClick()
+        screen.findViewById<View>(R.id.submitPayment).performClick()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+
+        screen.findViewById<View>(R.id.minimumPayment).performClick()
+        assertEquals(View.GONE, error.visibility)
+        screen.findViewById<View>(R.id.submitPayment).performClick()
+        answerAlert()
+        await { screen.isFinishing || shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("Payment Scheduled", answerAlert(R.id.button_negative).findViewById<TextView>(R.id.label_title).text.toString())
+
+        val overview = ApiClient2.common().getAccountOverview(account.id).execute().body()!!
+        assertEquals(before - account.overview!!.nextPaymentAmount!!, overview.currentBalance!!, 0.001)
+    }
+}
