@@ -42,6 +42,13 @@ object DateFormats {
     @JvmField
     val displayFormat = SimpleDateFormat("MM/dd/yyyy", Locale.US)
 
+    val displayDateFormat: SimpleDateFormat get() = displayFormat
+
+    /** A form date ("05/31/2024"); throws ParseException when it is none. */
+    @JvmStatic
+    @Throws(ParseException::class)
+    fun parseDisplayDate(value: String?): Date = displayFormat.parse(value ?: "") ?: throw ParseException(value, 0)
+
     /** Short display dates, e.g. "May 31, 2024". */
     @JvmField
     val shortDate = SimpleDateFormat("MMM d, yyyy", Locale.US)

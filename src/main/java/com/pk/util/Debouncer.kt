@@ -24,4 +24,7 @@ class Debouncer (msDelay: Long) {
         // Each call creates a new Timer thread; the constructor's delay argument is not used.
         pendingTimer = timer
     }
+
+    /** The same as [last]. */
+    fun debounce(doOnce: () -> Unit) = last(doOnce)
 }

@@ -15,7 +15,13 @@ import tracking.updateUserState
 class UserRepository: BaseRepository<User>() {
     companion object {
         val instance = UserRepository()
+
+        /** The user, loaded once or again after a failure. */
+        fun load() = instance.refresh()
     }
+
+    /** The user, loaded once or again after a failure. */
+    fun fetch() = refresh()
 
     override fun getApi() {
         ApiClient.getService().getUser()

@@ -11,7 +11,7 @@ import com.kwiktrip.R
 abstract class BasePapyrusActivity : BaseActivity() {
 
     val continueLabel: TextView?
-        get() = findViewById(R.id.label_continue)
+        get() = findViewById(R.id.label_continue) ?: findViewById(R.id.button_next)
 
     override fun getLayoutID(): Int = R.layout.activity_wizard
 

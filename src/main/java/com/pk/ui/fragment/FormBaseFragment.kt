@@ -17,9 +17,24 @@ abstract class FormBaseFragment : BaseFragment() {
     /** The form's views are there to be set up. */
     open fun onViewReady(view: View, savedInstanceState: Bundle?) {}
 
+    /** The form's views are there to be found and filled. */
+    open fun bindViews(view: View, savedInstanceState: Bundle?) {}
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        bindViews(view, savedInstanceState)
         onViewReady(view, savedInstanceState)
+    }
+
+    /** The continue button follows whether the form is valid. */
+    fun setFormValid(valid: Boolean) = setSubmitEnabled(valid)
+
+    fun continueValidations(valid: Boolean) = setSubmitEnabled(valid)
+
+    fun setContinueButtonText(text: String) = setButtonText(text)
+
+    fun setToolbarTitle(title: String) {
+        (activity as? BasePapyrusActivity)?.title = title
     }
 
     fun setSubmitEnabled(enabled: Boolean) {

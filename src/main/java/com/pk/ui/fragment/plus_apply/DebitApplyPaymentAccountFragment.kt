@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.kwiktrip.R
 import com.synevo.iface.IBackHandler
 import com.synevo.util.DialogCallbacks
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.synevo.util.Res
 import com.pk.data.api.ApiCallback
 import com.pk.data.api.ApiClient
@@ -25,7 +25,7 @@ import com.pk.ui.view.fields.RoutingNumberField
 import com.pk.util.DebouncingClickListener
 import com.pk.util.DisplayUtil
 import form.FeedbackSubmitter
-import form.Validatable
+import validation.Validatable
 
 /**
  * Fragment responsible for applying for customer payment account.
@@ -243,12 +243,12 @@ class DebitApplyPaymentAccountFragment : FormBaseFragment(), FeedbackSubmitter<P
     private fun showError(error: Error) {
         hideLoading()
 
-        val builder = AlertDialog.AlertDialogBuilder<AlertDialog>()
+        val builder = AlertDialog.AlertDialogBuilder()
         builder.setTitleRes(R.string.oops)
         builder.setMessage(error.message)
         builder.setNegativeRes(R.string.button_dismiss)
         builder.setPositiveRes(R.string.call)
-        builder.setCallbacks(object : DialogCallbacks {
+        builder.setCallbacks(object : DialogCallbacks() {
             override fun onPositive() {
                 val intent = Intent(
                     Intent.ACTION_DIAL, Uri.fromParts(

@@ -3,6 +3,8 @@ package com.pk.shared.services.lorvara
 import android.content.Context
 import android.provider.Settings
 
+import com.kwiktrip.R
+import com.pk.data.api.ApiClient
 import com.pk.shared.services.ResponseCallback
 import com.pk.shared.services.httpClient.HttpClient
 
@@ -20,7 +22,7 @@ class LorvaraClient(private val mContext: Context, private val mPublicKey: Strin
             val sessionBody = setupJSON(mContext, "initialize")
             // INIT_SESSION tags the request so the callback's caller can tell which call it
             // answers.
-            HttpClient(mPublicKey).post(INIT_SESSION, sessionBody, "https://app.lorvara.com/api/v2.0/session", callback)
+            HttpClient(mPublicKey).post(INIT_SESSION, sessionBody, ApiClient.setting(R.string.device_session_url) + "session", callback)
         } catch (e: IOException) {
             callback.onResponseError(e)
         } catch (e: JSONException) {
@@ -36,7 +38,7 @@ class LorvaraClient(private val mContext: Context, private val mPublicKey: Strin
         try {
             val detailsJson = GatherUtil.gatherDetails(mContext)
             detailsJson.put("Referer", referer)
-            HttpClient(mPublicKey).post(ADD_DETAIL, detailsJson, String.format("https://app.lorvara.com/api/v2.0/session/%s/detail", GUID), callback)
+            HttpClient(mPublicKey).post(ADD_DETAIL, detailsJson, ApiClient.setting(R.string.device_session_url) + String.format("session/%s/detail", GUID), callback)
         } catch (e: IOException) {
             callback.onResponseError(e)
         } catch (e: JSONException) {

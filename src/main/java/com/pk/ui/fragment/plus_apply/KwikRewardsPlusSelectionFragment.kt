@@ -38,12 +38,12 @@ class KwikRewardsPlusSelectionFragment : PapyrusToolbarFragment() {
 
     private fun onApplyDebitCreditCard() {
         NavigatorProvider.navigator()
-            .navigate(KwikRewardsPlusDebitInformationFragment::class)
+            .start(KwikRewardsPlusDebitInformationFragment::class)
     }
 
     private fun onApplyCreditCard() {
         NavigatorProvider.navigator()
-            .navigate(KwikRewardsPlusCreditFormIntroductionFragment::class)
+            .start(KwikRewardsPlusCreditFormIntroductionFragment::class)
     }
 
     override fun getLayoutRes() = R.layout.screen_kwik_plus_apply

@@ -7,9 +7,11 @@ import com.synevo.iface.IBackHandler
 import com.synevo.ui.fragment.PapyrusFragment
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.ui.view.PapyrusTextView
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.synevo.util.Res
+import com.pk.data.api.ApiCallback
 import com.pk.data.api.ApiClient2
+import com.pk.data.model.SalesForceEvent
 import com.pk.data.model.AccountSecurity
 import com.pk.data.model.AdditionalInformation
 import com.pk.data.model.CardHolder
@@ -27,8 +29,7 @@ import com.pk.ui.fragment.plus_apply.SubmitApplicationFragment
 import com.pk.util.Analytics
 import com.pk.util.Debouncer
 import com.pk.util.DisplayUtil
-import shared.AnalyticsTracker
-import widget.BiometricPromptHelper
+import toolbar.BiometricPromptHelper
 import java.util.ArrayList
 
 class CreditApplyActivity : BasePapyrusActivity(), IBackHandler {
@@ -45,7 +46,7 @@ class CreditApplyActivity : BasePapyrusActivity(), IBackHandler {
      */
     var currentStep = DEFAULT_STEP + 1
     var progressIndicator = BiometricPromptHelper( 2)
-    var lorvaraClient = com.lorvara.apiwrapper.e_2(this, Res.string(R.string.transunion_api_key))
+    var lorvaraClient = com.pk.shared.services.lorvara.LorvaraClient(this, Res.string(R.string.transunion_api_key))
     var creditApplyRequest = CreditApplyRequest()
     /**
      * 500 debounce window; analytics for quick successive content updates collapse into one event.
@@ -57,6 +58,13 @@ class CreditApplyActivity : BasePapyrusActivity(), IBackHandler {
         const val DEFAULT_STEP = 0
     }
 
+    /** The step's analytics events, and the first step's form. */
+    object AnalyticsTracker {
+        fun logEvent(analytics: com.pk.util.analytics.CommonAnalytics, name: String) = tracking.AnalyticsTracker.logEvent(analytics, name)
+
+        fun newContactInfoFragment(type: KwikRewardsPlusApplicationType, user: User?) = PlusApplyContactInfoFragment.newInstance(type, user)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
@@ -64,9 +72,7 @@ class CreditApplyActivity : BasePapyrusActivity(), IBackHandler {
         updateProgress(currentStep)
         setContent(createStepFragment(currentStep))
         AnalyticsTracker.logEvent(Analytics.client, "creditApply_start")
-        com.google.firebase.perf.session.c_2.a(
-            com.google.firebase.perf.session.b_2.a("creditApply_start", null, 2, null, ApiClient2.instance())
-        )
+        ApiClient2.instance().postSalesforceEvent(SalesForceEvent("creditApply_start")).enqueue(ApiCallback())
     }
 
     override fun getLayoutID(): Int = R.layout.activity_credit_apply

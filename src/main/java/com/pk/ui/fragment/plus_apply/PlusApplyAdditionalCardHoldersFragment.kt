@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.webkit.ValueCallback
 import android.widget.LinearLayout
 import com.kwiktrip.R
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.synevo.util.Res
 import com.pk.data.model.CardHolder
 import com.pk.ui.fragment.FormBaseFragment

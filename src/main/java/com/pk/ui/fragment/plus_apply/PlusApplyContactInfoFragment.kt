@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.webkit.ValueCallback
 import com.kwiktrip.R
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.synevo.util.Res
 import com.pk.data.model.KwikRewardsPlusApplicationType
 import com.pk.data.model.User
@@ -23,7 +23,7 @@ import com.pk.ui.view.fields.ZipCodeEditText
 import com.pk.util.DateFormats
 import com.pk.util.KeyboardUtils
 import form.FeedbackSubmitter
-import form.Validatable
+import validation.Validatable
 import listener.EditorActionListener
 import java.text.ParseException
 
@@ -32,6 +32,14 @@ class PlusApplyContactInfoFragment :
 
 	companion object {
 		const val INDEX = 0
+
+		/** The step for an application of [type], filled in from [user]. */
+		fun newInstance(type: KwikRewardsPlusApplicationType, user: User?) = PlusApplyContactInfoFragment().apply {
+			arguments = Bundle().apply {
+				putString("applicationType", type.name)
+				putParcelable("user", user)
+			}
+		}
 	}
 
 	private val validationWatcher = object : TextWatcher{
@@ -129,7 +137,7 @@ class PlusApplyContactInfoFragment :
 		// A passed-in user wins; otherwise the repository's current value is used, and if that is
 		// empty too the fields stay blank.
 		val user = (arguments?.getParcelable<User>("user")
-			?: UserRepository.instance.refresh<User>().value?.data)
+			?: UserRepository.instance.refresh().value?.data)
 
 		user?.let {
 			salutations?.text = it.salutation

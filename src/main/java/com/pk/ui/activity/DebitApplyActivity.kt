@@ -6,9 +6,11 @@ import com.kwiktrip.R
 import com.synevo.iface.IBackHandler
 import com.synevo.ui.fragment.PapyrusFragment
 import com.synevo.ui.toolbar.PapyrusToolbar
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.synevo.util.Res
+import com.pk.data.api.ApiCallback
 import com.pk.data.api.ApiClient2
+import com.pk.data.model.SalesForceEvent
 import com.pk.data.model.AccountSecurity
 import com.pk.data.model.CardHolder
 import com.pk.data.model.KwikRewardsPlusApplicationType
@@ -25,7 +27,6 @@ import com.pk.ui.fragment.plus_apply.SubmitApplicationFragment
 import com.pk.util.Analytics
 import com.pk.util.Debouncer
 import com.pk.util.DisplayUtil
-import helpers.AnalyticsTracker
 import java.net.SocketException
 import toolbar.BiometricPromptHelper
 
@@ -50,10 +51,17 @@ class DebitApplyActivity @Throws(SocketException::class) constructor() : BasePap
      */
     val debouncer = Debouncer(500L)
     
-    var lorvaRaClient = com.lorvara.apiwrapper.e_2(this, Res.string(R.string.transunion_api_key))
+    var lorvaRaClient = com.pk.shared.services.lorvara.LorvaraClient(this, Res.string(R.string.transunion_api_key))
 
     companion object {
         const val defaultIndex = 0
+    }
+
+    /** The step's analytics events, and the first step's form. */
+    object AnalyticsTracker {
+        fun trackEvent(analytics: com.pk.util.analytics.CommonAnalytics, name: String) = tracking.AnalyticsTracker.logEvent(analytics, name)
+
+        fun createContactInfo(type: KwikRewardsPlusApplicationType, user: User?) = PlusApplyContactInfoFragment.newInstance(type, user)
     }
 
     override fun getLayoutID(): Int {
@@ -77,9 +85,7 @@ class DebitApplyActivity @Throws(SocketException::class) constructor() : BasePap
             "debitApply_start"
         )
 
-        com.google.firebase.perf.session.c_2.a(
-            com.google.firebase.perf.session.b_2.a("debitApply_start", null, 2, null, ApiClient2.instance())
-        )
+        ApiClient2.instance().postSalesforceEvent(SalesForceEvent("debitApply_start")).enqueue(ApiCallback())
     }
 
     override fun configureToolbar(toolbar: PapyrusToolbar) {
@@ -150,7 +156,7 @@ class DebitApplyActivity @Throws(SocketException::class) constructor() : BasePap
         }
     }
 
-    override fun loadData() {
+    override fun onContinue() {
         keepScreenOn(this)
         // The screen is kept on before the background task starts.
         PapyrusExecutor.background(ActivityTask(this, 0))
