@@ -148,6 +148,9 @@ public final class BackendServer {
         post("v2/Notification/EnrolledNotificationsPreferences", c::updatePreference);
         post("v2/SalesForce/EventType", c::salesforceEvent);
         get("v2/kwikrewards/visitrewards", c::visitRewards);
+        // The device-session service the application screens' client posts to.
+        on("POST", "api/v2.0/session", true, c::deviceSession);
+        on("POST", "api/v2.0/session/*/detail", true, c::deviceSessionDetail);
         routes.sort(Comparator.comparingLong(Route::wildcards));  // literal segments win over parameters
     }
 

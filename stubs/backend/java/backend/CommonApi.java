@@ -334,4 +334,20 @@ final class CommonApi {
     }
 
     Res visitRewards(Req r) { return ok(jo("rewards", pickAll(s.cat("visitRewards"), keys("id title description image imageFormat")))); }
+
+    // ---- device sessions: a session of the device's details, and details added to it later ----
+
+    Res deviceSession(Req r) {
+        JsonObject b = r.json();
+        if (r.headers.getFirst("Authorization") == null) throw ApiError.invalid("Authorization", "The public key is required.");
+        String id = UUID.randomUUID().toString();
+        s.deviceSessions.put(id, jo("SessionType", str(b, "SessionType"), "Details", arr(b, "Details").deepCopy(), "Devices", arr(b, "Devices").deepCopy()));
+        return ok(jo("SessionId", id));
+    }
+
+    Res deviceSessionDetail(Req r) {
+        JsonObject session = found(s.deviceSessions.get(r.param(0)), "device session " + r.param(0));
+        session.getAsJsonArray("Details").add(r.json().deepCopy());
+        return ok(jo("SessionId", r.param(0)));
+    }
 }

@@ -29,6 +29,7 @@ final class State {
     final Map<String, Access> access = new HashMap<>();
     final Map<String, Refresh> refresh = new HashMap<>();
     final Map<String, JsonObject> applications = new HashMap<>();
+    final Map<String, JsonObject> deviceSessions = new HashMap<>();  // device-session service: id -> session
 
     /** (Re)loads the seed and forgets every token, code and application. */
     synchronized void load() {
@@ -39,7 +40,7 @@ final class State {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read /backend/seed.json", e);
         }
-        for (Map<?, ?> m : List.of(codes, access, refresh, applications)) m.clear();
+        for (Map<?, ?> m : List.of(codes, access, refresh, applications, deviceSessions)) m.clear();
     }
 
     private static JsonElement resolve(JsonElement e, LocalDateTime now) {

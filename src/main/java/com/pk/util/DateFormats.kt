@@ -44,10 +44,17 @@ object DateFormats {
 
     val displayDateFormat: SimpleDateFormat get() = displayFormat
 
-    /** A form date ("05/31/2024"); throws ParseException when it is none. */
+    /**
+     * A date a form field gives: as shown ("05/31/2024") or as a date field hands it on
+     * ("2024-05-31"); throws ParseException when it is neither.
+     */
     @JvmStatic
     @Throws(ParseException::class)
-    fun parseDisplayDate(value: String?): Date = displayFormat.parse(value ?: "") ?: throw ParseException(value, 0)
+    fun parseDisplayDate(value: String?): Date = try {
+        SimpleDateFormat("MM/dd/yyyy", Locale.US).apply { isLenient = false }.parse(value ?: "")!!
+    } catch (e: ParseException) {
+        parseDate(value)
+    }
 
     /** Short display dates, e.g. "May 31, 2024". */
     @JvmField

@@ -14,12 +14,18 @@ import com.pk.data.model.KwikCardAccount
 import com.pk.data.repo.KwikCardsRepository
 import com.pk.data.repo.PaymentCardRepository
 import com.pk.data.repo.Status
+import com.pk.data.repo.UserRepository
+import com.pk.ui.activity.BasePapyrusActivity
+import com.pk.ui.activity.CreditApplyActivity
+import com.pk.ui.activity.DebitApplyActivity
 import com.pk.ui.activity.LinkMobilePaymentCardActivity
 import com.pk.ui.activity.LinkNewLoyaltyCardActivity
 import com.pk.ui.activity.MobilePaymentOnboardingActivity
 import com.pk.ui.activity.ScheduleOneTimePaymentActivity
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.view.ViewPaymentMethod
+import com.pk.ui.view.fields.BaseEditTextWithHint
+import com.pk.data.model.plus_apply.ApplicantVerificationResponse
 import com.pk.ui.view.fields.CurrencyEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,5 +140,76 @@ class CardsTest {
 
         val overview = ApiClient2.common().getAccountOverview(account.id).execute().body()!!
         assertEquals(before - account.overview!!.nextPaymentAmount!!, overview.currentBalance!!, 0.001)
+    }
+
+    /** Types [text] into the field [id] of the wizard's current step. */
+    private fun BasePapyrusActivity.type(id: Int, text: String) =
+        findViewById<BaseEditTextWithHint>(id).editTextView.setText(text)
+
+    /** Continues and waits for [next] to be the wizard's step, or, when it stays, gives it time to move. */
+    private fun BasePapyrusActivity.next(step: () -> Int, next: Int) {
+        findViewById<View>(R.id.button_continue).performClick()
+        if (next != step()) await { step() == next } else repeat(40) { idle(); Thread.sleep(10) }
+        assertEquals(next, step())
+    }
+
+    /** The steps both applications share: contact information, security (refused while empty), card holders. */
+    private fun BasePapyrusActivity.sharedSteps(step: () -> Int) {
+        next(step, 2)
+        next(step, 2)
+        type(R.id.field_ssn, "123456789")
+        type(R.id.field_mmn, "Smith")
+        type(R.id.field_pin, "1357")
+        type(R.id.field_pin_confirm, "1357")
+        next(step, 3)
+        next(step, 4)
+    }
+
+    /** The identity exam the submitted application opens, for [type] applications. */
+    private fun examFor(type: String): ApplicantVerificationResponse {
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        val exam = shadowOf(app).nextStartedActivity
+        assertEquals("com.pk.ui.activity.VerifyIdentityActivity", exam.component!!.className)
+        assertEquals(type, exam.getStringExtra("applicationType"))
+        return exam.getParcelableExtra("exam")!!
+    }
+
+    private fun signedInApplicant() {
+        TestBackend.signIn()
+        val user = UserRepository.instance.refresh(true)
+        await { user.value?.responseType == Status.SUCCESSFUL }
+    }
+
+    @Test
+    fun aCreditApplicationPassesItsStepsAndOpensTheIdentityExam() {
+        signedInApplicant()
+        val wizard = Robolectric.buildActivity(CreditApplyActivity::class.java).setup().get()
+        wizard.sharedSteps { wizard.currentStep }
+        wizard.next({ wizard.currentStep }, 5)
+        wizard.next({ wizard.currentStep }, 5)
+        wizard.findViewById<android.widget.CheckBox>(R.id.check_agree).isChecked = true
+        wizard.findViewById<View>(R.id.button_continue).performClick()
+
+        val exam = examFor("CREDIT")
+        assertEquals("pending", exam.status)
+        assertEquals("IDM_PINVERIFY", exam.questions!!.single().id)
+    }
+
+    @Test
+    fun aDebitApplicationTakesItsBankAccount() {
+        signedInApplicant()
+        val wizard = Robolectric.buildActivity(DebitApplyActivity::class.java).setup().get()
+        wizard.sharedSteps { wizard.currentStep }
+        wizard.findViewById<View>(R.id.button_personal).performClick()
+        wizard.type(R.id.field_routing_number, "075000022")
+        wizard.findViewById<View>(R.id.button_continue).performClick()
+        await { wizard.findViewById<View>(R.id.layout_account_number).visibility == View.VISIBLE }
+        wizard.type(R.id.field_account_number, "12345678")
+        wizard.type(R.id.field_account_number_confirm, "12345678")
+        wizard.next({ wizard.currentStep }, 5)
+        wizard.findViewById<android.widget.CheckBox>(R.id.check_agree).isChecked = true
+        wizard.findViewById<View>(R.id.button_continue).performClick()
+
+        assertEquals("pending", examFor("DEBIT").status)
     }
 }

@@ -35,8 +35,9 @@ class AccountSecurityFragment : FormBaseFragment(), FeedbackSubmitter<AccountSec
 
     override fun validate(showErrors: Boolean): Boolean {
         pinConfirm?.setMatchPin(pin?.text)
-        val ssnValid = ssn?.let { it.validate(showErrors) && it.text.length == 9 } ?: false
-        if (!ssnValid && showErrors) ssn?.setShowError(true)
+        // A social security number has nine digits.
+        val ssnValid = ssn?.text?.matches(Regex("\\d{9}")) == true
+        ssn?.setShowError(showErrors && !ssnValid)
         return listOfNotNull(mmn?.validate(showErrors), pin?.validate(showErrors), pinConfirm?.validate(showErrors))
             .fold(ssnValid) { valid, it -> valid && it }
     }

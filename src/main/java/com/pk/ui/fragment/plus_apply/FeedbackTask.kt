@@ -7,7 +7,6 @@ import com.pk.data.model.UserAddress
 import com.pk.ui.fragment.FormBaseFragment
 import com.pk.ui.view.fields.BaseEditTextWithHint
 import com.pk.ui.view.fields.DateEditText
-import com.pk.util.DateFormats
 import java.text.ParseException
 
 /**
@@ -24,14 +23,18 @@ class FeedbackTask(
             feedbackConsumer.onReceiveValue(Result.failure(Throwable("Invalid Form")))
             return
         }
-        fun text(id: Int) = view.findViewById<BaseEditTextWithHint>(id)?.text
+        fun text(id: Int) = when (val field = view.findViewById<android.view.View>(id)) {
+            is BaseEditTextWithHint -> field.text
+            is com.pk.ui.view.fields.BaseClickSelectEditText -> field.text
+            else -> null
+        }
         val user = User().apply {
             salutation = text(R.id.salutations)
             firstName = text(R.id.first_name)
             middleInitial = text(R.id.middle_name)
             lastName = text(R.id.last_name)
             dateOfBirth = try {
-                DateFormats.apiDateFormat.format(DateFormats.parseDisplayDate(view.findViewById<DateEditText>(R.id.birthday).date))
+                view.findViewById<DateEditText>(R.id.birthday).date
             } catch (e: ParseException) {
                 null
             }
