@@ -42,12 +42,12 @@ class EditRecurringPaymentActivity : BaseActivity() {
         }
     }
 
-    /** Saves the chosen amount, keeping the payment's account and day. */
+    /** Saves the chosen amount, keeping the payment's account and day (a new one pays from the first account on the due date). */
     private fun save() {
-        val recurring = account.recurringPayment ?: return
+        val recurring = account.recurringPayment
         val request = SaveRecurringPayment().apply {
-            id = recurring.paymentId
-            whenToPay = recurring.whenToPay
+            id = recurring?.paymentId ?: account.paymentMethods?.firstOrNull()?.id
+            whenToPay = recurring?.whenToPay ?: "DUE_DATE"
             paymentOption = OPTIONS[paymentOptions.checkedRadioButtonId]
         }
         showLoading()

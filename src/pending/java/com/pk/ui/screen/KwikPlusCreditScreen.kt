@@ -10,16 +10,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kwiktrip.R
 import com.synevo.ui.view.PapyrusTextView
 import com.pk.data.model.KwikCardAccount
-import com.pk.select
+import com.pk.pick
 import com.pk.ui.adapter.AccountTransactionsAdapter
 import com.pk.ui.fragment.FragmentListeners
 import com.pk.ui.view.CurrencyTextView
 import com.pk.ui.view.ViewCreditCardOverviewItem
 import com.pk.util.DateFormats
-import formatting.AnalyticsTracker
-import kotlinx.coroutines.internal.i_2
+import com.synevo.util.Res
 
 class KwikPlusCreditScreen(rootView: ViewGroup) : BaseScreen<KwikCardAccount>(rootView) {
+
+    /** The amounts as the screen shows them. */
+    object AnalyticsTracker {
+        fun formatCurrency(amount: Double) = helpers.formatCurrency(amount)
+    }
+
     private val recycler: RecyclerView by lazy { rootView.findViewById<RecyclerView>(R.id.recycler) }
     private val addBankAccountWrap: LinearLayout by lazy { rootView.findViewById<LinearLayout>(R.id.addBankAccountWrap) }
     private val scheduleOneTimePayment: RelativeLayout by lazy { rootView.findViewById<RelativeLayout>(R.id.scheduleOneTimePayment) }
@@ -70,7 +75,7 @@ class KwikPlusCreditScreen(rootView: ViewGroup) : BaseScreen<KwikCardAccount>(ro
         // Only an amount of exactly 0.0 shows "No Payment Due". A null overview makes this false,
         // so the date branch is formatted with a null date.
         val paymentDue = overview?.nextPaymentAmount == 0.0
-        val paymentDueToDate = select(paymentDue, "No Payment Due", DateFormats.formatDate(overview?.nextDueDate))
+        val paymentDueToDate = paymentDue.pick("No Payment Due", DateFormats.formatDate(overview?.nextDueDate))
         paymentDueDate.setValue(paymentDueToDate)
 
         val minimumPay = String.format("%s", AnalyticsTracker.formatCurrency(overview?.nextPaymentAmount ?: 0.0))
@@ -90,9 +95,9 @@ class KwikPlusCreditScreen(rootView: ViewGroup) : BaseScreen<KwikCardAccount>(ro
         // both payment cards are hidden; otherwise it is the reverse.
         val  bankAccountAdded = account.paymentMethods.isNullOrEmpty()
 
-        bankAccountWrap.setVisibility(select(bankAccountAdded, View.VISIBLE, View.GONE))
-        oneTimePaymentWrap.setVisibility(select(bankAccountAdded, View.GONE, View.VISIBLE))
-        recurringPaymentWrap.setVisibility(select(bankAccountAdded, View.GONE, View.VISIBLE))
+        bankAccountWrap.setVisibility(bankAccountAdded.pick(View.VISIBLE, View.GONE))
+        oneTimePaymentWrap.setVisibility(bankAccountAdded.pick(View.GONE, View.VISIBLE))
+        recurringPaymentWrap.setVisibility(bankAccountAdded.pick(View.GONE, View.VISIBLE))
         
         // Only a status of exactly "N" or a null status (including a null recurringPayment) counts
         // as not enrolled. Any other value, even an empty string, shows the enrolled badge and the
@@ -100,12 +105,12 @@ class KwikPlusCreditScreen(rootView: ViewGroup) : BaseScreen<KwikCardAccount>(ro
         val enrolled = account.recurringPayment?.status.takeUnless { it == "N" }
         if (enrolled != null){
             enrolledBadge.setVisibility(View.VISIBLE)
-            recurringPaymentTitle.setText(i_2.M0(R.string.edit_recurring_payments))
-            recurringPaymentMessage.setText(i_2.M0(R.string.i_want_to_edit_my_recurring_payment))
+            recurringPaymentTitle.setText(Res.string(R.string.edit_recurring_payments))
+            recurringPaymentMessage.setText(Res.string(R.string.i_want_to_edit_my_recurring_payment))
         } else {
             enrolledBadge.setVisibility(View.GONE)
-            recurringPaymentTitle.setText(i_2.M0(R.string.setup_recurring_payments))
-            recurringPaymentMessage.setText(i_2.M0(R.string.i_want_to_select_preferences_for_a_repeating_auto_payment))
+            recurringPaymentTitle.setText(Res.string(R.string.setup_recurring_payments))
+            recurringPaymentMessage.setText(Res.string(R.string.i_want_to_select_preferences_for_a_repeating_auto_payment))
         }
     }
 }
