@@ -98,6 +98,8 @@ public final class BackendServer {
         on("GET", "v2/stores/nearby", true, c::nearby);
         on("GET", "v2/stores/attributes", true, c::amenities);
         on("GET", "v2/location/store/information/*", true, c::store);
+        on("GET", "places/autocomplete", true, c::placeSearch);
+        on("GET", "places/details/*", true, c::place);
         // Client.java
         get("v2/kwikrewards/videoAd/isAvailable", a::adAvailable);
         get("v2/kwikrewards/videoAd/base", a::adEarned);

@@ -23,7 +23,7 @@ final class CommonApi {
             + " transactionTime cardDescriptionTwo voucherNumber poNumber fuelAmount transactionTotal transactionNumber type"
             + " vehicleNumber storeName storeCity cashAdvanceAmount storeZip pricePerGallon transactionDate storeState");
     static final String[] STORE = keys("carWash diesel fuel fuelingPositions gas hasCarryOut hasCurbside hasDelivery hours id latitude"
-            + " longitude name address numberOfHoses open24Hours order phone properties showers sideDiesel storeNumber truckAir truckScales");
+            + " longitude name address numberOfHoses open24Hours order phone properties showers sideDiesel storeNumber truckAir truckScales amenities");
     static final String[] AMENITY = keys("name categoryName id");
     static final String[] PREFERENCE = keys("id name text status type");
     static final String BASE = "KWIK-REWARDS", FLEET = "KWIK-REWARDS-FLEET";
@@ -158,6 +158,42 @@ final class CommonApi {
         JsonArray stores = new JsonArray();
         for (int i = 0; i < hits.size() && (Double.isNaN(limit) || i < limit); i++) stores.add(pick(hits.get(i).getValue(), STORE));
         return ok(jo("total", hits.size(), "stores", stores));
+    }
+
+    // ---- places (the stand-in Places client asks here) ----
+
+    /** Up to five places and stores whose name or address starts a word with the input, places first. */
+    Res placeSearch(Req r) {
+        String in = r.q("input") == null ? "" : r.q("input").trim().toLowerCase();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.cat("places")) {
+            JsonObject p = e.getAsJsonObject();
+            if (matches(in, str(p, "name"), str(p, "address"))) out.add(jo("placeId", str(p, "placeId"), "primaryText", str(p, "name"), "secondaryText", str(p, "address")));
+        }
+        for (JsonElement e : s.cat("stores")) {
+            JsonObject st = e.getAsJsonObject(), a = obj(st, "address");
+            String where = str(a, "address1") + ", " + str(a, "city") + ", " + str(a, "state");
+            if (matches(in, str(st, "name"), where)) out.add(jo("placeId", "store-" + str(st, "id"), "primaryText", str(st, "name"), "secondaryText", where));
+        }
+        while (out.size() > 5) out.remove(out.size() - 1);
+        return ok(jo("predictions", out));
+    }
+
+    private static boolean matches(String input, String... texts) {
+        if (input.isEmpty()) return false;
+        for (String t : texts)
+            if (t != null && (" " + t.toLowerCase()).replace(",", " ").contains(" " + input)) return true;
+        return false;
+    }
+
+    Res place(Req r) {
+        String id = r.param(0);
+        if (id.startsWith("store-")) {
+            JsonObject st = found(find(s.cat("stores"), "id", id.substring(6)), "place " + id), a = obj(st, "address");
+            return ok(jo("placeId", id, "name", str(st, "name"), "address", str(a, "address1") + ", " + str(a, "city") + ", " + str(a, "state"),
+                    "latitude", dbl(st, "latitude"), "longitude", dbl(st, "longitude")));
+        }
+        return ok(found(find(s.cat("places"), "placeId", id), "place " + id).deepCopy());
     }
 
     Res amenities(Req r) {

@@ -41,6 +41,13 @@ class Navigator internal constructor() {
 
     fun start(target: KClass<*>) = start(target.java)
 
+    /** The `papyrus { }` forms: the extra that [pair] names, the result callback, the screen. */
+    fun params(pair: () -> Pair<String, Any?>) = pair().let { (key, value) -> putExtra(key, value) }
+
+    fun forResult(callback: (resultCode: Int, data: Intent?) -> Unit) = onResult(callback)
+
+    inline fun <reified T : android.app.Activity> showActivity() = start(T::class)
+
     fun start(target: Class<*>) {
         val activity = PapyrusApp.currentActivity()
         if (PapyrusFragment::class.java.isAssignableFrom(target)) {

@@ -12,14 +12,14 @@ class KwikTripLocation {
     @b_2("stores")
     var stores: ArrayList<Store> = ArrayList()
 
-    /**
-     * A Store is Serializable, but its carWash is a CarWash, which is not, so a store with a
-     * carWash set cannot be serialized.
-     */
     class Store: Serializable {
 
         @b_2("carWash")
         var carWash: CarWash? = null
+
+        // The details page's amenity rows: services, other amenities and fuel prices.
+        @b_2("amenities")
+        var amenities: ArrayList<StoreAmenity> = ArrayList()
 
         @b_2("diesel")
         var diesel: Boolean = false
@@ -97,12 +97,39 @@ class KwikTripLocation {
 
     }
 
-    class CarWash {
+    class CarWash : Serializable {
         @b_2("hours")
         var hours: ArrayList<Hours>? = null
 
         @b_2("isOpen24Hours")
         var isOpen24Hours: Boolean = false
+    }
+
+    /**
+     * One amenity row of a store: priority 1 and 2 are amenities, 3 a fuel grade with its price.
+     */
+    class StoreAmenity : Serializable {
+        @b_2("priority")
+        var priority: Int = 0
+
+        @b_2("name")
+        var name: AmenityName = AmenityName()
+
+        @b_2("price")
+        var price: Double? = null
+    }
+
+    /**
+     * An amenity's id and shown name; amenities sort by that name.
+     */
+    class AmenityName : Serializable, Comparable<AmenityName> {
+        @b_2("id")
+        var id: Long = 0
+
+        @b_2("displayName")
+        var displayName: String? = null
+
+        override fun compareTo(other: AmenityName) = displayName.orEmpty().compareTo(other.displayName.orEmpty())
     }
 
     class Address: Serializable {

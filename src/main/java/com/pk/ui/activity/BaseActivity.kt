@@ -84,4 +84,25 @@ abstract class BaseActivity : PapyrusActivity() {
     inline fun <reified T : Activity> launchActivityForResult(vararg extras: Pair<String, Any?>, noinline onResult: (resultCode: Int, data: Intent?) -> Unit) {
         startActivityForResult(Intent(this, T::class.java).putExtras(bundleOf(*extras)), IResultCallback(onResult))
     }
+
+    /**
+     * The error's message (or a generic one) in a snackbar.
+     */
+    fun showError(error: com.pk.data.model.Error) {
+        showLongSnackbar(error.message ?: Res.string(R.string.generic_error))
+    }
+
+    /**
+     * A toolbar with [title] and, from [backButtonStyle], the navigation icon (0 for the back
+     * arrow) and what it does.
+     */
+    fun configureToolbar(title: String, backButtonStyle: Pair<Int, View.OnClickListener>) {
+        mToolbar.setTitle(title)
+        mToolbar.setNavigation(if (backButtonStyle.first == 0) R.drawable.ic_back else backButtonStyle.first, backButtonStyle.second)
+    }
+
+    /** Shown (VISIBLE) or GONE. */
+    fun View.visible(show: Boolean) {
+        visibility = if (show) View.VISIBLE else View.GONE
+    }
 }

@@ -29,6 +29,7 @@ import com.pk.global.AppGlobals
 import com.pk.state.AppAuthStateHolder
 import com.pk.ui.view.AmenitiesView
 import com.pk.ui.view.HoursView
+import com.pk.ui.view.loadHours
 import com.pk.ui.view.MobileOrderingView
 import com.pk.util.Analytics
 import com.pk.viewmodel.LocationDetailsViewModel
@@ -94,7 +95,7 @@ class MapLocationDetails : BaseActivity() {
                     CustomTabsIntent
                         .Builder()
                         .apply {
-                            setToolbarColor(kotlinx.coroutines.internal.i_2.i(R.color.venetian_red))
+                            setToolbarColor(Res.color(R.color.venetian_red))
                         }
                         .build()
                         .launchUrl(
@@ -108,8 +109,8 @@ class MapLocationDetails : BaseActivity() {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(href))
                         NavigatorProvider
-                            .current()
-                            .startActivity(intent)
+                            .navigator()
+                            .start(intent)
                     } catch (e: Exception) {
                     }
                 }
@@ -171,10 +172,10 @@ class MapLocationDetails : BaseActivity() {
                 // The auth state is reloaded before accessToken is read. Without a token, no
                 // request is sent and the error listener runs directly with an empty Error, which
                 // hides the loading indicator.
-                AppAuthStateHolder.loadState()
+                AppAuthStateHolder.initialize()
                 val accessToken = AppAuthStateHolder.accessToken
                 accessToken?.let {
-                    IdentityServer.getApi().oloAuth(
+                    IdentityServer.getApi().requestToken(
                         Auth.OloAuthRequest(it)
                     ).enqueue(callback)
                 } ?: callback.errorListener?.invoke(com.pk.data.model.Error())
@@ -186,7 +187,7 @@ class MapLocationDetails : BaseActivity() {
                 try {
 
                     val builder = CustomTabsIntent.Builder()
-                    builder.setToolbarColor(kotlinx.coroutines.internal.i_2.i(R.color.venetian_red))
+                    builder.setToolbarColor(Res.color(R.color.venetian_red))
                     val customTabsIntent = builder.build()
 
                     customTabsIntent.launchUrl(activity, Uri.parse(storeTemp))
@@ -194,8 +195,8 @@ class MapLocationDetails : BaseActivity() {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(storeTemp))
                         NavigatorProvider
-                            .current()
-                            .startActivity(intent)
+                            .navigator()
+                            .start(intent)
                     } catch (e: Exception) {
                     }
                 }
@@ -281,7 +282,7 @@ class MapLocationDetails : BaseActivity() {
                             state.data?.run {
                                 wrap.visible(true)
                                 this@MapLocationDetails.configureToolbar(
-                                    "${this.storeNumber} ${this.city}",
+                                    "${this.storeNumber} ${this.address.city}",
                                     backButtonStyle = 0 to NavigationClickListener(this@MapLocationDetails)
                                 )
 
@@ -304,7 +305,7 @@ class MapLocationDetails : BaseActivity() {
                                 updatedText.text =
                                     Res.string(
                                         R.string.last_updated_FM0_dd_yyyy_FM0_hh_mm_a_z,
-                                        this.updated
+                                        this.updatedAt.toDate()
                                     )
 
                                 // update hours
@@ -312,10 +313,10 @@ class MapLocationDetails : BaseActivity() {
                                 // The car wash views follow whether carWashHours is non-null. The
                                 // wash amenity can show them again below, when that value is not
                                 // empty.
-                                carWashHoursLayout.visible(this.hours.carWashHours != null)
-                                carWashHoursTitle.visible(this.hours.carWashHours != null)
+                                carWashHoursLayout.visible(this.carWash?.hours != null)
+                                carWashHoursTitle.visible(this.carWash?.hours != null)
                                 carWashHoursLayout.loadHours(
-                                    this.hours,
+                                    this.carWash?.hours,
                                     appearHoliday = false,
                                     carWashHours = true
                                 )
@@ -326,8 +327,8 @@ class MapLocationDetails : BaseActivity() {
                                 // its corner shape from the same total: the first row gets rounded
                                 // top corners, the last gets rounded bottom corners, a single row
                                 // gets a whole box.
-                                this.orders.size.also {
-                                    this.orders.forEachIndexed { i, v ->
+                                this.order.orEmpty().size.also {
+                                    this.order.orEmpty().forEachIndexed { i, v ->
                                         val o = MobileOrderingView(
                                             this@MapLocationDetails,
                                             null
@@ -402,10 +403,10 @@ class MapLocationDetails : BaseActivity() {
                                             }
                                         } else if (v.name.id == 101L) {
                                             // wash amenity
-                                            if (!this.hours.carWashHours.isNullOrEmpty()) {
+                                            if (!this.carWash?.hours.isNullOrEmpty()) {
                                                 carWashHoursLayout.visible(true)
                                                 carWashHoursLayout.loadHours(
-                                                    this.hours,
+                                                    this.carWash?.hours,
                                                     appearHoliday = false,
                                                     carWashHours = true
                                                 )

@@ -13,10 +13,14 @@ import butterknife.ButterKnife;
 
 import com.kwiktrip.R;
 import com.synevo.ui.fragment.PapyrusPageFragment;
-import com.pk.ui.view.ColorDividerDecoration;
+import com.pk.data.model.KwikTripLocation;
+import com.pk.feature.locations.LocationsAdapter;
+import com.pk.ui.view.DividerDecoration;
+
+import java.util.ArrayList;
 
 /**
- * Sets only the layout manager and dividers. No adapter is set here.
+ * The list tab of the store locator: the stores of the last search, as the search orders them.
  */
 public class LocationsListFragment extends PapyrusPageFragment {
     public static final int DEFAULT_VALUE = 0;
@@ -35,6 +39,14 @@ public class LocationsListFragment extends PapyrusPageFragment {
         ButterKnife.bind(this, view);
 
         locationslist.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        locationslist.addItemDecoration(new ColorDividerDecoration(R.color.dark_gray));
+        locationslist.addItemDecoration(new DividerDecoration(R.color.dark_gray));
+    }
+
+    /**
+     * Shows [stores] in place of the list before; stores sent before the view exists are dropped.
+     */
+    public void showStores(ArrayList<KwikTripLocation.Store> stores) {
+        if (getContext() != null && locationslist != null)
+            locationslist.setAdapter(new LocationsAdapter(stores, requireContext()));
     }
 }

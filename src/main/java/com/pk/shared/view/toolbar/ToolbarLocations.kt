@@ -14,18 +14,17 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.synevo.util.Res
 import com.synevo.util.TimeoutTextWatcher
 import com.pk.R
 import com.pk.feature.locations.LocationsSearchAdapter
-import com.pk.shared.analytics.Analytics
+import com.pk.util.Analytics
 import com.pk.shared.extension.logThis
-import com.pk.shared.extension.pick
+import com.pk.pick
 import com.pk.shared.services.PlacesClient
-import com.pk.shared.util.KeyboardUtils
 
-import papyrus.util.PapyrusUtil
+import com.synevo.util.PapyrusUtil
 
 class ToolbarLocations(
     parent: ViewGroup,
@@ -64,7 +63,7 @@ class ToolbarLocations(
                     val latLng = it.place.latLng!!
                     onPlaceSelected(latLng)
                     searchField.clearFocus()
-                    KeyboardUtils.forceCloseKeyboard(searchField)
+                    PapyrusUtil.dismissKeyboard(searchField)
                 }
                 // Runs at once, before the fetch returns, so the field shows the chosen text right
                 // away.
@@ -91,14 +90,14 @@ class ToolbarLocations(
                 // The visibility change is posted to the UI thread because textChanged may be
                 // called off it.
                 PapyrusExecutor.ui {
-                    clearQuery.visibility = pick(text.isEmpty(), View.GONE, View.VISIBLE)
+                    clearQuery.visibility = text.isEmpty().pick(View.GONE, View.VISIBLE)
                 }
             }
         })
         searchField.setOnFocusChangeListener { view, hasFocus ->
             setBottomNavVisible(!hasFocus)
             if (!hasFocus) {
-                KeyboardUtils.forceCloseKeyboard(view)
+                PapyrusUtil.dismissKeyboard(view)
             }
         }
         clearQuery.setOnClickListener {
