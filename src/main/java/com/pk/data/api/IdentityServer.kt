@@ -18,6 +18,7 @@ import javax.net.ssl.SSLContext
 import net.valbetec.appauth.AppAuthException
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
+import papyrus.util.PapyrusExecutor
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -52,6 +53,7 @@ object IdentityServer {
         Retrofit.Builder()
             .baseUrl(ApiClient.setting(R.string.identity_server_url))
             .client(httpClient.build())
+            .callbackExecutor(PapyrusExecutor.ui())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
