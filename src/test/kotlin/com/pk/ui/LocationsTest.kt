@@ -9,6 +9,8 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
@@ -17,6 +19,7 @@ import com.pk.TestBackend
 import com.pk.data.api.ApiClient2
 import com.pk.data.model.KwikTripLocation
 import com.pk.shared.util.LocatorUtil
+import com.pk.shared.view.toolbar.ToolbarLocations
 import com.pk.ui.activity.BaseActivity
 import com.pk.ui.activity.LocationFilterActivity
 import com.pk.ui.activity.MapLocationDetails
@@ -191,6 +194,24 @@ class LocationsTest {
         assertEquals("https://order.example.invalid/kwiktripbase/store/", web!!.getStringExtra("URL"))
         @Suppress("UNCHECKED_CAST")
         assertTrue((web!!.getSerializableExtra("headers") as Map<String, String>)["X-Olo-ExternalToken"]!!.isNotEmpty())
+    }
+
+    @Test
+    fun thePlaceSearchMovesTheSearchToTheChosenPlace() {
+        val host = host()
+        var chosen: LatLng? = null
+        val toolbar = ToolbarLocations(FrameLayout(host), 2, { chosen = it }, {}, {}, {})
+        assertEquals(app.getString(R.string.filter_some, 2), toolbar.view.findViewById<TextView>(R.id.button_filter).text.toString())
+
+        val field = toolbar.view.findViewById<AutoCompleteTextView>(R.id.field_search)
+        field.setText("onal")
+        TestBackend.await { field.adapter.count > 0 }
+        val first = field.adapter.getView(0, null, FrameLayout(host)) as TextView
+        assertEquals("Onalaska, WI, USA", first.text.toString())
+
+        first.performClick()
+        TestBackend.await { chosen != null }
+        assertEquals(LatLng(43.8844, -91.2351), chosen)
     }
 
     @Test
