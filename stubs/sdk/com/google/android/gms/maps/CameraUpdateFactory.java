@@ -19,10 +19,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate((current, w, h) -> new CameraPosition.Builder(current).target(target).build());
     }
 
-    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate((current, w, h) -> fit(current, bounds, w, h, padding));
-    }
-
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         return new CameraUpdate((current, w, h) -> fit(current, bounds, width, height, padding));
     }

@@ -41,7 +41,8 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private float minZoom = 2, maxZoom = 21;
+    private float minZoom = 2;
+    private static final float MAX_ZOOM = 21;
     private LatLngBounds targetBounds;
     private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
@@ -67,8 +68,6 @@ public final class GoogleMap {
 
     public void setMinZoomPreference(float zoom) { minZoom = zoom; }
 
-    public void setMaxZoomPreference(float zoom) { maxZoom = zoom; }
-
     public void setLatLngBoundsForCameraTarget(LatLngBounds bounds) { targetBounds = bounds; }
 
     public boolean isMyLocationEnabled() { return myLocationEnabled; }
@@ -81,8 +80,6 @@ public final class GoogleMap {
         myLocationEnabled = enabled;
         view.myLocationButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
-
-    public void setPadding(int left, int top, int right, int bottom) { view.setPadding(left, top, right, bottom); }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
 
@@ -106,9 +103,6 @@ public final class GoogleMap {
             move(CameraUpdateFactory.newLatLng(marker.getPosition()), OnCameraMoveStartedListener.REASON_GESTURE);
     }
 
-    /** A drag of the map by the user to a new centre. */
-    public void dragTo(LatLng target) { move(CameraUpdateFactory.newLatLng(target), OnCameraMoveStartedListener.REASON_GESTURE); }
-
     private void move(CameraUpdate update, int reason) {
         int w = view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
         int h = view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
@@ -118,7 +112,7 @@ public final class GoogleMap {
             target = new LatLng(Math.max(targetBounds.southwest.latitude, Math.min(targetBounds.northeast.latitude, target.latitude)),
                     Math.max(targetBounds.southwest.longitude, Math.min(targetBounds.northeast.longitude, target.longitude)));
         if (moveStartedListener != null) moveStartedListener.onCameraMoveStarted(reason);
-        camera = new CameraPosition(target, Math.max(minZoom, Math.min(maxZoom, next.zoom)), next.tilt, next.bearing);
+        camera = new CameraPosition(target, Math.max(minZoom, Math.min(MAX_ZOOM, next.zoom)), next.tilt, next.bearing);
         if (idleListener != null) handler.post(idleListener::onCameraIdle);
     }
 }

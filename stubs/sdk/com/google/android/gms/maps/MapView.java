@@ -42,7 +42,5 @@ public class MapView extends FrameLayout {
     public void onResume() { }
     public void onPause() { }
     public void onStop() { }
-    public void onDestroy() { }
     public void onLowMemory() { }
-    public void onSaveInstanceState(Bundle outState) { }
 }

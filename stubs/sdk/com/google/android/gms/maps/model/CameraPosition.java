@@ -16,8 +16,6 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
-    public static Builder builder() { return new Builder(); }
-
     public static final class Builder {
         private LatLng target;
         private float zoom, tilt, bearing;

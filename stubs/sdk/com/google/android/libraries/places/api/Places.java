@@ -40,12 +40,8 @@ public final class Places {
 
     private Places() { }
 
-    public static void initialize(Context context, String apiKey) { appContext = context.getApplicationContext(); }
-
-    public static boolean isInitialized() { return appContext != null; }
-
     public static PlacesClient createClient(Context context) {
-        initialize(context, null);
+        appContext = context.getApplicationContext();
         return new PlacesClient() {
             @Override
             public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
@@ -67,12 +63,8 @@ public final class Places {
             public Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request) {
                 return run(() -> {
                     JsonObject p = get("places/details/" + URLEncoder.encode(request.getPlaceId(), "UTF-8"));
-                    List<Place.Field> f = request.getPlaceFields();
-                    return new FetchPlaceResponse(new Place(
-                            f.contains(Place.Field.ID) ? p.get("placeId").getAsString() : null,
-                            f.contains(Place.Field.NAME) ? p.get("name").getAsString() : null,
-                            f.contains(Place.Field.ADDRESS) ? p.get("address").getAsString() : null,
-                            f.contains(Place.Field.LAT_LNG) ? new LatLng(p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble()) : null));
+                    return new FetchPlaceResponse(new Place(request.getPlaceFields().contains(Place.Field.LAT_LNG)
+                            ? new LatLng(p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble()) : null));
                 });
             }
         };

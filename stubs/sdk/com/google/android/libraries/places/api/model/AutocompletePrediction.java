@@ -19,10 +19,6 @@ public final class AutocompletePrediction {
 
     public String getPlaceId() { return placeId; }
 
-    public SpannableString getPrimaryText(CharacterStyle style) { return styled(primaryText, style); }
-
-    public SpannableString getSecondaryText(CharacterStyle style) { return styled(secondaryText, style); }
-
     public SpannableString getFullText(CharacterStyle style) {
         return styled(secondaryText == null || secondaryText.isEmpty() ? primaryText : primaryText + ", " + secondaryText, style);
     }

@@ -19,8 +19,6 @@ public final class FetchPlaceRequest {
 
     public static Builder builder(String placeId, List<Place.Field> placeFields) { return new Builder(placeId, placeFields); }
 
-    public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> placeFields) { return builder(placeId, placeFields).build(); }
-
     public static final class Builder {
         private final String placeId;
         private final List<Place.Field> placeFields;

@@ -14,14 +14,11 @@ public final class FindAutocompletePredictionsRequest {
 
     public static Builder builder() { return new Builder(); }
 
-    public static FindAutocompletePredictionsRequest newInstance(String query) { return builder().setQuery(query).build(); }
-
     public static final class Builder {
         private String query, country;
 
         public Builder setQuery(String query) { this.query = query; return this; }
         public Builder setCountry(String country) { this.country = country; return this; }
-        public String getQuery() { return query; }
         public FindAutocompletePredictionsRequest build() { return new FindAutocompletePredictionsRequest(query, country); }
     }
 }
