@@ -3,7 +3,10 @@ package com.pk.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -110,6 +113,19 @@ class LocationsTest {
         val maps = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, maps.action)
         assertTrue(maps.dataString!!.endsWith("${stores[2].address.address1}+${stores[2].address.city}+${stores[2].address.state}+${stores[2].address.zip}"))
+
+        // With the maps app installed, it gets a pin at the store.
+        val mapsApp = ComponentName("com.google.android.apps.maps", "com.google.android.apps.maps.Maps")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mapsApp)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mapsApp, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("geo")
+        })
+        idle()
+        host.findViewById<View>(R.id.view_in_maps).performClick()
+        val pin = shadowOf(host).nextStartedActivity
+        assertEquals("com.google.android.apps.maps", pin.`package`)
+        assertEquals("geo:0,0?q=${stores[2].latitude},${stores[2].longitude}(${Uri.encode(stores[2].name)})", pin.dataString)
     }
 
     @Test
