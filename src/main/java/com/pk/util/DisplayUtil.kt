@@ -1,15 +1,15 @@
 package com.pk.util
 
-import android.content.res.Resources
 import android.util.DisplayMetrics
+import com.synevo.PapyrusApp
 
 /**
  * The screen's size and density.
  */
 object DisplayUtil {
     @JvmStatic
-    fun displayMetrics(): DisplayMetrics = Resources.getSystem().displayMetrics
+    fun getDisplayMetrics(): DisplayMetrics = PapyrusApp.get().resources.displayMetrics
 
     @JvmStatic
-    fun getDisplayMetrics(): DisplayMetrics = displayMetrics()
+    fun displayMetrics(): DisplayMetrics = getDisplayMetrics()
 }

@@ -22,6 +22,10 @@ import com.pk.ui.activity.LinkMobilePaymentCardActivity
 import com.pk.ui.activity.LinkNewLoyaltyCardActivity
 import com.pk.ui.activity.MobilePaymentOnboardingActivity
 import com.pk.ui.activity.ScheduleOneTimePaymentActivity
+import com.pk.ui.activity.plus.KwikPlusCreditActivity
+import com.pk.ui.activity.plus.KwikPlusDebitActivity
+import com.pk.ui.view.ViewCreditCardOverviewItem
+import androidx.recyclerview.widget.RecyclerView
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.view.ViewPaymentMethod
 import com.pk.ui.view.fields.BaseEditTextWithHint
@@ -98,9 +102,10 @@ class CardsTest {
         screen.cardNumberField.text = "7000000000000024"
         screen.pinField.text = "9999"
         pause()
+        PaymentCardRepository.instance.reset()
         screen.findViewById<View>(R.id.button_submit).performClick()
-        await { shadowOf(app).peekNextStartedActivity() != null }
-        answerAlert(R.id.button_negative)
+        await { PaymentCardRepository.instance.liveData.value?.status == Status.ERROR }
+        idle()
         assertFalse(screen.isFinishing)
         assertEquals(404, ApiClient.service().getPayment().execute().body()!!.errorcode)
 
@@ -211,5 +216,26 @@ class CardsTest {
         wizard.findViewById<View>(R.id.button_continue).performClick()
 
         assertEquals("pending", examFor("DEBIT").status)
+    }
+
+    @Test
+    fun theCardAccountScreensShowTheSeededAccounts() {
+        TestBackend.signIn()
+        val credit = accounts().single()
+        val screen = Robolectric.buildActivity(KwikPlusCreditActivity::class.java, Intent(app, KwikPlusCreditActivity::class.java).putExtra("account", credit)).setup().get()
+        assertEquals("$212.45", screen.findViewById<TextView>(R.id.accountBalance).text.toString())
+        assertEquals("$35.00", screen.findViewById<ViewCreditCardOverviewItem>(R.id.minimumPayment).value.text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.enrolledBadge).visibility)
+        assertTrue(screen.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount > 0)
+        screen.findViewById<View>(R.id.scheduleOneTimePayment).performClick()
+        val payment = shadowOf(app).nextStartedActivity
+        assertEquals(ScheduleOneTimePaymentActivity::class.java.name, payment.component!!.className)
+        assertEquals(credit.id, (payment.getSerializableExtra("account") as KwikCardAccount).id)
+
+        TestBackend.signIn("sam@example.com")
+        val debit = accounts().single()
+        val debitScreen = Robolectric.buildActivity(KwikPlusDebitActivity::class.java, Intent(app, KwikPlusDebitActivity::class.java).putExtra("account", debit)).setup().get()
+        assertEquals("$0.00", debitScreen.findViewById<TextView>(R.id.accountBalance).text.toString())
+        assertTrue((debitScreen.findViewById<android.view.ViewGroup>(R.id.paymentMethodsWrap).getChildAt(0) as ViewPaymentMethod).accountButton.text.startsWith("Savings"))
     }
 }
