@@ -7,7 +7,7 @@ interface Validatable {
     /**
      * Whether the value is acceptable; with [showErrors] the field shows what is wrong.
      */
-    fun validate(showErrors: Boolean): Boolean
+    fun validate(showErrors: Boolean): Boolean = isValid()
 
     /** validate with the errors shown. */
     fun isValid(): Boolean

@@ -27,7 +27,7 @@ final class Identity {
         return new ApiError(status, error, message).extra("error", error).extra("error_description", message);
     }
 
-    /** GET or POST /connect/authorize: client and redirect checked (400), then the user's credentials (401). */
+    /** GET or POST /connect/authorize: client and redirect checked (400), then the user's credentials (wrong ones: error=access_denied). */
     Res authorize(Req r) {
         Map<String, String> p = r.fields();
         String clientId = p.get("client_id"), redirect = p.get("redirect_uri"), state = p.get("state");
@@ -42,8 +42,9 @@ final class Identity {
         String username = p.get("username"), password = p.get("password");
         if (username == null && password == null) return loginForm(p);
         JsonObject user = s.userByEmail(username);
-        if (user == null || password == null || !password.equals(str(user, "password")))
-            throw new ApiError(401, "InvalidCredentials", "The email or password is incorrect.");
+        if (user == null || password == null || !password.equals(str(user, "password")))  // back to the app as an OAuth error
+            return redirect(redirect + (redirect.contains("?") ? "&" : "?") + "error=access_denied&error_description="
+                    + enc("The email or password is incorrect.") + (state == null ? "" : "&state=" + enc(state)));
         String code = State.newToken();
         s.codes.put(code, new State.Code(State.accountId(user), clientId, redirect, challenge, method,
                 System.currentTimeMillis() + s.oauthSetting("codeLifetimeSeconds") * 1000));

@@ -23,6 +23,13 @@ object Analytics : CommonAnalytics() {
 
     fun track(name: String) = trackEvent(name)
 
+    /**
+     * A screen shown, as Firebase's screen_view event.
+     */
+    fun trackScreen(screenName: String) = AnalyticsTracker.logEvent(this, "screen_view", build = {
+        putString("screen_name", screenName)
+    })
+
     fun trackOfferInStoreUpdated(offerName: String, offerAddedCount: Int) {
         // Offer names are cut to their first 99 characters, e.g. a 150-character name is sent as
         // its first 99.

@@ -17,16 +17,23 @@ object AuthIntentFactory {
      * which completes the sign-in.
      */
     fun create(context: Context): Intent {
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?: Intent().setPackage(context.packageName)
+        return create(context, PendingIntent.getActivity(context, 0, launcher,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
+    }
+
+    /**
+     * As create(context), the answer going to [complete]; with none it comes back as the result
+     * of the started activity.
+     */
+    fun create(context: Context, complete: PendingIntent?): Intent {
         val request = AuthorizationRequest.Builder(
             AppAuthConfig.serviceConfiguration,
             AppAuthConfig.clientID,
             ResponseTypeValues.CODE,
             AppAuthConfig.redirectUri
         ).setScope("openid offline_access").build()
-        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            ?: Intent().setPackage(context.packageName)
-        val complete = PendingIntent.getActivity(context, 0, launcher,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         return AuthorizationManagementActivity.createStartIntent(
             context, request, Intent(Intent.ACTION_VIEW, request.toUri()), complete, null)
     }

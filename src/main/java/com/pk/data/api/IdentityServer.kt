@@ -84,6 +84,7 @@ object IdentityServer {
         AppAuthPrefs.storeRefreshToken(refreshToken)
     }
 
+    @JvmStatic
     fun getApi(): IdentityApi {
         return instance
     }

@@ -9,6 +9,8 @@ import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.kwiktrip.R
+import com.pk.data.model.Error
+import com.pk.ui.dialog.AlertDialog
 import com.synevo.iface.IResultCallback
 import com.synevo.ui.activity.PapyrusActivity
 import com.synevo.ui.toolbar.PapyrusToolbar
@@ -67,6 +69,20 @@ abstract class BaseActivity : PapyrusActivity() {
     fun showLoading() = setLoadingVisible(true)
 
     fun hideLoading() = setLoadingVisible(false)
+
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
+    /**
+     * A failed call's message in a dialog: the validation messages, else the message, else the
+     * generic text.
+     */
+    fun showError(error: Error) {
+        val message = error.validationErrors?.mapNotNull { it.getMessage() }?.takeIf { it.isNotEmpty() }?.joinToString("\n")
+            ?: error.message?.takeIf { it.isNotEmpty() } ?: Res.string(R.string.generic_error)
+        AlertDialog.AlertDialogBuilder().setTitleRes(R.string.whoops).setMessage(message).setPositiveRes(R.string.okay).show()
+    }
 
     fun navigate(destination: Class<out Activity>) = startActivity(destination, null, false)
 

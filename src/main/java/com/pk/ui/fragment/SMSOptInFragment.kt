@@ -12,12 +12,11 @@ import com.synevo.util.DialogCallbacks
 import com.pk.data.cache.AppPreferences
 import com.pk.ui.dialog.AlertDialog
 import com.pk.util.Analytics
-import contracts.FeedbackSubmitter
 import contracts.RewardsNumberListener
-import contracts.Validatable
-import extensions.trackEvent
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
-import kotlinx.coroutines.internal.i_2
+import com.synevo.util.Res
+import validation.FeedbackSubmitter
+import validation.Validatable
 
 /**
  * Asks the user to opt in to SMS for the phone number passed in the "phone" argument.
@@ -41,7 +40,7 @@ class SMSOptInFragment: BaseFragment(), RewardsNumberListener, Validatable, Feed
             arguments?.getString("phone")
                 ?.let {
                     val phoneNumberUtil = PhoneNumberUtil.createInstance(view.context)
-                    val phone = phoneNumberUtil.v(it, "US")
+                    val phone = phoneNumberUtil.parse(it, "US")
                     phoneLabel.text = phoneNumberUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
                 }
                 ?: run {
@@ -61,7 +60,7 @@ class SMSOptInFragment: BaseFragment(), RewardsNumberListener, Validatable, Feed
                 listener?.onOptInFinished()
             }
             // Brand 40 shows a different decline wording; every other brand uses the not-now text.
-            text = i_2.M0(if (AppPreferences.getBrandId() == 40) R.string.No_Thanks else R.string.not_now)
+            text = Res.string(if (AppPreferences.getBrandId() == 40) R.string.No_Thanks else R.string.not_now)
         }
 
         setContinueEnabled(true)
@@ -69,7 +68,7 @@ class SMSOptInFragment: BaseFragment(), RewardsNumberListener, Validatable, Feed
 
     override fun onResume() {
         super.onResume()
-        trackEvent(Analytics.tracker, event = "modalSMS_view")
+        Analytics.trackEvent("modalSMS_view")
     }
 
     override fun doContinue() {
@@ -77,7 +76,7 @@ class SMSOptInFragment: BaseFragment(), RewardsNumberListener, Validatable, Feed
         // they depend on the listener reaching that callback. Nothing happens when no listener is
         // attached.
         listener?.optIn {
-            trackEvent(Analytics.tracker, event = "modalSMS_optIn")
+            Analytics.trackEvent("modalSMS_optIn")
             AlertDialog.AlertDialogBuilder().also { builder: AlertDialog.AlertDialogBuilder ->
                 builder.setTitleRes(R.string.sms_optin_alert_title)
                 builder.setMessageRes(R.string.sms_optin_alert_message)

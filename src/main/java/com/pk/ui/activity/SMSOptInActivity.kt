@@ -1,5 +1,6 @@
 package com.pk.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.kwiktrip.R
@@ -11,7 +12,6 @@ import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.fragment.SMSOptInFragment
 import com.pk.ui.fragment.SMSOptInListener
 import com.pk.util.Analytics
-import extensions.trackEvent
 
 /**
  * Modal activity hosting [SMSOptInFragment] for the SMS opt-in.
@@ -73,7 +73,7 @@ class SMSOptInActivity : BaseActivity(), SMSOptInListener {
     // runs.
     smsPreference?.let { preference ->
       // Create a copy with the updated value
-      val updatedPreference = preference.copy(value = true)
+      val updatedPreference = preference.copy(status = true)
 
       // Call the preferences repository to update the preference
       PreferencesRepository.updatePreference(updatedPreference) { error ->
@@ -99,7 +99,7 @@ class SMSOptInActivity : BaseActivity(), SMSOptInListener {
         Res.string(R.string.api_error_body),
         *validationErrors.map { "<b>${it.message}</b>" }.toTypedArray()
       ).joinToString("<br/>")
-      val builder = AlertDialog.Builder<Any>()
+      val builder = AlertDialog.AlertDialogBuilder()
       builder.title(R.string.oops)
       builder.args.putString("message", message)
       builder.positiveButton(R.string.okay)
@@ -109,13 +109,13 @@ class SMSOptInActivity : BaseActivity(), SMSOptInListener {
 
     val message = error.message?.takeIf { it.isNotEmpty() }
     if (message != null) {
-      val builder = AlertDialog.Builder<Any>()
+      val builder = AlertDialog.AlertDialogBuilder()
       builder.title(R.string.whoops)
       builder.message(error.message)
       builder.positiveButton(R.string.okay)
       builder.show(builder.args)
     } else {
-      val builder = AlertDialog.Builder<Any>()
+      val builder = AlertDialog.AlertDialogBuilder()
       builder.title(R.string.whoops)
       builder.messageRes(R.string.generic_error)
       builder.positiveButton(R.string.okay)
@@ -124,4 +124,13 @@ class SMSOptInActivity : BaseActivity(), SMSOptInListener {
   }
 
   override fun getLayoutID(): Int = R.layout.activity_modal
+
+  /**
+   * Closes the modal onto the main screen.
+   */
+  private fun navigateToMain() {
+    startActivity(Intent().setClassName(this, "com.pk.ui.activity.MainActivity")
+      .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+    finish()
+  }
 }

@@ -61,11 +61,11 @@ public abstract class CommonForgotPasswordActivity extends BaseActivity {
 
     // Invalid input shows a dialog and stops, so the request is never sent.
     if (!email.isValid()) {
-      AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder<>();
+      AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder();
       builder.setTitleRes(R.string.create_account_error_dialog_title);
       builder.setMessageRes(R.string.create_account_error_dialog_message);
       builder.setPositiveRes(R.string.professional_driver_info_dialog_positive);
-      builder.show(builder.arguments);
+      builder.show(builder.getArguments());
 
       return;
     }
@@ -84,5 +84,24 @@ public abstract class CommonForgotPasswordActivity extends BaseActivity {
     // The back arrow gets a custom listener, built with the second constructor argument set to 1.
     mToolbar.setNavigation(R.drawable.ic_back, new ResetPasswordClickListener(this, 1));
     setTitle(Res.string(R.string.settings_reset_password_title));
+  }
+
+  /**
+   * Code 0 sends the reset, code 1 goes back.
+   */
+  public static class ResetPasswordClickListener implements View.OnClickListener {
+    private final CommonForgotPasswordActivity activity;
+    private final int code;
+
+    public ResetPasswordClickListener(CommonForgotPasswordActivity activity, int code) {
+      this.activity = activity;
+      this.code = code;
+    }
+
+    @Override
+    public void onClick(View v) {
+      if (code == 0) activity.resetPassword();
+      else activity.onBackPressed();
+    }
   }
 }

@@ -6,14 +6,20 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import butterknife.ButterKnife
 import com.kwiktrip.R
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.ui.view.PapyrusTextView
+import com.synevo.util.DialogCallbacks
 import com.synevo.util.Res
+import com.pk.data.model.User
 import com.pk.data.model.UserUpdateRequest
+import com.pk.data.repo.Resource
+import com.pk.data.repo.Status
 import com.pk.data.repo.UserRepository
+import com.pk.util.DateFormats
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.view.fields.PhoneNumberEditText
 import com.pk.ui.view.fields.StateEditText
@@ -23,7 +29,6 @@ import com.pk.util.Analytics
 import com.pk.util.KeyboardUtils
 import com.pk.viewmodel.AccountViewModel
 import com.pk.viewmodel.ViewModelFactory
-import extensions.trackEvent
 import java.util.Objects
 
 /**
@@ -72,7 +77,7 @@ class EditAccountInfoActivity : BaseActivity() {
         Objects.requireNonNull(viewModel)
         // Passing true to getAccount and observing with this activity ties account updates to the
         // activity lifecycle; the observer fills the fields when data arrives.
-        UserRepository.getAccount(true).observe(this, AccountObserver(this))
+        UserRepository.instance.refresh(true).observe(this, AccountObserver(this))
 
         // Only one of the two save buttons is shown, depending on the keyboard
         KeyboardUtils.setKeyboardVisibilityListener(this) { isKeyboardVisible ->
@@ -147,12 +152,12 @@ class EditAccountInfoActivity : BaseActivity() {
 
         // hideLoading() is called on both branches, so the indicator shown above never stays up
         // after the callback returns.
-        UserRepository.updateUser(request) { error ->
+        UserRepository.instance.update(request) { error ->
             if (error != null) {
                 hideLoading()
                 showError(error)
             } else {
-                trackEvent(Analytics.tracker, "account_info_updated")
+                Analytics.trackEvent("account_info_updated")
 
                 hideLoading()
 
@@ -162,11 +167,59 @@ class EditAccountInfoActivity : BaseActivity() {
                 builder.positiveRes = R.string.edit_account_success_dialog_positive
                 // The success dialog carries a listener bound to this activity, so the follow-up
                 // after dismissal is handled through AccountUpdatedListener rather than here.
-                builder.accountUpdatedListener = AccountUpdatedListener(this)
+                builder.callbacks = AccountUpdatedListener(this)
 
                 builder.launch(builder.arguments)
             }
         }
     }
 
+    /**
+     * Fills the form from the user once loaded; a failed load shows its error.
+     */
+    class AccountObserver(private val activity: EditAccountInfoActivity) : Observer<Resource<User>> {
+        override fun onChanged(value: Resource<User>) {
+            when (value.status) {
+                Status.LOADING -> activity.showLoading()
+                Status.ERROR -> {
+                    activity.hideLoading()
+                    value.error?.let { activity.showError(it) }
+                }
+                else -> {
+                    activity.hideLoading()
+                    val user = value.data ?: return
+                    activity.name.text = listOfNotNull(user.firstName, user.lastName).joinToString(" ")
+                    activity.email.text = user.username
+                    activity.birthday.text = DateFormats.formatDate(user.dateOfBirth)
+                    activity.phone.setText(user.phone)
+                    activity.address.setText(user.address?.address1)
+                    activity.address2.setText(user.address?.address2)
+                    activity.city.setText(user.address?.city)
+                    activity.state.setText(user.address?.state)
+                    activity.zip.setText(user.address?.zip)
+                }
+            }
+        }
+    }
+
+    /**
+     * Code 0 goes back; 1 and 2 (the docked and the inline button) save.
+     */
+    class ClickHandler(private val activity: EditAccountInfoActivity, private val code: Int) : View.OnClickListener {
+        override fun onClick(v: View) {
+            if (code == 0) activity.onBackPressed() else activity.saveAccountInfo()
+        }
+    }
+
+    /**
+     * Closing the saved dialog returns to the caller with RESULT_OK.
+     */
+    class AccountUpdatedListener(private val activity: EditAccountInfoActivity) : DialogCallbacks() {
+        override fun onPositive() = otherwise()
+
+        override fun otherwise() {
+            activity.setResult(Activity.RESULT_OK)
+            activity.finish()
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.pk.ui.activity
 
 import android.graphics.Color
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import butterknife.ButterKnife
@@ -22,7 +23,6 @@ import com.pk.util.Analytics
 import com.pk.util.KeyboardUtils
 import extensions.hide
 import extensions.show
-import extensions.trackScreenView
 
 /**
  * Screen for changing the account password: checks the current password and the new one locally,
@@ -98,11 +98,11 @@ class ResetPasswordActivity : BaseActivity() {
         passwordEdited = false
 
         if (!password) {
-            AlertDialog.Builder<Any>().apply {
+            AlertDialog.AlertDialogBuilder().apply {
                 setTitleRes(R.string.create_account_error_dialog_title)
                 setMessageRes(R.string.create_account_error_dialog_message)
                 setPositiveRes(R.string.professional_driver_info_dialog_positive)
-                launch(tag)
+                launch()
             }
             return
         }
@@ -124,9 +124,9 @@ class ResetPasswordActivity : BaseActivity() {
             onSuccess {
                 hideProgress()
 
-                trackScreenView(Analytics.Tracker, "password_reset_settings")
+                Analytics.trackEvent("password_reset_settings")
 
-                AlertDialog.Builder<Any>().apply {
+                AlertDialog.AlertDialogBuilder().apply {
                     setTitleRes(R.string.edit_account_success_dialog_title)
                     setMessageRes(R.string.update_password_success_dialog_message)
                     setPositiveRes(R.string.edit_account_success_dialog_positive)
@@ -142,7 +142,7 @@ class ResetPasswordActivity : BaseActivity() {
                             finish()
                         }
                     })
-                    launch(tag)
+                    launch()
                 }
             }
 
@@ -151,6 +151,15 @@ class ResetPasswordActivity : BaseActivity() {
                 showError(it)
             }
         })
+    }
+
+    /**
+     * Codes 0 and 1 (the inline and the docked button) save; 2 goes back.
+     */
+    class ResetPasswordClickListener(private val activity: ResetPasswordActivity, private val code: Int) : View.OnClickListener {
+        override fun onClick(v: View) {
+            if (code == 2) activity.onBackPressed() else activity.save()
+        }
     }
 
     companion object {

@@ -19,7 +19,6 @@ import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.fragment.onboarding.OnBoardingFragment
 import com.pk.ui.fragment.onboarding.LoginFragment
 import com.safedk.android.utils.Logger
-import kotlinx.coroutines.internal.i_2
 import papyrus.core.NavigatorProvider
 
 import java.util.Calendar
@@ -114,16 +113,23 @@ class OnBoardingActivity : BaseActivity(), IBackHandler {
                     .commitAllowingStateLoss()
             }
 
+            // Account creation and the store locations open their own screens.
+            Screen.SCREEN_CREATE_1 -> startActivity(Intent().setClassName(this, "com.pk.ui.activity.CreateAccountActivity"))
+
+            Screen.SCREEN_LOCATIONS -> startActivity(Intent().setClassName(this, "com.pk.ui.activity.MapActivity"))
+
             null -> return
         }
     }
 
     // Getters
 
+    @JvmName("getTermsButtonView")
     private fun getTermsButton(): TextView {
         return termsButton
     }
 
+    @JvmName("getPrivacyButtonView")
     private fun getPrivacyButton(): TextView {
         return privacyButton
     }
@@ -131,7 +137,7 @@ class OnBoardingActivity : BaseActivity(), IBackHandler {
     // classes
 
     enum class Screen {
-        SCREEN_ON_BOARDING, SCREEN_LOGIN
+        SCREEN_ON_BOARDING, SCREEN_LOGIN, SCREEN_CREATE_1, SCREEN_LOCATIONS
     }
 
     companion object {
@@ -141,7 +147,7 @@ class OnBoardingActivity : BaseActivity(), IBackHandler {
             // ACTION_VIEW intent, and if that also fails the tap is ignored.
             try {
                 val builder = CustomTabsIntent.Builder()
-                builder.setToolbarColor(i_2.i(R.color.venetian_red))
+                builder.setToolbarColor(Res.color(R.color.venetian_red))
                 val customTabsIntent = builder.build()
                 safedk_CustomTabsIntent_launchUrl_46a735ad316dd66561bc1347435a4f91(
                     customTabsIntent,
@@ -150,7 +156,7 @@ class OnBoardingActivity : BaseActivity(), IBackHandler {
                 )
             } catch (ignore: Exception) {
                 try {
-                    NavigatorProvider.navigator().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    NavigatorProvider.navigator().start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (ignore1: Exception) {
                 }
             }
@@ -163,7 +169,7 @@ class OnBoardingActivity : BaseActivity(), IBackHandler {
             val url: String = Res.string(R.string.kwik_trip_privacy_policy)
             try {
                 val builder = CustomTabsIntent.Builder()
-                builder.setToolbarColor(i_2.i(R.color.venetian_red))
+                builder.setToolbarColor(Res.color(R.color.venetian_red))
                 val customTabsIntent = builder.build()
                 safedk_CustomTabsIntent_launchUrl_46a735ad316dd66561bc1347435a4f91(
                     customTabsIntent,
@@ -172,7 +178,7 @@ class OnBoardingActivity : BaseActivity(), IBackHandler {
                 )
             } catch (ignore: Exception) {
                 try {
-                    NavigatorProvider.navigator().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    NavigatorProvider.navigator().start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (ignore1: Exception) {
                 }
             }
