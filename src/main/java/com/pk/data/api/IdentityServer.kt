@@ -12,6 +12,7 @@ import com.pk.data.model.ids.Auth
 import com.pk.data.model.ids.Revocation
 import com.pk.global.AppGlobals
 import com.pk.state.AppAuthStateHolder
+import papyrus.util.PapyrusExecutor
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
@@ -52,6 +53,7 @@ object IdentityServer {
         Retrofit.Builder()
             .baseUrl(ApiClient.setting(R.string.identity_server_url))
             .client(httpClient.build())
+            .callbackExecutor(PapyrusExecutor.ui())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

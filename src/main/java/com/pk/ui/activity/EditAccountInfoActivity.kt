@@ -191,7 +191,7 @@ class EditAccountInfoActivity : BaseActivity() {
                     activity.name.text = listOfNotNull(user.firstName, user.lastName).joinToString(" ")
                     activity.email.text = user.username
                     activity.birthday.text = DateFormats.formatDate(user.dateOfBirth)
-                    activity.phone.setText(user.phone)
+                    user.phone?.let { activity.phone.setText(it) }
                     activity.address.setText(user.address?.address1)
                     activity.address2.setText(user.address?.address2)
                     activity.city.setText(user.address?.city)
