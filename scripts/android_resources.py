@@ -3,7 +3,8 @@
 
 1. Unpacks every aar that Maven copied to target/aars: its classes (and libs/*.jar) go to
    target/classes, so that the compilers and the tests see them; its res/ is copied to
-   target/aar/<name>/res, normalised for aapt 10 (which predates some of the newer syntax).
+   target/aar/<name>/res, normalised for aapt 10 (which predates some of the newer syntax); its
+   assets/ go with src/main/assets into target/assets, as Gradle merges them.
 2. Runs aapt once over src/main/res and every library res/, writing R.java for the manifest's
    package, the app's other R packages and every library package, and the resources .ap_.
 3. Writes com/android/tools/test_config.properties, through which Robolectric finds them.
@@ -15,6 +16,7 @@ TARGET = os.path.join(ROOT, "target")
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 APP_RES = os.path.join(ROOT, "src/main/res")
 APP_ASSETS = os.path.join(ROOT, "src/main/assets")
+ASSETS = os.path.join(TARGET, "assets")  # the app's and the libraries' assets
 APP_PACKAGES = ["com.pk", "com.synevo"]  # the app's R packages beside the manifest's
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
@@ -33,6 +35,8 @@ def normalise(text, layout):
 def unpack_aars():
     aars = os.path.join(TARGET, "aars")
     shutil.rmtree(os.path.join(TARGET, "aar"), ignore_errors=True)
+    shutil.rmtree(ASSETS, ignore_errors=True)
+    shutil.copytree(APP_ASSETS, ASSETS)
     classes = os.path.join(TARGET, "classes")
     os.makedirs(classes, exist_ok=True)
     res_dirs, packages = [], []
@@ -49,6 +53,8 @@ def unpack_aars():
                         for item in jar.namelist():
                             if not item.endswith("/") and item != "META-INF/MANIFEST.MF":
                                 jar.extract(item, classes)
+                elif entry.startswith("assets/") and not entry.endswith("/"):
+                    aar.extract(entry, TARGET)
                 elif entry.startswith("res/") and not entry.endswith("/"):
                     dest = os.path.join(out, entry)
                     os.makedirs(os.path.dirname(dest), exist_ok=True)
@@ -70,7 +76,7 @@ def main():
     os.makedirs(gen)
     apk = os.path.join(TARGET, "resources.ap_")
     extra = [p for p in dict.fromkeys(APP_PACKAGES + packages)]
-    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST, "-S", APP_RES, "-A", APP_ASSETS]
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST, "-S", APP_RES, "-A", ASSETS]
     for d in res_dirs:
         cmd += ["-S", d]
     cmd += ["-I", FRAMEWORK, "-J", gen, "-F", apk, "--extra-packages", ":".join(extra)]

@@ -210,8 +210,9 @@ class AccountTest {
         val sms = ApiClient2.service().getPreferences().execute().body()!!.first { it.type.toString() == "SMS" }
         assertFalse(sms.status)
         val screen = Robolectric.buildActivity(SMSOptInActivity::class.java,
-            Intent(app, SMSOptInActivity::class.java).putExtra("SMS_PREFERENCE", sms)).setup().get()
+            Intent(app, SMSOptInActivity::class.java).putExtra("SMS_PREFERENCE", sms).putExtra("phone", "6085550101")).setup().get()
         idle()
+        assertEquals("(608) 555-0101", screen.findViewById<TextView>(R.id.label_phone).text.toString())
         screen.findViewById<View>(R.id.button_positive).performClick()
         assertEquals(string(R.string.sms_optin_alert_title), nextAlert().getStringExtra("title"))
 
