@@ -175,4 +175,5 @@ object Analytics : CommonAnalytics() {
     }
 
 
+    fun trackInboxActivityViewed() = trackEvent("inbox_view")
 }

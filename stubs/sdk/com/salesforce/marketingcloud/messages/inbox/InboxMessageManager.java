@@ -46,6 +46,11 @@ public class InboxMessageManager {
         notifyChanged();
     }
 
+    public void markAllMessagesRead() {
+        for (InboxMessage message : inbox) message.read = true;
+        notifyChanged();
+    }
+
     public void deleteMessage(InboxMessage message) {
         if (inbox.remove(message)) notifyChanged();
     }

@@ -21,8 +21,9 @@ import com.pk.global.SalesForce
 import com.pk.ui.adapter.InboxMessageAdapter
 import com.pk.ui.view.NoInternetView
 import com.pk.util.Analytics
-import com.pk.util.fadeIn
-import com.pk.util.hide
+import extensions.fadeIn
+import extensions.hide
+import extensions.show
 import com.salesforce.marketingcloud.messages.inbox.InboxMessageManager
 
 /**
@@ -220,7 +221,7 @@ class InboxActivity : BaseActivity() {
         fun markAllReadAndHide(manager : InboxMessageManager, activity: InboxActivity){
             // Marks every message read first, so the delayed runnable sees the updated state.
             manager.markAllMessagesRead()
-            activity.loadingView.visibility = View.VISIBLE
+            activity.loadingView?.visibility = View.VISIBLE
 
             // The loading view stays up for one second before MarkAllReadRunnable runs on the main
             // thread.
