@@ -64,6 +64,14 @@ public final class BackendServer {
     public void reset() { synchronized (state) { state.load(); } }
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
+    /** A copy of what the server holds for the user with this email, or null (for checks from outside). */
+    public com.google.gson.JsonObject user(String email) {
+        synchronized (state) {
+            com.google.gson.JsonObject user = state.userByEmail(email);
+            return user == null ? null : user.deepCopy();
+        }
+    }
+
     /** Optional first argument: the port (default 0, a free one). Prints the base URL, serves until killed. */
     public static void main(String[] args) throws InterruptedException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());

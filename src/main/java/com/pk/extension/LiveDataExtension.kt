@@ -51,3 +51,8 @@ fun <T> LiveData<Resource<T>>.observeValue(block: (T?) -> Unit) = observeOnce { 
  * Observes every value from now on, with no lifecycle owner.
  */
 fun <T> LiveData<T>.observe(observer: (T) -> Unit) = observeForever(observer)
+
+/**
+ * Observes [liveData] for as long as [owner] is alive.
+ */
+fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, block: (T) -> Unit) = liveData.observe(owner, Observer(block))

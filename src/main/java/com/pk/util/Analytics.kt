@@ -176,4 +176,6 @@ object Analytics : CommonAnalytics() {
 
 
     fun trackInboxActivityViewed() = trackEvent("inbox_view")
+
+    fun logContactUsSubmit(category: String?) = trackContactUsFormSubmit(category.orEmpty())
 }

@@ -51,6 +51,11 @@ class User() : IParcelable{
     @b_2("enrollments")
     var enrollments: ArrayList<Enrollment>? = null
 
+    val fullName: String get() = listOfNotNull(firstName, lastName).joinToString(" ")
+
+    /** The user signs in with their email address. */
+    val email: String get() = username.orEmpty()
+
     /**
      * Reads must stay in the same order as the writes in writeToParcel, because a Parcel is read
      * back by position, not by name.

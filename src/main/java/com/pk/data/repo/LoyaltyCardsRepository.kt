@@ -1,5 +1,7 @@
 package com.pk.data.repo
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pk.data.api.ApiCallback
@@ -13,6 +15,9 @@ import tracking.identifyUser
 class LoyaltyCardsRepository : BaseRepository<ArrayList<LoyaltyCard>>() {
     companion object {
         val instance = LoyaltyCardsRepository()
+
+        /** The user's loyalty cards, loaded when not yet loaded. */
+        fun liveDataFor(): LiveData<List<LoyaltyCard>?> = instance.refresh().map { it.data }
     }
 
     override fun getApi() {

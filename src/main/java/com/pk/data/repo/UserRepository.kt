@@ -1,5 +1,7 @@
 package com.pk.data.repo
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import com.pk.data.api.ApiCallback
 import com.pk.data.api.ApiClient
 import com.pk.data.api.ApiClient2
@@ -15,6 +17,9 @@ import tracking.updateUserState
 class UserRepository: BaseRepository<User>() {
     companion object {
         val instance = UserRepository()
+
+        /** The signed-in user, loaded when not yet loaded. */
+        fun liveDataFor(): LiveData<User?> = instance.refresh().map { it.data }
     }
 
     override fun getApi() {

@@ -40,6 +40,12 @@ abstract class BasePapyrusActivity : BaseActivity() {
 
     open fun setContinueEnabled(enabled: Boolean) = setContinueActive(enabled)
 
+    /** After a step is pushed or popped, the step shown is the current fragment. */
+    override fun onContentUpdated() {
+        currentContent?.let { mCurrentFragment = it }
+        super.onContentUpdated()
+    }
+
     /** The continue button was clicked. */
     open fun onContinue() {}
 

@@ -19,8 +19,11 @@ abstract class FormBaseFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onViewReady(view, savedInstanceState)
+        afterViewCreated(view, savedInstanceState)
     }
+
+    /** The same hook, by its other name. */
+    open fun afterViewCreated(view: View, savedInstanceState: Bundle?) = onViewReady(view, savedInstanceState)
 
     fun setSubmitEnabled(enabled: Boolean) {
         (activity as? BasePapyrusActivity)?.setContinueEnabled(enabled)

@@ -374,6 +374,14 @@ public abstract class BaseEditTextWithHint extends RelativeLayout
         this.infoClickListener = listener;
 	}
 
+	/** The same, with the click as a plain action. */
+	public void setInfoOnClickListener(final Runnable onClick)
+	{
+		setInfoOnClickListener(new InfoClickListener() {
+			@Override public void onClick() { onClick.run(); }
+		});
+	}
+
 	public abstract static class InfoClickListener
 	{
 		public abstract void onClick();

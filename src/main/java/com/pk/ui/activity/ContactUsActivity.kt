@@ -7,7 +7,6 @@ import com.kwiktrip.R
 import com.synevo.iface.IBackHandler
 import com.synevo.ui.fragment.PapyrusFragment
 import com.synevo.ui.toolbar.PapyrusToolbar
-import com.synevo.util.PapyrusExecutor
 import com.synevo.util.Res
 import com.pk.extension.hideKeyboard
 import com.pk.ui.adapter.item.CategoryItem
@@ -17,7 +16,8 @@ import com.pk.ui.fragment.contact_us.ContactUsEntryFragment
 import com.pk.ui.fragment.contact_us.ContactUsFormFragment
 import com.pk.util.Analytics
 import feedback.FeedbackSubmitter
-import shared.AnalyticsTracker
+import papyrus.util.PapyrusExecutor
+import tracking.AnalyticsTracker
 
 class ContactUsActivity : BasePapyrusActivity(), IBackHandler, ContactUsCallback {
 

@@ -1,7 +1,7 @@
 package com.pk.ui.activity
 
 import com.kwiktrip.R
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.synevo.util.Res
 import com.pk.data.model.Error
 import com.pk.ui.dialog.AlertDialog
@@ -18,7 +18,7 @@ internal class ContactUsErrorHandler(private val activity: ContactUsActivity) : 
          * Hides progress first so the spinner never stays up behind the dialog.
          */
         fun showSubmitError(activity: ContactUsActivity, error: Error) {
-            activity.hideProgress()
+            activity.hideLoading()
             val title =  Res.string(R.string.contact_us_submit_failed_title)
             var message: String
             val dialog = when {
@@ -29,12 +29,12 @@ internal class ContactUsErrorHandler(private val activity: ContactUsActivity) : 
                     error.validationErrors!!.forEach {
                         message += "<br><b>${it.message}</b>"
                     }
-                    AlertDialog.Builder<AlertDialog>().apply { bundle.putString("title", title) }
+                    AlertDialog.AlertDialogBuilder().apply { bundle.putString("title", title) }
                 }
                 // Here the dialog is built and launched inline, and the function returns early so
                 // the shared setup below does not run a second time.
                 error.message != null -> {
-                    AlertDialog.Builder<AlertDialog>().apply {
+                    AlertDialog.AlertDialogBuilder().apply {
                         bundle.putString("title", title)
                         setMessage(error.message!!)
                         bundle.putInt("drawable", R.drawable.ic_cross)
@@ -47,7 +47,7 @@ internal class ContactUsErrorHandler(private val activity: ContactUsActivity) : 
                 }
                 else -> {
                     message = Res.string(R.string.contact_us_submit_failed_message)
-                    AlertDialog.Builder<AlertDialog>().apply { bundle.putString("title", title) }
+                    AlertDialog.AlertDialogBuilder().apply { bundle.putString("title", title) }
                 }
             }
             // Shared setup for the validation and fallback branches, which differ only in their

@@ -34,7 +34,7 @@ import com.pk.util.ClickListenerAdapter
 import com.safedk.android.utils.Logger
 import validation.FeedbackSubmitter
 import validation.Validatable
-import linktext.LinkTextBuilder
+import spans.LinkTextBuilder
 
 /**
  * Contact form whose fields depend on the category passed in the "category" argument and, for the
@@ -75,6 +75,7 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
 
     private var selectedCategory: CategoryItem? = null
     private var selectedSubject: String? = null
+    val selection: String? get() = selectedSubject
 
     private var cachedSubject: String? = null
 
@@ -126,11 +127,11 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
     override fun submit(valueCallback: ValueCallback<Result<FeedbackRequest?>?>) {
         if (validate(true)) {
             val feedbackRequest = FeedbackRequest()
-            feedbackRequest.setBuildNumber("3.14.0")
+            feedbackRequest.buildNumber = ("3.14.0")
             val category = selectedCategory?.label
             // The label is matched against localized strings and then mapped to enum names. Any
             // other label, including the rewards one, is sent as KWIK_REWARDS.
-            feedbackRequest.setCategory(
+            feedbackRequest.category = (
                 when {
                     category == getString(R.string.food) -> {
                         Category.FOOD.name
@@ -155,9 +156,9 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
             // Non-rewards categories send only the comment. Subject and the subject-specific
             // fields are left unset.
             if (category == getString(R.string.food) || category == getString(R.string.fuel) || category == getString(R.string.general) || category == getString(R.string.scrip_cards) || category == getString(R.string.privacy)) {
-                feedbackRequest.setMessage(commentField?.text)
+                feedbackRequest.message = (commentField?.text)
             } else {
-                feedbackRequest.setSubject(
+                feedbackRequest.subject = (
                     when {
                         selectedSubject == getString(R.string.contact_us_form_subject_name_update) -> {
                             Subject.NAME_UPDATE.name
@@ -182,32 +183,32 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
 
                 when {
                     selectedSubject == getString(R.string.contact_us_form_subject_name_update) -> {
-                        feedbackRequest.setNewName(newNameField?.text)
-                        feedbackRequest.setMessage(commentField?.text)
+                        feedbackRequest.newName = (newNameField?.text)
+                        feedbackRequest.message = (commentField?.text)
                     }
                     selectedSubject == getString(R.string.contact_us_form_subject_email_update) -> {
-                        feedbackRequest.setNewEmailAddress(newEmailField?.email)
-                        feedbackRequest.setMessage(commentField?.text)
+                        feedbackRequest.newEmailAddress = (newEmailField?.email)
+                        feedbackRequest.message = (commentField?.text)
                     }
                     selectedSubject == getString(R.string.contact_us_form_subject_new_rewards_cards) -> {
-                        feedbackRequest.setNewRewardsNumber(rewardsNumberField?.text)
-                        feedbackRequest.setMessage(commentField?.text)
+                        feedbackRequest.newRewardsNumber = (rewardsNumberField?.text)
+                        feedbackRequest.message = (commentField?.text)
                     }
                     selectedSubject == getString(R.string.contact_us_form_subject_missed_rewards) -> {
-                        feedbackRequest.setMissedRewardName(rewardField?.text)
-                        feedbackRequest.setDateOnReceipt(dateField?.text)
-                        feedbackRequest.setStoreNumber(storeNumberField?.text)
-                        feedbackRequest.setTicketNumber(ticketNumberField?.text)
-                        feedbackRequest.setMessage(commentField?.text)
+                        feedbackRequest.missedRewardName = (rewardField?.text)
+                        feedbackRequest.dateOnReceipt = (dateField?.text)
+                        feedbackRequest.storeNumber = (storeNumberField?.text)
+                        feedbackRequest.ticketNumber = (ticketNumberField?.text)
+                        feedbackRequest.message = (commentField?.text)
                     }
                     selectedSubject == getString(R.string.contact_us_form_subject_payment) -> {
-                        feedbackRequest.setMessage(commentField?.text)
+                        feedbackRequest.message = (commentField?.text)
                     }
                     selectedSubject == getString(R.string.contact_us_form_subject_other) -> {
                         // For "other", the rewards number field is hidden, so whatever it last
                         // held is sent as the current rewards number.
-                        feedbackRequest.setKwikRewardsNumber(rewardsNumberField?.text)
-                        feedbackRequest.setMessage(commentField?.text)
+                        feedbackRequest.kwikRewardsNumber = (rewardsNumberField?.text)
+                        feedbackRequest.message = (commentField?.text)
                     }
                 }
             }
@@ -259,7 +260,7 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
         ))
         // Each subject change clears old errors, rebinds the current values, and then shows only
         // the fields for that subject.
-        subjectField?.setInfoOnClickListener(object : BaseClickSelectEditText.ItemClickListener {
+        subjectField?.setInfoOnClickListener(object : BaseClickSelectEditText.ItemClickListener() {
             override fun onItemClick(string: String?, i: Int) {
                 activity?.hideKeyboard()
                 newNameField?.setShowError(false)
@@ -347,7 +348,7 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
         dateField?.minimumYears = 0
         dateField?.allowEmpty = true
         dateField?.validateOptional = true
-        dateField?.setDOBCallback { _, _ -> }
+        dateField?.setDOBCallback { it }
 
         // Help dialog
         dateField?.setInfoOnClickListener { showReceiptDialog(this, ReceiptInfo.DATE) }
@@ -428,7 +429,7 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
                 (currentNameField?.findViewById(R.id.value) as PapyrusTextView).text =
                     it.fullName.ifEmpty { "" }
                 (currentPhoneField?.findViewById(R.id.value) as PapyrusTextView).text =
-                    it.phoneNumber?.number?.ifEmpty { "" }
+                    it.phone?.ifEmpty { "" }
                 (currentEmailField?.findViewById(R.id.value) as PapyrusTextView).text =
                     it.email.ifEmpty { "" }
             }
@@ -446,7 +447,7 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
             viewLifecycleOwner
         ) { cards: List<LoyaltyCard>? ->
             (currentRewardNumberField?.findViewById(R.id.value) as PapyrusTextView).text =
-                cards?.firstOrNull()?.memberId
+                cards?.firstOrNull()?.cardNumber
         }
     }
 

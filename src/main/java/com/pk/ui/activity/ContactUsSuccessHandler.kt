@@ -1,12 +1,12 @@
 package com.pk.ui.activity
 
-import com.synevo.util.PapyrusExecutor
+import papyrus.util.PapyrusExecutor
 import com.pk.data.model.SuccessResponse
 import com.pk.util.Analytics
 
-internal class ContactUsSuccessHandler(private val activity: ContactUsActivity) : (SuccessResponse) -> Unit {
+internal class ContactUsSuccessHandler(private val activity: ContactUsActivity) : (SuccessResponse?) -> Unit {
 
-    override fun invoke(successResponse: SuccessResponse)
+    override fun invoke(successResponse: SuccessResponse?)
     {
         // The result is posted to the UI thread because the success callback may arrive off it.
         PapyrusExecutor.ui(ContactUsUiTask(activity, ContactUsActivity.STATE_NONE))
