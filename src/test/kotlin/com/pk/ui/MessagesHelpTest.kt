@@ -1,14 +1,18 @@
 package com.pk.ui
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import com.kwiktrip.R
 import com.pk.TestBackend
 import com.pk.global.SalesForce
 import com.pk.ui.activity.ContactUsActivity
 import com.pk.ui.activity.InboxActivity
+import com.pk.ui.activity.TutorialActivity
 import com.pk.ui.activity.WebViewActivity
 import com.pk.ui.adapter.InboxMessageAdapter
 import com.pk.ui.fragment.contact_us.ContactUsFormFragment
@@ -17,6 +21,7 @@ import com.pk.ui.view.toolbar.ToolbarLogo
 import com.salesforce.marketingcloud.messages.inbox.InboxMessage
 import com.salesforce.marketingcloud.messages.inbox.InboxMessageManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -117,6 +122,27 @@ class MessagesHelpTest {
         val sent = feedback().single().asJsonObject
         assertEquals("FOOD", sent["category"].asString)
         assertEquals("The coffee machine at store 12 is out of order.", sent["message"].asString)
+    }
+
+    @Test
+    fun theTutorialsLastPageReturnsOk() {
+        val screen = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.viewpager_tutorial)
+        val next = screen.findViewById<TextView>(R.id.button_next)
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals("Scan your card", screen.findViewById<TextView>(R.id.heading).text.toString())
+
+        next.performClick()
+        idle(500)
+        assertEquals(1, pager.currentItem)
+        assertFalse(screen.isFinishing)
+        next.performClick()
+        idle(500)
+        assertEquals("Done", next.text.toString())
+        next.performClick()
+        idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(screen.isFinishing)
     }
 
     private fun feedback() = TestBackend.server.user("alex@example.com")!!.getAsJsonArray("feedback") ?: com.google.gson.JsonArray()
