@@ -3,11 +3,14 @@ package validation
 import android.webkit.ValueCallback
 
 /**
- * A form that builds a [T] from its fields; [submit] delivers it only when the fields are valid.
- * As a step it continues with that value.
+ * A form part that hands its value on: accept says whether a value will do, submit delivers the
+ * value (or the failure) to [callback]. As a step of a step-by-step screen it continues with the
+ * value it delivers.
  */
 interface FeedbackSubmitter<T> : feedback.FeedbackSubmitter {
-    fun submit(valueCallback: ValueCallback<Result<T?>?>)
+    fun accept(t: T): Boolean = true
+
+    fun submit(callback: ValueCallback<Result<T>>)
 
     override fun requestContinue(callback: (Any?) -> Unit) =
         submit { result -> result?.getOrNull()?.let(callback) }

@@ -124,7 +124,7 @@ class ContactUsFormFragment : FormBaseFragment(), FeedbackSubmitter<FeedbackRequ
      * Nothing is delivered when validation fails: the callback is only invoked with a success
      * result, and validate(true) has already shown errors and focused the first bad field.
      */
-    override fun submit(valueCallback: ValueCallback<Result<FeedbackRequest?>?>) {
+    override fun submit(valueCallback: ValueCallback<Result<FeedbackRequest>>) {
         if (validate(true)) {
             val feedbackRequest = FeedbackRequest()
             feedbackRequest.buildNumber = ("3.14.0")

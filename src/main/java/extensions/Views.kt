@@ -2,18 +2,20 @@ package extensions
 
 import android.view.View
 
-/**
- * Showing and hiding views, plainly or with a short fade.
- */
-private const val FADE_DURATION = 250L
-
+/** Shows the view. */
 fun View.show() {
-    alpha = 1f
     visibility = View.VISIBLE
 }
 
+/** Hides the view; it takes no room. */
+fun View.hide() {
+    visibility = View.GONE
+}
+
+private const val FADE_DURATION = 250L
+
 /** Hides the view (GONE), fading it out first when [animate]. */
-fun View.hide(animate: Boolean = true) {
+fun View.hide(animate: Boolean) {
     if (!animate || visibility != View.VISIBLE) {
         visibility = View.GONE
         return
@@ -24,6 +26,7 @@ fun View.hide(animate: Boolean = true) {
     }.start()
 }
 
+/** Shows the view, fading it in. */
 fun View.fadeIn() {
     if (visibility == View.VISIBLE && alpha == 1f) return
     alpha = 0f
