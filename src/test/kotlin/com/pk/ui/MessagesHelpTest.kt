@@ -10,7 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kwiktrip.R
 import com.pk.TestBackend
 import com.pk.global.SalesForce
+import com.pk.state.AppAuthStateHolder
+import com.pk.ui.activity.BaseActivity
 import com.pk.ui.activity.ContactUsActivity
+import com.pk.ui.activity.EditAccountInfoActivity
+import com.pk.ui.activity.ResetPasswordActivity
+import com.pk.ui.activity.preferences.PreferencesActivity
+import com.pk.ui.fragment.more.SettingsFragment
 import com.pk.ui.activity.InboxActivity
 import com.pk.ui.activity.TutorialActivity
 import com.pk.ui.activity.WebViewActivity
@@ -144,6 +150,37 @@ class MessagesHelpTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun settingsOpensItsScreensAndSignsOut() {
+        TestBackend.connect()
+        TestBackend.signIn()
+        val host = Robolectric.buildActivity(SettingsHost::class.java).setup().get()
+        host.addContentToBackstack(SettingsFragment())
+        idle()
+        val settings = host.currentContent as SettingsFragment
+
+        val targets = listOf(
+            R.id.edit_account to EditAccountInfoActivity::class.java,
+            R.id.reset_password to ResetPasswordActivity::class.java,
+            R.id.contact_us to ContactUsActivity::class.java,
+            R.id.notifications to PreferencesActivity::class.java
+        )
+        for ((row, screen) in targets) {
+            settings.requireView().findViewById<View>(row).performClick()
+            TestBackend.await { shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
+            idle(600)
+        }
+
+        assertTrue(AppAuthStateHolder.isLoggedIn())
+        settings.requireView().findViewById<View>(R.id.sign_out).performClick()
+        TestBackend.await { AppAuthStateHolder.refreshToken == null }
+        assertFalse(AppAuthStateHolder.isLoggedIn())
+    }
+
+    /** Stands for the main screen, which shows settings as MoreFragment does. */
+    class SettingsHost : BaseActivity()
 
     private fun feedback() = TestBackend.server.user("alex@example.com")!!.getAsJsonArray("feedback") ?: com.google.gson.JsonArray()
 }

@@ -78,9 +78,9 @@ abstract class BaseActivity : PapyrusActivity() {
      * A failed call's message in a dialog: the validation messages, else the message, else the
      * generic text.
      */
-    fun showError(error: Error) {
-        val message = error.validationErrors?.mapNotNull { it.getMessage() }?.takeIf { it.isNotEmpty() }?.joinToString("\n")
-            ?: error.message?.takeIf { it.isNotEmpty() } ?: Res.string(R.string.generic_error)
+    fun showError(error: Error?) {
+        val message = error?.validationErrors?.mapNotNull { it.getMessage() }?.takeIf { it.isNotEmpty() }?.joinToString("\n")
+            ?: error?.message?.takeIf { it.isNotEmpty() } ?: Res.string(R.string.generic_error)
         AlertDialog.AlertDialogBuilder().setTitleRes(R.string.whoops).setMessage(message).setPositiveRes(R.string.okay).show()
     }
 

@@ -1,6 +1,5 @@
 package com.pk.ui.fragment.more
 
-import analytics.AnalyticsTracker
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -33,7 +32,7 @@ import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.fragment.BaseFragment
 import com.pk.ui.fragment.FragmentListeners
 import com.pk.util.DebouncingClickListener.setDebouncedClickListener
-import kotlinx.coroutines.internal.i_2
+import tracking.AnalyticsTracker
 import papyrus.core.NavigatorProvider
 
 abstract class CommonSettingsFragment : BaseFragment() {
@@ -48,11 +47,11 @@ abstract class CommonSettingsFragment : BaseFragment() {
                 // plain ACTION_VIEW intent, and if that also throws the tap does nothing.
                 try {
                     CustomTabsIntent.Builder()
-                        .apply { setToolbarColor(i_2.i(R.color.venetian_red)) }
+                        .apply { setToolbarColor(Res.color(R.color.venetian_red)) }
                         .build().launchUrl(context, Uri.parse(termsUrl))
                 } catch (ignore: Exception) {
                     try {
-                        NavigatorProvider.getNavigator().openIntent(
+                        NavigatorProvider.navigator().start(
                             Intent(Intent.ACTION_VIEW, Uri.parse(termsUrl))
                         )
                     } catch (ignore: Exception) {}
@@ -66,7 +65,7 @@ abstract class CommonSettingsFragment : BaseFragment() {
             val callbacks: AuthCallbacksBuilder.() -> Unit
             // Turning the switch on while app lock is off is the only case that asks to enable the
             // lock. Every other case is handled in the else branch.
-            if (isChecked && !AppAuthPrefs.isAppLockEnabled()) {
+            if (isChecked && !AppAuthPrefs.appLockEnabled) {
                 // Only AVAILABLE goes on to show a prompt. NOT_ENROLLED shows a dialog instead,
                 // and any other state returns and leaves the switch checked.
                 when (Biometrics.currentState()) {
@@ -75,10 +74,10 @@ abstract class CommonSettingsFragment : BaseFragment() {
                         buttonView.isChecked = false
 
                         AlertDialog.AlertDialogBuilder().apply {
-                            setTitle(R.string.oops)
-                            setMessage(R.string.no_fingerprints_registered)
-                            setPositiveButton(R.string.ok)
-                            setPositiveClickListener(NotEnrolledClickListener(fragment, buttonView))
+                            setTitleRes(R.string.oops)
+                            setMessageRes(R.string.no_fingerprints_registered)
+                            setPositiveRes(R.string.ok)
+                            callbacks(NotEnrolledClickListener(fragment, buttonView))
                             launch(args)
                         }
                         return
@@ -94,11 +93,11 @@ abstract class CommonSettingsFragment : BaseFragment() {
                         // Cancel also unchecks the switch so the UI matches the flag.
                         callbacks = {
                             onSuccess {
-                                AppAuthPrefs.setAppLockEnabled(true)
+                                AppAuthPrefs.appLockEnabled = true
                                 AppAuthPrefs.reSaveRefreshToken()
                             }
                             onCancel {
-                                AppAuthPrefs.setAppLockEnabled(false)
+                                AppAuthPrefs.appLockEnabled = false
                                 AppAuthPrefs.reSaveRefreshToken()
                                 buttonView.isChecked = false
                             }
@@ -110,7 +109,7 @@ abstract class CommonSettingsFragment : BaseFragment() {
                 // Reached when the switch was turned off, or turned on while app lock is already
                 // on. Only turning it off while the lock is enabled continues; every other
                 // combination returns without prompting.
-                if (!(!isChecked and AppAuthPrefs.isAppLockEnabled())) return
+                if (!(!isChecked and AppAuthPrefs.appLockEnabled)) return
                 biometricPromptHelper = BiometricPromptHelper(1).apply {
                     setConfirmationRequired(true)
                     title = "Unlock App"
@@ -118,13 +117,13 @@ abstract class CommonSettingsFragment : BaseFragment() {
                 }
                 callbacks = {
                     onSuccess {
-                        AppAuthPrefs.setAppLockEnabled(false)
+                        AppAuthPrefs.appLockEnabled = false
                         AppAuthPrefs.reSaveRefreshToken()
                     }
                     onCancel {
                         // Cancelling the unlock prompt restores the lock flag and re-checks the
                         // switch, so the switch shows the lock is still on.
-                        AppAuthPrefs.setAppLockEnabled(true)
+                        AppAuthPrefs.appLockEnabled = true
                         buttonView.isChecked = true
                         AppAuthPrefs.reSaveRefreshToken()
                     }
@@ -153,7 +152,7 @@ abstract class CommonSettingsFragment : BaseFragment() {
 
     override fun configureToolbar(toolbar: PapyrusToolbar) {
         super.configureToolbar(toolbar)
-        title = Res.string(R.string.settings_title)
+        setTitle(Res.string(R.string.settings_title))
         // The back navigation uses MoreMenuClickListener with index 1. The terms row uses the same
         // class with index 0.
         toolbar.setNavigation(R.drawable.ic_back, MoreMenuClickListener(this, 1))
@@ -185,7 +184,7 @@ abstract class CommonSettingsFragment : BaseFragment() {
                 fingerprint.isVisible = true
                 // The switch is set before its listener is attached further down, so setting the
                 // saved state here doesn't fire the toggle handler.
-                fingerprintSignInSwitch.isChecked = AppAuthPrefs.isAppLockEnabled()
+                fingerprintSignInSwitch.isChecked = AppAuthPrefs.appLockEnabled
             }
             else -> fingerprint.isVisible = false
         }
@@ -213,11 +212,7 @@ abstract class CommonSettingsFragment : BaseFragment() {
                 Res.string(com.synevo.R.string.app_name) + " 3.14.0 (122)"
 
         contactUs.setDebouncedClickListener {
-            startActivity(
-                ContactUsActivity::class.java,
-                bundle = null,
-                showTransAnim = false
-            )
+            startActivity(ContactUsActivity::class.java, null, false)
         }
 
         signOut.setOnClickListener(FragmentListeners.signOutClickListener)

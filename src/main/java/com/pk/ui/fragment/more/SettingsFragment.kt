@@ -1,0 +1,6 @@
+package com.pk.ui.fragment.more
+
+/**
+ * The settings screen.
+ */
+class SettingsFragment : CommonSettingsFragment()
