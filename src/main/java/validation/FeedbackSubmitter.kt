@@ -4,10 +4,14 @@ import android.webkit.ValueCallback
 
 /**
  * A form part that hands its value on: accept says whether a value will do, submit delivers the
- * value (or the failure) to [callback].
+ * value (or the failure) to [callback]. As a step of a step-by-step screen it continues with the
+ * value it delivers.
  */
-interface FeedbackSubmitter<T> {
-    fun accept(t: T): Boolean
+interface FeedbackSubmitter<T> : feedback.FeedbackSubmitter {
+    fun accept(t: T): Boolean = true
 
     fun submit(callback: ValueCallback<Result<T>>)
+
+    override fun requestContinue(callback: (Any?) -> Unit) =
+        submit { result -> result?.getOrNull()?.let(callback) }
 }

@@ -182,4 +182,7 @@ object Analytics : CommonAnalytics() {
     }
 
 
+    fun trackInboxActivityViewed() = trackEvent("inbox_view")
+
+    fun logContactUsSubmit(category: String?) = trackContactUsFormSubmit(category.orEmpty())
 }
