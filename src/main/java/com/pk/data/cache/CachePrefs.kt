@@ -13,4 +13,5 @@ object CachePrefs {
     var locationPermissionRequested: Boolean by BooleanPref("LOCATION_PERMISSION_REQUESTED", false)
     var loggedIn: Boolean by BooleanPref("LOGGED_IN", false)
     var onboardingShown: Boolean by BooleanPref("ONBOARDING_SHOWN", false)
+    var reviewPromptShown: Boolean by BooleanPref("REVIEW_PROMPT_SHOWN", false)
 }

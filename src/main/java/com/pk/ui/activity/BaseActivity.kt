@@ -84,4 +84,17 @@ abstract class BaseActivity : PapyrusActivity() {
     inline fun <reified T : Activity> launchActivityForResult(vararg extras: Pair<String, Any?>, noinline onResult: (resultCode: Int, data: Intent?) -> Unit) {
         startActivityForResult(Intent(this, T::class.java).putExtras(bundleOf(*extras)), IResultCallback(onResult))
     }
+
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
+    /** Shows the error's message in an alert: its first field error, else its message. */
+    fun showError(error: com.pk.data.model.Error?) {
+        com.pk.ui.dialog.AlertDialog.AlertDialogBuilder().apply {
+            message = error?.validationErrors?.firstOrNull()?.getMessage()?.takeIf { it.isNotEmpty() }
+                ?: error?.message ?: Res.string(R.string.generic_error)
+            positiveRes = R.string.ok
+        }.launch()
+    }
 }

@@ -14,12 +14,20 @@ import com.pk.viewmodel.ListViewModel
  */
 abstract class BaseListFragment : BaseFragment() {
 
-    abstract val viewModel: Lazy<ListViewModel<*>>
+    /** The list's view model; a subclass gives it here or through getViewModelLazy. */
+    open val viewModel: Lazy<ListViewModel<*>> get() = getViewModelLazy()
+
+    open fun getViewModelLazy(): Lazy<ListViewModel<*>> = viewModel
 
     abstract fun getAdapter(): RecyclerView.Adapter<*>
 
     /** The list loaded last. */
-    open fun setData(list: Any?) {}
+    open fun setData(list: Any?) {
+        if (list != null) setCards(list)
+    }
+
+    /** The cards loaded last. */
+    open fun setCards(cards: Any) {}
 
     override fun getLayoutRes() = R.layout.fragment_list
 

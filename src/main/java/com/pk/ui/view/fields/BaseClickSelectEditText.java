@@ -258,6 +258,15 @@ public abstract class BaseClickSelectEditText extends RelativeLayout implements 
 		if (!"\u2015\u2015".equals(text)){
 			isValid();
 		}
+		if (textChangedCallback != null) textChangedCallback.onReceiveValue(text);
+	}
+
+	private android.webkit.ValueCallback<String> textChangedCallback;
+
+	/** Hears each text the field is set to. */
+	public void setTextChangedCallback(android.webkit.ValueCallback<String> callback)
+	{
+		textChangedCallback = callback;
 	}
 
 

@@ -18,20 +18,22 @@ import com.pk.data.repo.LoyaltyCardsRepository
 import com.pk.data.repo.UserRepository
 import com.pk.extension.LiveDataObserver
 import com.pk.ui.activity.BaseActivity
-import com.pk.ui.adapter.CouponAdapter
+import com.pk.ui.adapter.CouponsAdapter
 import com.pk.ui.dialog.ReviewPromptDialog
 import com.pk.util.Analytics
 import com.pk.viewmodel.CouponsViewModel
 import com.pk.viewmodel.ViewModelFactory
-import helpers.AnalyticsTracker
-import kotlinx.coroutines.internal.i_2
+import helpers.shouldPromptReview
+import tracking.AnalyticsTracker
+import util.combine
+import com.synevo.util.Res
 import loading.Loadable
 
-class CouponsFragment : BaseFragment(), CouponAdapter.OnCouponActionListener, Loadable {
+class CouponsFragment : BaseFragment(), CouponsAdapter.OnCouponActionListener, Loadable {
 
     lateinit var recycler: RecyclerView
 
-    lateinit var adapter: CouponAdapter
+    lateinit var adapter: CouponsAdapter
 
     private val viewModel: CouponsViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory(1)).get(CouponsViewModel::class.java)
@@ -41,7 +43,7 @@ class CouponsFragment : BaseFragment(), CouponAdapter.OnCouponActionListener, Lo
         toolbar.removeNavigation()
 
         val title = toolbar.injectCustom(R.layout.toolbar_title, false)?.findViewById<TextView>(com.synevo.R.id.title)
-        title?.text = i_2.M0(R.string.coupons_title)
+        title?.text = Res.string(R.string.coupons_title)
     }
 
     override fun onCouponAdded(coupon: Coupons.Coupon, onSuccess: () -> Unit) {
@@ -55,13 +57,13 @@ class CouponsFragment : BaseFragment(), CouponAdapter.OnCouponActionListener, Lo
             // if that callback throws.
             onSuccess {
                 activity?.hideProgress()
-                Analytics.coupons_coupon_saved(coupon.id, coupon.title)
+                Analytics.trackCouponSaved(coupon.id, coupon.title)
 
                 onSuccess()
 
                 // The review prompt is started only while the captured activity still exists and
                 // the tracker reports a prompt is due.
-                if(activity != null && AnalyticsTracker.isReviewPromptDue()) {
+                if(activity != null && shouldPromptReview()) {
                     PapyrusActivity.start(ReviewPromptDialog::class.java, Bundle(), false)
                 }
             }
@@ -75,7 +77,7 @@ class CouponsFragment : BaseFragment(), CouponAdapter.OnCouponActionListener, Lo
     override fun observeCardsAndUser() {
         // Both repositories are refreshed together, and the merged result triggers a forced reload
         // through load().
-        val live = AnalyticsTracker.merge(LoyaltyCardsRepository.refresh(), UserRepository.refresh())
+        val live = combine(LoyaltyCardsRepository.instance.refresh(), UserRepository.instance.refresh())
         live.observe(this, LiveDataObserver(Observer { load() }, live))
     }
 
@@ -86,7 +88,7 @@ class CouponsFragment : BaseFragment(), CouponAdapter.OnCouponActionListener, Lo
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.trackScreen(Analytics.tracker, "coupons_viewed")
+        AnalyticsTracker.logEvent(Analytics.tracker, "coupons_viewed")
     }
 
     override fun getLayoutRes(): Int {
@@ -103,12 +105,12 @@ class CouponsFragment : BaseFragment(), CouponAdapter.OnCouponActionListener, Lo
         // The recycler and adapter are lateinit and exist only after this point, so nothing may
         // touch them before the view is created.
         recycler = requireView().findViewById(R.id.recycler)
-        adapter = CouponAdapter(this)
+        adapter = CouponsAdapter(this)
 
         recycler.layoutManager = LinearLayoutManager(recycler.context)
         recycler.adapter = adapter
 
-        AnalyticsTracker.trackRecyclerView(recycler)
+        AnalyticsTracker.trackView(recycler)
 
         // The view lifecycle owner stops updates once the view is destroyed, even while the
         // fragment lives on.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.annotation.CallSuper
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import butterknife.ButterKnife
@@ -17,49 +18,53 @@ import com.bumptech.glide.Glide
 import com.kwiktrip.R
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.util.PapyrusTypefaceSpan
-import com.pk.choose
+import com.pk.pick
+import com.pk.data.model.Rewards
 import com.pk.data.model.User
+import com.pk.data.model.shopping.Inventory
+import com.pk.data.repo.Resource
+import extensions.isSuccess
 import com.pk.data.model.shopping.Offer
 import com.pk.data.repo.InventoryRepository
 import com.pk.data.repo.RewardsRepository
 import com.pk.data.repo.UserRepository
 import com.pk.viewmodel.OfferViewModel
 import com.pk.viewmodel.ViewModelFactory
-import kotlinx.coroutines.internal.i_2
-import text.LinkTextBuilder
+import com.synevo.util.Res
+import spans.LinkTextBuilder
 import util.combine
 import util.decodeBase64
 import util.formatNumber
-import util.hide
-import util.show
+import com.pk.shared.extension.hide
+import com.pk.shared.extension.show
 
 abstract class OfferActivity : BaseActivity() {
 
-    private val heroImage by lazy { findViewById<ImageView>(R.id.heroImage) }
-    private val visitsCostLabel by lazy { findViewById<TextView>(R.id.visitsCostLabel) }
-    private val offerTitleLabel by lazy { findViewById<TextView>(R.id.offerTitleLabel) }
-    private val offerDescriptionLabel by lazy { findViewById<TextView>(R.id.offerDescriptionLabel) }
-    private val expirationLabel by lazy { findViewById<TextView>(R.id.expirationLabel) }
-    private val expirationDateLabel by lazy { findViewById<TextView>(R.id.expirationDateLabel) }
-    private val cannotUpdateLayout by lazy { findViewById<View>(R.id.cannotUpdateLayout) }
-    private val quantitySelector by lazy { findViewById<View>(R.id.quantitySelector) }
-    private val quantityLabel by lazy { findViewById<TextView>(R.id.quantityLabel) }
-    private val formLayout by lazy { findViewById<View>(R.id.formLayout) }
-    private val actionButton by lazy { findViewById<TextView>(R.id.actionButton) }
-    private val lockImage by lazy { findViewById<ImageView>(R.id.lockImage) }
-    private val visitsToSpendLabel by lazy { findViewById<TextView>(R.id.visitsToSpendLabel) }
-    private val currentEntries by lazy { findViewById<TextView>(R.id.current_entries) }
-    private val availableVisitsLabel by lazy { findViewById<TextView>(R.id.available_visits) }
-    private val layoutEntries by lazy { findViewById<LinearLayout>(R.id.layout_entries) }
+    protected val heroImage by lazy { findViewById<ImageView>(R.id.heroImage) }
+    protected val visitsCostLabel by lazy { findViewById<TextView>(R.id.visitsCostLabel) }
+    protected val offerTitleLabel by lazy { findViewById<TextView>(R.id.offerTitleLabel) }
+    protected val offerDescriptionLabel by lazy { findViewById<TextView>(R.id.offerDescriptionLabel) }
+    protected val expirationLabel by lazy { findViewById<TextView>(R.id.expirationLabel) }
+    protected val expirationDateLabel by lazy { findViewById<TextView>(R.id.expirationDateLabel) }
+    protected val cannotUpdateLayout by lazy { findViewById<View>(R.id.cannotUpdateLayout) }
+    protected val quantitySelector by lazy { findViewById<View>(R.id.quantitySelector) }
+    protected val quantityLabel by lazy { findViewById<TextView>(R.id.quantityLabel) }
+    protected val formLayout by lazy { findViewById<View>(R.id.formLayout) }
+    protected val actionButton by lazy { findViewById<TextView>(R.id.actionButton) }
+    protected val lockImage by lazy { findViewById<ImageView>(R.id.lockImage) }
+    protected val visitsToSpendLabel by lazy { findViewById<TextView>(R.id.visitsToSpendLabel) }
+    protected val currentEntries by lazy { findViewById<TextView>(R.id.current_entries) }
+    protected val availableVisitsLabel by lazy { findViewById<TextView>(R.id.available_visits) }
+    protected val layoutEntries by lazy { findViewById<LinearLayout>(R.id.layout_entries) }
 
-    private val viewModel by lazy {
+    protected val viewModel by lazy {
         ViewModelProvider(
             this,
             ViewModelFactory(4)
         )[OfferViewModel::class.java]
     }
 
-    private lateinit var offer: Offer
+    protected lateinit var offer: Offer
 
     /**
      * Falls back to -1 when the extra is absent.
@@ -81,7 +86,7 @@ abstract class OfferActivity : BaseActivity() {
         // lifecycle.
         viewModel
         // Observes all three repository refreshes together; false is passed to each refresh call.
-        combine(RewardsRepository.refresh(false), InventoryRepository.refresh(false), UserRepository.refresh(false)).observe(
+        combine(RewardsRepository.instance.refresh(false), InventoryRepository.instance.refresh(false), UserRepository.instance.refresh(false)).observe(
             this,
             AccountObserver(this)
         )
@@ -104,20 +109,20 @@ abstract class OfferActivity : BaseActivity() {
         offerDescriptionLabel.text = offer.description
         // Visibility codes 8 and 0 are View.GONE and View.VISIBLE: the layout is hidden when the
         // offer can be updated.
-        getCannotUpdateLayout().visibility = offer.canUpdate.choose(8, 0)
+        getCannotUpdateLayout().visibility = offer.canUpdate.pick(8, 0)
 
         val locked = isLocked()
 
-        getLockImage().visibility = locked.choose(0, 8)
+        getLockImage().visibility = locked.pick(0, 8)
         getVisitsToSpendLabel().hide()
         // Applied a second time with the same value as the earlier assignment, after the lock
         // state has been computed; the !canUpdate branch below then forces it visible.
-        getCannotUpdateLayout().visibility = offer.canUpdate.choose(8, 0)
+        getCannotUpdateLayout().visibility = offer.canUpdate.pick(8, 0)
 
         if (locked) {
             // User can't enter the entry on the form even if they are able to update: display back button
 
-            getActionButton().text = i_2.M0(R.string.back_to_rewards)
+            getActionButton().text = Res.string(R.string.back_to_rewards)
             getActionButton().setOnClickListener {
                 onBackPressed()
             }
@@ -125,16 +130,16 @@ abstract class OfferActivity : BaseActivity() {
             getVisitsToSpendLabel().show()
             getVisitsToSpendLabel().text = LinkTextBuilder().apply {
 
-                appendRes(R.string.youre, PapyrusTypefaceSpan(i_2.M0(R.string.font_roboto_regular)), AbsoluteSizeSpan(11, true))
+                appendRes(R.string.youre, PapyrusTypefaceSpan(Res.string(R.string.font_roboto_regular)), AbsoluteSizeSpan(11, true))
                 // Shortfall shown to the user, e.g. a cost of 50 with 30 available visits displays
                 // 20. Only reached when locked, which includes offers that cannot be updated, so
                 // it can be zero or negative there before the !canUpdate branch hides it.
-                append((offer.pointsCostPerEntry - availableVisits).toString(), PapyrusTypefaceSpan(i_2.M0(R.string.font_archer_bold_pro)), AbsoluteSizeSpan(20, true))
+                append((offer.pointsCostPerEntry - availableVisits).toString(), PapyrusTypefaceSpan(Res.string(R.string.font_archer_bold_pro)), AbsoluteSizeSpan(20, true))
                 append(" ")
-                appendRes(R.string.visits, PapyrusTypefaceSpan(i_2.M0(R.string.font_roboto_medium)), AbsoluteSizeSpan(11, true))
+                appendRes(R.string.visits, PapyrusTypefaceSpan(Res.string(R.string.font_roboto_medium)), AbsoluteSizeSpan(11, true))
 
                 append(" ")
-                appendRes(R.string.eligible_not, PapyrusTypefaceSpan(i_2.M0(R.string.font_roboto_regular)), AbsoluteSizeSpan(11, true))
+                appendRes(R.string.eligible_not, PapyrusTypefaceSpan(Res.string(R.string.font_roboto_regular)), AbsoluteSizeSpan(11, true))
             }.build()
         }
 
@@ -149,7 +154,7 @@ abstract class OfferActivity : BaseActivity() {
             getQuantitySelector().visibility = View.GONE
             getFormLayout().visibility = View.GONE
 
-            getActionButton().text = i_2.M0(R.string.back_to_rewards)
+            getActionButton().text = Res.string(R.string.back_to_rewards)
             getActionButton().setOnClickListener {
                 onBackPressed()
             }
@@ -177,23 +182,23 @@ abstract class OfferActivity : BaseActivity() {
             .setColorFilter(Color.argb(255, 255, 255, 255))
     }
 
-    protected fun getOffer(): Offer = offer
+    @JvmName("offerView") protected fun getOffer(): Offer = offer
 
-    protected fun getExpirationLabel(): TextView = expirationLabel
+    @JvmName("expirationLabelView") protected fun getExpirationLabel(): TextView = expirationLabel
 
-    protected fun getExpirationDateLabel(): TextView = expirationDateLabel
+    @JvmName("expirationDateLabelView") protected fun getExpirationDateLabel(): TextView = expirationDateLabel
 
-    protected fun getQuantitySelector(): View = quantitySelector
+    @JvmName("quantitySelectorView") protected fun getQuantitySelector(): View = quantitySelector
 
-    protected fun getFormLayout(): View = formLayout
+    @JvmName("formLayoutView") protected fun getFormLayout(): View = formLayout
 
-    protected fun getActionButton(): TextView = actionButton
+    @JvmName("actionButtonView") protected fun getActionButton(): TextView = actionButton
 
-    protected fun getLockImage(): ImageView = lockImage
+    @JvmName("lockImageView") protected fun getLockImage(): ImageView = lockImage
 
-    protected fun getVisitsToSpendLabel(): TextView = visitsToSpendLabel
+    @JvmName("visitsToSpendLabelView") protected fun getVisitsToSpendLabel(): TextView = visitsToSpendLabel
 
-    protected fun getCannotUpdateLayout(): View = cannotUpdateLayout
+    @JvmName("cannotUpdateLayoutView") protected fun getCannotUpdateLayout(): View = cannotUpdateLayout
 
     /**
      * Locked unless the offer can be updated and the user holds at least one entry's cost. With 40
@@ -202,6 +207,19 @@ abstract class OfferActivity : BaseActivity() {
      */
     protected open fun isLocked(): Boolean {
         return !(getOffer().canUpdate && availableVisits >= getOffer().pointsCostPerEntry)
+    }
+
+    /**
+     * Binds the offer named by the extra once the rewards, the offers and the user have loaded:
+     * the user's visits first, as the lock rule reads them.
+     */
+    class AccountObserver(private val activity: OfferActivity) : Observer<Triple<Resource<Rewards>, Resource<Inventory?>, Resource<User>>> {
+        override fun onChanged(value: Triple<Resource<Rewards>, Resource<Inventory?>, Resource<User>>) {
+            if (!value.isSuccess) return
+            activity.availableVisits = value.first.data?.visitReward?.currentPoints ?: DEFAULT_INT
+            value.second.data?.findOffer(activity.offerId)?.let { activity.bindOffer(it) }
+            value.third.data?.let { activity.onUserLoaded(it) }
+        }
     }
 
     protected companion object {

@@ -16,11 +16,11 @@ import com.pk.ui.view.fields.StateEditText
 import com.pk.ui.view.fields.StreetAddressEditText
 import com.pk.ui.view.fields.ZipCodeEditText
 import com.pk.util.Analytics
-import com.pk.util.formatDate
-import extensions.pop
-import extensions.visible
-import kotlinx.coroutines.internal.i_2
+import com.pk.util.DateFormats
+import com.pk.shared.extension.pop
+import com.pk.shared.extension.visible
 import okhttp3.ResponseBody
+import validation.Validatable
 
 class PartnerOfferActivity : OfferActivity() {
 
@@ -38,7 +38,7 @@ class PartnerOfferActivity : OfferActivity() {
      * Holds only the fields that must be valid before submitting; address2Field and zipField are
      * left out, so both stay optional and empty values are sent as null.
      */
-    private val fields by lazy { arrayOf(firstNameField, lastNameField, emailField, phoneField, addressField, cityField, stateField) }
+    private val fields by lazy { arrayOf<Validatable>(firstNameField, lastNameField, emailField, phoneField, addressField, cityField, stateField) }
 
     /**
      * Fills the form from the loaded user; the email field takes the username, and address fields
@@ -75,19 +75,19 @@ class PartnerOfferActivity : OfferActivity() {
                 override fun onPositive() {
                     showProgress()
                     // Always sends one entry; the quantity selector is hidden for this offer type.
-                    viewModel.value.addOffer2(AddOffer(
-                            offerId = offer.id,
-                            entries = 1,
+                    viewModel.addOffer(AddOffer(
+                            offerID = offer.id,
+                            quantity = 1,
                             firstName = firstNameField.text,
                             lastName = lastNameField.text,
                             email = emailField.text,
                             phone = phoneField.number,
-                            address1 = addressField.text,
-                            address2 = address2Field.text.takeIf { it.isNotEmpty() },
+                            addressOne = addressField.text,
+                            addressTwo = address2Field.text.takeIf { it.isNotEmpty() },
                             city = cityField.text,
                             state = stateField.text,
                             zip = zipField.text.takeIf { it.isNotEmpty() }
-                    ), ApiCallback<ResponseBody>(null) {
+                    ), ApiCallback<ResponseBody?>(null) {
                         // The response body is not read; any success counts as a completed
                         // redemption.
                         onSuccess {
@@ -124,7 +124,7 @@ class PartnerOfferActivity : OfferActivity() {
     override fun bindOffer(offer: Offer) {
         super.bindOffer(offer)
 
-        mToolbar.setTitle(i_2.M0(R.string.offer_type_partner))
+        mToolbar.setTitle(Res.string(R.string.offer_type_partner))
         quantitySelector.visibility = View.GONE
 
         firstNameField.setValueCallback(changeWatcher)
@@ -168,7 +168,7 @@ class PartnerOfferActivity : OfferActivity() {
         // Prefers the opt-in expiration and falls back to the redemption expiration; when both are
         // null, an empty string is passed to formatDate.
         val expirationDate = (offer.optInExpiration ?: offer.redemptionExpiration).orEmpty()
-        expirationDateLabel.text = expirationDate.formatDate()
+        expirationDateLabel.text = DateFormats.formatDate(expirationDate)
 
         layoutEntries.pop()
     }

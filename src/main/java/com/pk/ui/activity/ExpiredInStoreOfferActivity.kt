@@ -3,8 +3,8 @@ package com.pk.ui.activity
 import com.kwiktrip.R
 import com.pk.data.model.shopping.Offer
 import com.pk.util.DateFormats
-import extensions.hideView
-import extensions.showView
+import com.pk.shared.extension.hideView
+import com.pk.shared.extension.showView
 
 /**
  * Read-only view of an expired in-store offer: quantity and form are hidden, a lock and an
@@ -23,10 +23,10 @@ class ExpiredInStoreOfferActivity : OfferActivity() {
         // deadline is shown; otherwise the opt-in deadline is.
         if (offer.currentEntryBalance > 0) {
             expirationLabel?.text = getString(R.string.redeem_in_store_by)
-            expirationDateLabel?.text = DateFormats.format(offer.redemptionExpiration)
+            expirationDateLabel?.text = DateFormats.formatDate(offer.redemptionExpiration)
         } else {
             expirationLabel?.text = getString(R.string.add_by)
-            expirationDateLabel?.text = DateFormats.format(offer.optInExpiration)
+            expirationDateLabel?.text = DateFormats.formatDate(offer.optInExpiration)
         }
         actionButton.text = getString(R.string.back_to_rewards)
         actionButton.setOnClickListener(NavigationClickListener(this@ExpiredInStoreOfferActivity))

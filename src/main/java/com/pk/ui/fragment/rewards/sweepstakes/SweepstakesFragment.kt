@@ -2,7 +2,7 @@ package com.pk.ui.fragment.rewards.sweepstakes
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseListFragment
+import com.pk.ui.fragment.BaseListFragment
 import com.pk.viewmodel.SweepstakesViewModel
 import com.pk.viewmodel.ViewModelFactory
 

@@ -2,10 +2,10 @@ package com.pk.ui.fragment.rewards.punchcards
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseListFragment
+import com.pk.ui.fragment.BaseListFragment
 import com.pk.viewmodel.PunchCardsViewModel
 import com.pk.viewmodel.ViewModelFactory
-import kotlin.collections.p_2
+import com.pk.data.model.PunchCard
 
 class PunchCardsFragment : BaseListFragment() {
 
@@ -26,7 +26,7 @@ class PunchCardsFragment : BaseListFragment() {
             // Selection is cleared before the list is replaced, so a stale index never points into
             // the new cards.
             selectedPosition = RecyclerView.NO_POSITION
-            p_2.X(cards)
+            cards.sort()
             items.addAll(cards)
             notifyDataSetChanged()
         }

@@ -11,11 +11,11 @@ import com.pk.data.model.shopping.Offer
 import com.pk.ui.activity.InStoreOfferActivity
 import com.pk.ui.dialog.ReviewPromptDialog
 import com.pk.util.SpanRange
-import helpers.hide
+import com.pk.shared.extension.hide
 import helpers.shouldPromptReview
-import helpers.show
-import kotlinx.coroutines.internal.i_2
-import papyrus.core.papyrus
+import com.pk.shared.extension.show
+import com.synevo.util.Res
+import papyrus.core.NavigatorProvider
 import spans.LinkTextBuilder
 
 open class InStoreOfferViewHolder(group: ViewGroup) : LogoutSession(group, R.layout.item_offer) {
@@ -23,14 +23,14 @@ open class InStoreOfferViewHolder(group: ViewGroup) : LogoutSession(group, R.lay
 
     override fun bind(offer: Offer, position: Int) {
         super.bind(offer, position)
-        container.background = i_2.n(R.drawable.offer_type_in_store)
+        container.background = Res.drawable(R.drawable.offer_type_in_store)
         icon.setImageResource(R.drawable.ic_star)
-        typeText.text = i_2.M0(R.string.offer_type_in_store)
+        typeText.text = Res.string(R.string.offer_type_in_store)
 
         // A positive entry balance means the offer was added. The label then shows either "expires
         // today" or the number of days left to redeem it.
         if (offer.currentEntryBalance > 0) {
-            statusText.text = i_2.M0(R.string.offer_added_in_store).format(offer.currentEntryBalance)
+            statusText.text = Res.string(R.string.offer_added_in_store).format(offer.currentEntryBalance)
             expiredLabel.show()
 
             // expireDays of 0 shows a single medium-weight "expires today" text. Each span is
@@ -39,8 +39,8 @@ open class InStoreOfferViewHolder(group: ViewGroup) : LogoutSession(group, R.lay
             if (offer.expireDays == 0) {
                 val builder = StringBuilder()
                 val ranges = ArrayList<SpanRange>()
-                val text = i_2.M0(R.string.offer_expires_today)
-                val spans = arrayOf<Any>(PapyrusTypefaceSpan(i_2.M0(R.string.font_roboto_medium)))
+                val text = Res.string(R.string.offer_expires_today)
+                val spans = arrayOf<Any>(PapyrusTypefaceSpan(Res.string(R.string.font_roboto_medium)))
                 // Each span covers the appended text
                 for (span in spans) {
                     ranges.add(SpanRange(span, builder.length, builder.length + text.length))
@@ -55,30 +55,29 @@ open class InStoreOfferViewHolder(group: ViewGroup) : LogoutSession(group, R.lay
                 // medium weight, and the day count in bold, with a plain space before the closing
                 // phrase.
                 expiredLabel.text = LinkTextBuilder().apply {
-                    append(i_2.M0(R.string.you_have), PapyrusTypefaceSpan(i_2.M0(R.string.font_roboto_medium)))
-                    append(i_2.N0(R.string.d_days, offer.expireDays), PapyrusTypefaceSpan(i_2.M0(R.string.font_roboto_bold)))
+                    append(Res.string(R.string.you_have), PapyrusTypefaceSpan(Res.string(R.string.font_roboto_medium)))
+                    append(Res.string(R.string.d_days, offer.expireDays), PapyrusTypefaceSpan(Res.string(R.string.font_roboto_bold)))
                     append(" ")
-                    append(i_2.M0(R.string.to_redeem_this_offer_in_store), PapyrusTypefaceSpan(i_2.M0(R.string.font_roboto_medium)))
+                    append(Res.string(R.string.to_redeem_this_offer_in_store), PapyrusTypefaceSpan(Res.string(R.string.font_roboto_medium)))
                 }.build()
             }
         } else {
-            statusText.text = i_2.M0(R.string.add_offer)
+            statusText.text = Res.string(R.string.add_offer)
             expiredLabel.hide()
         }
     }
 
     override fun openOfferDetail(offer: Offer) {
-        papyrus {
-            params { "offerID" to offer.id }
+        NavigatorProvider.navigator().putExtra("offerID", offer.id).apply {
             // The review prompt is considered only when the detail screen returns RESULT_OK.
-            forResult { resultCode, _ ->
+            onResult { resultCode, _ ->
                 if (resultCode == Activity.RESULT_OK) {
                     if (shouldPromptReview()) {
                         ReviewPromptDialog.launch()
                     }
                 }
             }
-            showActivity<InStoreOfferActivity>()
+            start(InStoreOfferActivity::class)
         }
     }
 }

@@ -13,14 +13,14 @@ import com.pk.data.model.Rewards
 import com.pk.data.model.rewards.VisitRewards
 import com.pk.data.model.shopping.Inventory
 import com.pk.data.repo.Resource
-import com.pk.ui.view.ColorDividerDecoration
+import com.pk.ui.view.DividerDecoration
 import com.pk.ui.view.NoInternetView
 import com.pk.viewmodel.SpendVisitsViewModel
 import com.pk.viewmodel.ViewModelFactory
 import extensions.getError
-import extensions.hide
+import com.pk.shared.extension.hide
 import extensions.isSuccess
-import extensions.show
+import com.pk.shared.extension.show
 import kotlin.Triple
 
 class SpendVisitsFragment : Fragment() {
@@ -42,7 +42,7 @@ class SpendVisitsFragment : Fragment() {
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@SpendVisitsFragment.adapter
-            addItemDecoration(ColorDividerDecoration(R.color.divider_color))
+            addItemDecoration(DividerDecoration(R.color.divider_color))
             // The list sits inside a scrolling parent, so it does not scroll on its own.
             isNestedScrollingEnabled = false
             // Stays hidden until the first successful result arrives.
@@ -51,7 +51,7 @@ class SpendVisitsFragment : Fragment() {
         viewModel.load(false).observe(viewLifecycleOwner) { result -> handleResult(result) }
     }
 
-    private fun handleResult(result: Triple<Resource<Rewards>, Resource<Inventory>, Resource<VisitRewards>>?) {
+    private fun handleResult(result: Triple<Resource<Rewards>, Resource<Inventory?>, Resource<VisitRewards>>?) {
         when {
             result != null && result.isSuccess -> {
                 // A success result is expected to carry both visit reward and full reward data; a
@@ -85,7 +85,7 @@ class SpendVisitsFragment : Fragment() {
                 noInternetView?.show()
                 // Each retry forces a reload and adds a new observer that feeds back into this
                 // same handler.
-                noInternetView?.retryListener = {
+                noInternetView?.retryListener = NoInternetView.RetryListener {
                     viewModel.load(true).observe(viewLifecycleOwner) { response -> handleResult(response) }
                 }
             }

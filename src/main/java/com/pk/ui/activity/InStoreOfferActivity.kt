@@ -8,7 +8,8 @@ import com.synevo.util.Res
 import com.pk.data.api.ApiCallback
 import com.pk.data.model.shopping.AddOffer
 import com.pk.data.model.shopping.Offer
-import com.pk.selectInt
+import com.pk.pick
+import com.pk.shared.extension.hide
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.dialog.SelectorDialog
 import com.pk.util.Analytics
@@ -41,12 +42,12 @@ class InStoreOfferActivity : OfferActivity() {
         expirationLabel.text = if (offer.currentEntryBalance > 0) Res.string(R.string.redeem_in_store_by)
                                 else Res.string(R.string.add_by)
 
-        expirationDate.text = DateFormats.format(if (offer.currentEntryBalance > 0) offer.redemptionExpiration
+        expirationDateLabel.text = DateFormats.formatDate(if (offer.currentEntryBalance > 0) offer.redemptionExpiration
                                                     else offer.optInExpiration)
 
         if(isLocked()) quantitySelector.hide()  else {
             // Hide the selector unless more than one entry is possible
-            quantitySelector.visibility = (availableVisits / this.offer.pointsCostPerEntry <= 1).selectInt(View.GONE, View.VISIBLE)
+            quantitySelector.visibility = (availableVisits / this.offer.pointsCostPerEntry <= 1).pick(View.GONE, View.VISIBLE)
         }
 
         if(!offer.canUpdate) layoutEntries.hide()
@@ -91,7 +92,7 @@ class InStoreOfferActivity : OfferActivity() {
                         override fun onPositive() {
                             showProgress()
                             viewModel.addOffer(AddOffer(offer.id, quantity),
-                                    ApiCallback<ResponseBody>(null) {
+                                    ApiCallback<ResponseBody?>(null) {
                                         onSuccess {
                                             hideProgress()
 
@@ -112,7 +113,7 @@ class InStoreOfferActivity : OfferActivity() {
                                                         onBackPressed()
                                                     }
                                                 }
-                                                launch0(args)
+                                                launch(args)
                                             }
                                         }
                                         onError {
@@ -123,14 +124,14 @@ class InStoreOfferActivity : OfferActivity() {
                         }
                     }
 
-                    launch0(args)
+                    launch(args)
                 }
             }
         }
 
         fun openQuantitySelector(activity: InStoreOfferActivity) {
             if (!activity.isLocked()) {
-                val nav = NavigatorProvider.currentNavigator()
+                val nav = NavigatorProvider.navigator()
                 nav.putExtra("selected", activity.quantity.toString())
 
                 // Same integer division as the visibility check, so the menu lists 1 through
@@ -150,8 +151,15 @@ class InStoreOfferActivity : OfferActivity() {
                     }
                 }
 
-                nav.navigate(SelectorDialog::class)
+                nav.start(SelectorDialog::class)
             }
+        }
+    }
+
+    /** The action button: 0 goes back to the rewards, 1 asks to confirm adding the offer. */
+    class OfferActionListener(private val activity: InStoreOfferActivity, private val mode: Int) : View.OnClickListener {
+        override fun onClick(v: View) {
+            if (mode == 1) showConfirmAddDialog(activity) else activity.onBackPressed()
         }
     }
 }

@@ -12,7 +12,7 @@ class CouponSavedAction(
      * position.
      */
     override fun invoke() {
-        item.saved = true
+        item.isSaved = true
         adapter.notifyItemChanged(holder.adapterPosition)
     }
 }

@@ -1,10 +1,11 @@
 package com.pk.feature.plus
 
 import android.view.ViewGroup
-import com.pk.feature.expiredInStoreOffer.ExpiredInStoreOfferActivity
+import com.pk.data.model.shopping.Offer
+import com.pk.ui.activity.ExpiredInStoreOfferActivity
+import com.pk.ui.adapter.holder.InStoreOfferViewHolder
 import com.pk.shared.extension.show
-import com.pk.shared.repository.inventory.Offer
-import papyrus.core.Papyrus
+import papyrus.core.NavigatorProvider
 
 /**
  * Reuses the in-store offer card and marks it expired; only the label and the detail screen differ
@@ -20,7 +21,7 @@ class ExpiredOfferViewHolder(
     }
 
     override fun openOfferDetail(offer: Offer) {
-        Papyrus.navigate()
+        NavigatorProvider.navigator()
             .putSerializable("offerID", offer.id)
             .start(ExpiredInStoreOfferActivity::class)
     }

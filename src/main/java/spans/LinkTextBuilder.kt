@@ -1,0 +1,24 @@
+package spans
+
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import androidx.annotation.StringRes
+import com.synevo.util.Res
+
+/**
+ * Builds styled text piece by piece: each appended piece carries its own spans.
+ */
+class LinkTextBuilder {
+
+    private val builder = SpannableStringBuilder()
+
+    fun append(text: String, vararg spans: Any) = apply {
+        val start = builder.length
+        builder.append(text)
+        spans.forEach { builder.setSpan(it, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+    }
+
+    fun appendRes(@StringRes text: Int, vararg spans: Any) = append(Res.string(text), *spans)
+
+    fun build(): CharSequence = SpannableStringBuilder(builder)
+}
