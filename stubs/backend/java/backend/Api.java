@@ -344,7 +344,7 @@ final class Api {
                 "offerExpiredInStoreOffersWithPoints", expired));
     }
 
-    /** Spends quantity * pointsCostPerEntry visit points and adds quantity entries; partner offers need the contact fields. */
+    /** Spends quantity * pointsCostPerEntry visit points and adds quantity entries; partner offers need the contact fields and are redeemed once. */
     Res addOffer(Req r) {
         JsonObject b = r.json();
         int id = need(b, "offerId", 0), qty = need(b, "quantity", 1);
@@ -352,6 +352,8 @@ final class Api {
         if (str(offer, "optInExpiration") != null && !after(str(offer, "optInExpiration"), LocalDateTime.now()))
             throw ApiError.invalid("offerId", "This offer no longer takes entries.");
         if ("partner".equals(str(offer, "kind"))) {
+            if (num(obj(r.user, "shoppingEntries"), String.valueOf(id)) > 0)
+                throw ApiError.invalid("offerId", "This partner offer was already redeemed.");
             ApiError v = ApiError.validation();
             for (String k : keys("firstName lastName email addressOne city state")) required(b, k, v);
             v.throwIfAny();

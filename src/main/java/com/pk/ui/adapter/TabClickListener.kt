@@ -11,6 +11,6 @@ import com.kwiktrip.R
 class TabClickListener(private val fragment: Fragment, private val index: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        fragment.requireView().findViewById<ViewPager2>(R.id.pager).currentItem = index
+        fragment.requireView().findViewById<ViewPager2>(R.id.pager).setCurrentItem(index, false)
     }
 }

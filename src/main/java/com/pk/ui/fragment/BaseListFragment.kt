@@ -1,7 +1,9 @@
 package com.pk.ui.fragment
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.kwiktrip.R
@@ -31,11 +33,15 @@ abstract class BaseListFragment : BaseFragment() {
 
     override fun getLayoutRes() = R.layout.fragment_list
 
+    /** Also without a container: a pager's page is created without one and placed by the pager. */
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(layoutRes, parent, false)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = getAdapter()
+            adapter = this@BaseListFragment.getAdapter()
         }
         viewModel.value.load(false).observe(viewLifecycleOwner) {
             if (it.status == Status.SUCCESSFUL) setData(it.data)
