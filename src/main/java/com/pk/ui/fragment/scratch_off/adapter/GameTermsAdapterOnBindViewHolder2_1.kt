@@ -17,7 +17,7 @@ class GameTermsAdapterOnBindViewHolder2_1(
             pos++
             section.takeIf { it.type == SectionType.BUTTON }?.let {
                 // Every BUTTON section gets the same active value, not just the first.
-                it.active = active
+                it.isActive = active
                 val position = pos
                 // Posted to the view's queue so notifyItemChanged runs after the current bind or
                 // layout pass.
