@@ -95,10 +95,11 @@ class RewardsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Clicks the positive button of the alert started last. */
-    private fun confirm() {
+    private fun confirm(): AlertDialog {
         val dialog = Robolectric.buildActivity(AlertDialog::class.java, nextStarted()).setup().get()
         dialog.findViewById<View>(R.id.button_positive).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        return dialog
     }
 
     private fun <T : OfferActivity> offerScreen(type: Class<T>, intent: Intent): T {
@@ -133,6 +134,14 @@ class RewardsTest {
         assertEquals("Free Karuba Coffee", spend.row(0).text(R.id.labelName))
         assertEquals(listOf("Glazer Donut Dozen", "Holiday Ham", "Packers Tickets"), (1..3).map { spend.row(it).text(R.id.label_offer_title) })
         assertEquals("Added: 2", spend.row(2).text(R.id.label_offer_status))
+
+        spend.row(0).findViewById<View>(R.id.buttonChange).performClick()
+        val details = confirm()
+        val chooser = shadowOf(details).nextStartedActivityForResult.intent
+        assertEquals("Free Karuba Coffee", chooser.getStringExtra("selected"))
+        assertTrue(chooser.getStringArrayListExtra("options")!!.contains("Free Fountain Drink"))
+        shadowOf(details).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("selectedItem", "Free Fountain Drink"))
+        await { pageList(host, 0, R.id.recyclerView, 4).row(0).text(R.id.labelName) == "Free Fountain Drink" }
 
         TabClickListener(pages, 1).onClick(pages.requireView())
         val sweepstakes = pageList(host, 1, R.id.recycler, 3)
