@@ -7,19 +7,25 @@ import androidx.annotation.StringRes
 import com.synevo.util.Res
 
 /**
- * Builds text with tappable links in it.
+ * Builds styled text piece by piece: each appended piece carries its own spans, a link its
+ * click span.
  */
 class LinkTextBuilder {
+
     private val builder = SpannableStringBuilder()
 
-    fun append(@StringRes text: Int) = apply { builder.append(Res.string(text)) }
-
-    /** [text] as a link that runs [span] when tapped. */
-    fun appendLink(text: String, span: ClickableSpan) = apply {
+    fun append(text: String, vararg spans: Any) = apply {
         val start = builder.length
         builder.append(text)
-        builder.setSpan(span, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spans.forEach { builder.setSpan(it, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
     }
 
-    fun build(): CharSequence = builder
+    fun append(@StringRes text: Int) = appendRes(text)
+
+    fun appendRes(@StringRes text: Int, vararg spans: Any) = append(Res.string(text), *spans)
+
+    /** [text] as a link that runs [span] when tapped. */
+    fun appendLink(text: String, span: ClickableSpan) = append(text, span)
+
+    fun build(): CharSequence = SpannableStringBuilder(builder)
 }

@@ -19,7 +19,6 @@ import javax.net.ssl.SSLContext
 import net.valbetec.appauth.AppAuthException
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
-import papyrus.util.PapyrusExecutor
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

@@ -102,13 +102,6 @@ abstract class BaseActivity : PapyrusActivity() {
     }
 
     /**
-     * The error's message (or a generic one) in a snackbar.
-     */
-    fun showError(error: com.pk.data.model.Error) {
-        showLongSnackbar(error.message ?: Res.string(R.string.generic_error))
-    }
-
-    /**
      * A toolbar with [title] and, from [backButtonStyle], the navigation icon (0 for the back
      * arrow) and what it does.
      */

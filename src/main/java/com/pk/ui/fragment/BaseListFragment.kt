@@ -1,7 +1,9 @@
 package com.pk.ui.fragment
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.kwiktrip.R
@@ -14,20 +16,32 @@ import com.pk.viewmodel.ListViewModel
  */
 abstract class BaseListFragment : BaseFragment() {
 
-    abstract val viewModel: Lazy<ListViewModel<*>>
+    /** The list's view model; a subclass gives it here or through getViewModelLazy. */
+    open val viewModel: Lazy<ListViewModel<*>> get() = getViewModelLazy()
+
+    open fun getViewModelLazy(): Lazy<ListViewModel<*>> = viewModel
 
     abstract fun getAdapter(): RecyclerView.Adapter<*>
 
     /** The list loaded last. */
-    open fun setData(list: Any?) {}
+    open fun setData(list: Any?) {
+        if (list != null) setCards(list)
+    }
+
+    /** The cards loaded last. */
+    open fun setCards(cards: Any) {}
 
     override fun getLayoutRes() = R.layout.fragment_list
+
+    /** Also without a container: a pager's page is created without one and placed by the pager. */
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(layoutRes, parent, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = getAdapter()
+            adapter = this@BaseListFragment.getAdapter()
         }
         viewModel.value.load(false).observe(viewLifecycleOwner) {
             if (it.status == Status.SUCCESSFUL) setData(it.data)
