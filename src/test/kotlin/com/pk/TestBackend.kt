@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import backend.BackendServer
 import com.pk.state.AppAuthStateHolder
+import com.pk.util.DebouncingClickListener
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.valbetec.appauth.AuthIntentFactory
@@ -32,6 +33,16 @@ object TestBackend {
             .putString("identity_server_url", server.baseUrl())
             .commit()
         AppAuthStateHolder.clear()
+        freshStart()
+    }
+
+    /**
+     * What a new process starts with, for the app's state that outlives a test: the debounced
+     * click gate that a tap in an earlier test left closed (its reopening was posted to a looper
+     * that is gone).
+     */
+    fun freshStart() {
+        DebouncingClickListener.clickEnabled = true
     }
 
     /**

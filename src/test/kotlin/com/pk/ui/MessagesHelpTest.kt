@@ -29,6 +29,7 @@ import com.salesforce.marketingcloud.messages.inbox.InboxMessageManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +58,9 @@ class MessagesHelpTest {
         TestBackend.await { SalesForce.inboxManager != null }
         return SalesForce.inboxManager!!.apply { messages.forEach { deleteMessage(it) } }
     }
+
+    @Before
+    fun freshStart() = TestBackend.freshStart()
 
     @Test
     fun theInboxOpensAMessageInTheWebViewMarksItReadAndDeletesOne() {
