@@ -12,13 +12,13 @@ import com.pk.data.model.ids.Auth
 import com.pk.data.model.ids.Revocation
 import com.pk.global.AppGlobals
 import com.pk.state.AppAuthStateHolder
+import papyrus.util.PapyrusExecutor
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import net.valbetec.appauth.AppAuthException
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
-import papyrus.util.PapyrusExecutor
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -86,6 +86,7 @@ object IdentityServer {
         AppAuthPrefs.storeRefreshToken(refreshToken)
     }
 
+    @JvmStatic
     fun getApi(): IdentityApi {
         return instance
     }

@@ -1,5 +1,7 @@
 package com.pk.data.repo
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import com.pk.data.api.ApiCallback
 import com.pk.data.api.ApiClient
 import com.pk.data.api.ApiClient2
@@ -18,6 +20,9 @@ class UserRepository: BaseRepository<User>() {
 
         /** The user, loaded once or again after a failure. */
         fun load() = instance.refresh()
+
+        /** The signed-in user, loaded when not yet loaded. */
+        fun liveDataFor(): LiveData<User?> = instance.refresh().map { it.data }
     }
 
     /** The user, loaded once or again after a failure. */

@@ -100,7 +100,7 @@ internal class ApplyWizard(
         when (val step = fragment) {
             is PlusApplyAdditionalCardHoldersFragment ->
                 if (step.validateCardHolders(true)) step.fetchCardHolders(taken as ValueCallback<Result<ArrayList<CardHolder>>>)
-            is form.FeedbackSubmitter<*> -> (step as form.FeedbackSubmitter<Any?>).submit(taken)
+            is validation.FeedbackSubmitter<*> -> (step as validation.FeedbackSubmitter<Any?>).submit(taken)
             is FormBaseFragment -> if (step.validate(true)) done(null)
         }
     }

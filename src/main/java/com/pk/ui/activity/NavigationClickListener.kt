@@ -4,8 +4,10 @@ import android.app.Activity
 import android.view.View
 
 /**
- * The toolbar's back arrow (or a back button): goes back from [activity].
+ * The back button of a screen's toolbar or content: goes back as the system back does.
  */
 class NavigationClickListener(private val activity: Activity) : View.OnClickListener {
-    override fun onClick(v: View?) = activity.onBackPressed()
+    override fun onClick(v: View) {
+        activity.onBackPressed()
+    }
 }

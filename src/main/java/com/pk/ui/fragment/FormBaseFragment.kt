@@ -23,8 +23,11 @@ abstract class FormBaseFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindViews(view, savedInstanceState)
-        onViewReady(view, savedInstanceState)
+        afterViewCreated(view, savedInstanceState)
     }
+
+    /** The same hook, by its other name. */
+    open fun afterViewCreated(view: View, savedInstanceState: Bundle?) = onViewReady(view, savedInstanceState)
 
     /** The continue button follows whether the form is valid. */
     fun setFormValid(valid: Boolean) = setSubmitEnabled(valid)

@@ -9,7 +9,7 @@ import com.pk.ui.fragment.FormBaseFragment
 import com.pk.ui.view.fields.NumberEditText
 import com.pk.ui.view.fields.NameEditText
 import com.pk.ui.view.fields.PinField
-import form.FeedbackSubmitter
+import validation.FeedbackSubmitter
 
 /**
  * The application step for the applicant's security answers: the social security number, the

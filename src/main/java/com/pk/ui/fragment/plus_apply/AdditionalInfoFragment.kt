@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import com.kwiktrip.R
 import com.pk.data.model.AdditionalInformation
 import com.pk.ui.fragment.FormBaseFragment
-import form.FeedbackSubmitter
+import validation.FeedbackSubmitter
 
 /**
  * The credit application step that asks whether statements come by email.

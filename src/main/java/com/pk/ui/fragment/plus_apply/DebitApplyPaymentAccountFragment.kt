@@ -24,7 +24,7 @@ import com.pk.ui.view.fields.AccountNumberField
 import com.pk.ui.view.fields.RoutingNumberField
 import com.pk.util.DebouncingClickListener
 import com.pk.util.DisplayUtil
-import form.FeedbackSubmitter
+import validation.FeedbackSubmitter
 import validation.Validatable
 
 /**

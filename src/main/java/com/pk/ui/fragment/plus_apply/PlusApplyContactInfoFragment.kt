@@ -22,7 +22,7 @@ import com.pk.ui.view.fields.StreetAddressEditText
 import com.pk.ui.view.fields.ZipCodeEditText
 import com.pk.util.DateFormats
 import com.pk.util.KeyboardUtils
-import form.FeedbackSubmitter
+import validation.FeedbackSubmitter
 import validation.Validatable
 import listener.EditorActionListener
 import java.text.ParseException
