@@ -43,6 +43,9 @@ object TestBackend {
      */
     fun freshStart() {
         DebouncingClickListener.clickEnabled = true
+        // ButterKnife's debounced clicks reopen through a handler on the first test's main looper.
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
     }
 
     /**
