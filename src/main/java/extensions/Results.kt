@@ -1,5 +1,6 @@
 package extensions
 
+import androidx.lifecycle.LiveData
 import com.pk.data.repo.Resource
 import com.pk.data.repo.Status
 
@@ -12,3 +13,8 @@ val Triple<Resource<*>, Resource<*>, Resource<*>>.isSuccess: Boolean
 
 /** The first part's error, if any part failed. */
 fun Triple<Resource<*>, Resource<*>, Resource<*>>.getError() = toList().firstNotNullOfOrNull { it.error }
+
+/**
+ * This load and [other] together, as util.combine follows them.
+ */
+fun <A, B> LiveData<Resource<A>>.merge(other: LiveData<Resource<B>>) = util.combine(this, other)

@@ -11,7 +11,7 @@ private val calendar: Calendar by lazy { Calendar.getInstance() }
 
 fun Date.addDays(days: Int): Date = addCalendarField(Calendar.DATE, days)
 
-private fun Date.addCalendarField(field: Int, amount: Int): Date {
+fun Date.addCalendarField(field: Int, amount: Int): Date {
     // A fresh Calendar per call keeps concurrent callers from sharing mutable state; negative
     // amounts move backwards and month or year rollover is handled by Calendar.
     return Calendar.getInstance().run { time = this@addCalendarField; add(field, amount); time }

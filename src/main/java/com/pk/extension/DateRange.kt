@@ -5,4 +5,4 @@ import java.util.Date
 /**
  * The days from [start] to [end].
  */
-data class DateRange(val start: Date, val end: Date)
+data class DateRange(var start: Date, var end: Date)

@@ -10,6 +10,8 @@ object Analytics : CommonAnalytics() {
 
     // The names the screens and repositories reach this object by.
     val tracker get() = this
+    @get:JvmName("getTrackerObject")
+    val Tracker get() = this
     val Events get() = this
     val client get() = this
     val wrapper get() = this

@@ -9,6 +9,8 @@ import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.kwiktrip.R
+import com.pk.data.model.Error
+import com.pk.ui.dialog.AlertDialog
 import com.synevo.iface.IResultCallback
 import com.synevo.ui.activity.PapyrusActivity
 import com.synevo.ui.toolbar.PapyrusToolbar
@@ -67,6 +69,21 @@ abstract class BaseActivity : PapyrusActivity() {
     fun showLoading() = setLoadingVisible(true)
 
     fun hideLoading() = setLoadingVisible(false)
+
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
+    /**
+     * The server's message for [error] in an alert, or the generic one when it gave none.
+     */
+    fun showError(error: Error) {
+        AlertDialog.AlertDialogBuilder().apply {
+            titleRes = R.string.whoops
+            message = error.message?.takeIf { it.isNotEmpty() } ?: Res.string(R.string.generic_error)
+            positiveRes = R.string.okay
+        }.launch()
+    }
 
     fun navigate(destination: Class<out Activity>) = startActivity(destination, null, false)
 

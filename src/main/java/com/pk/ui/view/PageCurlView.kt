@@ -44,10 +44,10 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
     private var revealedObserver: ((Boolean) -> Unit) = {}
     private var initialized = false
     private var dragStep = 10
-    private var dragArmed = false
-    private var firstRevealed = false
-    private var secondRevealed = false
-    private var thirdRevealed = false
+    var dragArmed = false
+    var firstRevealed = false
+    var secondRevealed = false
+    var thirdRevealed = false
 
     // Fraction of the view width a tab must be dragged before it curls away on release
     private val flipThresholdFraction = 0.25
@@ -96,7 +96,7 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
     private var secondTabAnchor: CurlPoint = CurlPoint(0.0f, 0.0f)
     private var thirdTabAnchor: CurlPoint = CurlPoint(0.0f, 0.0f)
 
-    private var handler = TabHandler()
+    val animationHandler: Handler = TabHandler()
     private val backgroundRect = Rect()
     private val backgroundPaint = Paint()
 
@@ -331,7 +331,7 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
         }
     }
 
-    private fun animateTab(tabName: PullTabs) {
+    fun animateTab(tabName: PullTabs) {
         when (tabName) {
             PullTabs.FIRST -> {
                 // Each animation frame moves the tab a further dragStep (10 px) left until the
@@ -354,7 +354,7 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
                     Thread {
                         val message = Message()
                         message.data = Bundle().apply { putSerializable("key", tabName) }
-                        handler.sendMessage(message)
+                        animationHandler.sendMessage(message)
                     }.start()
                 }
             }
@@ -376,7 +376,7 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
                     Thread {
                         val message = Message()
                         message.data = Bundle().apply { putSerializable("key", tabName) }
-                        handler.sendMessage(message)
+                        animationHandler.sendMessage(message)
                     }.start()
                 }
             }
@@ -397,7 +397,7 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
                     Thread {
                         val message = Message()
                         message.data = Bundle().apply { putSerializable("key", tabName) }
-                        handler.sendMessage(message)
+                        animationHandler.sendMessage(message)
                     }.start()
                 }
             }

@@ -3,26 +3,36 @@ package com.pk.ui.activity
 import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
+import android.text.Html
 import android.text.TextUtils
+import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import butterknife.ButterKnife
+import com.bumptech.glide.Glide
 import com.kwiktrip.R
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.ui.view.PapyrusTextView
 import com.synevo.util.Res
+import com.pk.data.model.Rewards
 import com.pk.data.model.Sweepstakes
+import com.pk.data.repo.Resource
+import com.pk.data.repo.Status
 import com.pk.data.repo.RewardsRepository
 import com.pk.data.repo.SweepstakesRepository
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.view.fields.SweepstakesEntrySelector
 import com.pk.util.Analytics
+import com.pk.util.DateFormats
 import com.pk.viewmodel.SweepstakesDetailViewModel
 import com.pk.viewmodel.ViewModelFactory
-import extensions.AnalyticsTracker
+import extensions.hide
+import extensions.toDisplayString
 import java.util.Objects
 
 /**
@@ -55,7 +65,7 @@ class SweepstakesDetailActivity : BaseActivity() {
     private val viewModel: SweepstakesDetailViewModel by lazy { ViewModelProvider(this, ViewModelFactory(11)).get(SweepstakesDetailViewModel::class.java) }
 
     private var sweepstakes: Sweepstakes? = null
-    private var selectedEntries: Int = 0
+    var selectedEntries: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,8 +86,8 @@ class SweepstakesDetailActivity : BaseActivity() {
         // Account and entries are observed together, with false passed to both repository calls;
         // AccountObserver receives the combined result for this screen.
         AnalyticsTracker.combine(
-            RewardsRepository.instance.account(false),
-            SweepstakesRepository.instance.entries(false)
+            RewardsRepository.instance.refresh(false),
+            SweepstakesRepository.instance.refresh(false)
         ).observe(this, AccountObserver(this))
     }
 
@@ -163,5 +173,48 @@ class SweepstakesDetailActivity : BaseActivity() {
         sweepstakes?.let { Analytics.trackSweepstakesEntered(it.title, selectedEntries) }
         setResult(Activity.RESULT_OK)
         onBackPressed()
+    }
+
+    /**
+     * The visits and the sweepstakes list, as they load: fills in the sweepstakes as the list now
+     * holds it (its image and entries), the visits to spend and a choice of 1 to that many
+     * entries, or the reason no entry can be made.
+     */
+    class AccountObserver(private val activity: SweepstakesDetailActivity) :
+        Observer<Pair<Resource<Rewards>, Resource<ArrayList<Sweepstakes>>>> {
+        override fun onChanged(value: Pair<Resource<Rewards>, Resource<ArrayList<Sweepstakes>>>) {
+            with(activity) {
+                val (rewards, list) = value
+                if (rewards.status == Status.LOADING || list.status == Status.LOADING) return showLoading()
+                hideLoading()
+                (rewards.error ?: list.error)?.let { return showError(Res.string(R.string.whoops), it.message) }
+                val item = list.data?.firstOrNull { it.id == sweepstakes?.id } ?: return
+                val visits = rewards.data?.visitReward?.currentPoints ?: 0
+                sweepstakes = item
+                (item.image as String?)?.let { Glide.with(this).load(Base64.decode(it, Base64.DEFAULT)).into(image) }
+                title.text = item.title
+                detail.text = Html.fromHtml(item.description)
+                currentEntries.text = item.currentBalance.toDisplayString()
+                availableVisits.text = visits.toDisplayString()
+                expirationDateLabel.text = Res.string(R.string.sweepstakes_enter_by, DateFormats.formatDate(item.endDate))
+                termsLabel.text = Res.string(R.string.sweepstakes_terms)
+                when {
+                    !item.canUpdate -> showError(Res.string(R.string.sweepstakes_closed_title), Res.string(R.string.sweepstakes_closed_message))
+                    visits < 1 -> showError(Res.string(R.string.sweepstakes_no_visits_title), Res.string(R.string.sweepstakes_no_visits_message))
+                    else -> entriesSelector.apply {
+                        setItems((1..visits).map { it.toString() })
+                        hint.text = Res.string(R.string.sweepstakes_entries_hint)
+                        hintRequired.visibility = View.VISIBLE
+                    }
+                }
+            }
+        }
+    }
+
+    /** The combined load and the hidden views of this screen. */
+    object AnalyticsTracker {
+        fun <A, B> combine(a: LiveData<Resource<A>>, b: LiveData<Resource<B>>) = util.combine(a, b)
+
+        fun hide(view: View) = view.hide()
     }
 }

@@ -31,7 +31,6 @@ import extensions.fadeIn
 import extensions.fadeOut
 import extensions.gone
 import extensions.invisible
-import extensions.trackEvent
 import extensions.visible
 import spans.LinkTextBuilder
 import java.util.concurrent.TimeUnit
@@ -312,6 +311,13 @@ class MoreVisitsActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * Loads the ad again once the backoff after a failed load has passed.
+     */
+    class DelayedReturnTask(private val activity: MoreVisitsActivity) : Runnable {
+        override fun run() = activity.rewardedAd.loadAd()
     }
 
     enum class Screen {

@@ -91,7 +91,7 @@ class PullTabActivity : BaseActivity()
             PrizeType.GRAND_PRIZE_ENTRY ->
             {
               header.text = Res.plural( R.plurals.congratulations_you_won_extra_grand_prize_entries, prize.prizeCount )
-              numberText.text = Res.plural( R.plurals.grand_prize_entries, prize.prizeCount ).toLowerCase()
+              numberText.text = Res.plural( R.plurals.grand_prize_entries, prize.prizeCount ).lowercase()
             }
 
             PrizeType.BONUS_VISIT ->

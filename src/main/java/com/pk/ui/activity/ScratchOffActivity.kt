@@ -160,7 +160,7 @@ class ScratchOffActivity : BaseActivity() {
                 PrizeType.GRAND_PRIZE_ENTRY -> {
                     header.text = Res.plural(R.plurals.congratulations_you_won_extra_grand_prize_entries, prize.prizeCount)
                     // Lower-cased because it follows the number in the sentence.
-                    numberText.text = Res.plural(R.plurals.grand_prize_entries, prize.prizeCount).toLowerCase()
+                    numberText.text = Res.plural(R.plurals.grand_prize_entries, prize.prizeCount).lowercase()
 
                     // The last argument is the count plus one, so 2 entries are tracked as 3; the
                     // other types pass 1.

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
@@ -13,15 +14,18 @@ import com.synevo.ui.view.PapyrusTextView
 import com.synevo.util.Res
 import com.pk.data.api.ApiCallback
 import com.pk.data.api.ApiClient
+import com.pk.data.model.KwikCardAccount
+import com.pk.data.model.Rewards
 import com.pk.data.model.rewards.TransactionsAndCredits
 import com.pk.data.repo.KwikCardsRepository
+import com.pk.data.repo.Resource
 import com.pk.data.repo.RewardsRepository
 import com.pk.extension.DateRange
 import com.pk.extension.addCalendarField
 import com.pk.extension.addDays
 import com.pk.extension.formatDate
 import com.pk.ui.adapter.RewardsTransactionsAdapter
-import com.pk.ui.view.ColorDividerDecoration
+import com.pk.ui.view.DividerDecoration
 import com.pk.ui.view.FuelDiscountTextView
 import com.pk.util.Analytics
 import extensions.hide
@@ -65,12 +69,12 @@ class RewardsDetailsActivity : BaseActivity() {
         title = Res.string(R.string.fuel_rewards_activity_title)
 
         recyclerView.isNestedScrollingEnabled = false
-        recyclerView.addItemDecoration(ColorDividerDecoration(R.color.divider_color))
+        recyclerView.addItemDecoration(DividerDecoration(R.color.divider_color))
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         // Refreshes both repositories together; the combined result goes to AccountObserver,
         // separately from the transaction list.
-        RewardsRepository.refresh()
+        RewardsRepository.instance.refresh()
             .merge(KwikCardsRepository.refresh())
             .observe(this, AccountObserver(this))
 
@@ -176,6 +180,21 @@ class RewardsDetailsActivity : BaseActivity() {
                 noPoints.show()
             }
         })
+    }
+
+    /**
+     * The rewards and the card accounts, as they load: the fuel discount earned, with the card
+     * discount beside it when the user holds a card account.
+     */
+    class AccountObserver(private val activity: RewardsDetailsActivity) :
+        Observer<Pair<Resource<Rewards>, Resource<ArrayList<KwikCardAccount>>>> {
+        override fun onChanged(value: Pair<Resource<Rewards>, Resource<ArrayList<KwikCardAccount>>>) {
+            val rewards = value.first.data?.baseRewards ?: return
+            activity.fuelDiscountTextview.setFuelDiscount(rewards.fuelRewards)
+            activity.fuelDiscountTextview.setAdditionalDiscount(rewards.kwikCardDiscount)
+            if (value.second.data.isNullOrEmpty()) activity.fuelDiscountTextview.hideCardDiscount()
+            else activity.fuelDiscountTextview.showCardDiscount()
+        }
     }
 
     companion object {

@@ -168,7 +168,7 @@ class BonusTicketPurchaseActivity : BaseActivity() {
                 ))
 
                 selectorEntries.setInfoOnClickListener(object : BaseClickSelectEditText.ItemClickListener() {
-                    override fun onItemSelectedListener(item: String?, position: Int) {
+                    override fun onItemClick(item: String?, position: Int) {
                         selectorEntries.setShowError(false)
                         buttonNext.setAlpha(1f)
                         buttonNext.setClickable(true)
@@ -245,18 +245,18 @@ class BonusTicketPurchaseActivity : BaseActivity() {
             setPositiveRes(R.string.yes)
             setNegativeRes(R.string.cancel)
             setLayout(R.layout.dialog_kt_confirm)
-            setCallbacks(object : DialogCallbacks {
+            setCallbacks(object : DialogCallbacks() {
                 override fun onPositive() {
                     activity.showLoading()
                     // The amount sent must match the ticket count shown in the dialog, hence
                     // position + 1 again.
-                    GamesRepository.exchangeBonusTickets2(activity.gameId, position +1, {
+                    GamesRepository.exchangeBonusTickets(activity.gameId, position +1, {
                         when(GamesRepository.cachedGames?.firstOrNull()?.gameType) {
                             GameType.SCRATCH_OFF -> {
                                 Analytics.trackScratchGameBonusTicketExchange(position +1)
                             }
                             GameType.PULL_TAB -> {
-                                Analytics.trackPullTabGameBonusTicketExchange(position +1)
+                                Analytics.trackPullTabBonusTicketExchange(position +1)
                             }
                             else -> {}
                         }
