@@ -26,7 +26,15 @@ fun View.invisible() {
 
 fun View.fadeIn() = AnimationExtension.fadeIn(this)
 
-fun View.fadeOut() = AnimationExtension.fadeOut(this, 0)
+/** Fades out, then hides, at full opacity again for when it is next shown. */
+fun View.fadeOut() {
+    animate().alpha(0f).setDuration(FADE_MILLIS).withEndAction {
+        visibility = View.GONE
+        alpha = 1f
+    }.start()
+}
+
+private const val FADE_MILLIS = 300L
 
 /** Sets the margins, in dp. */
 fun View.setMargins(left: Float, top: Float, right: Float, bottom: Float) {

@@ -199,7 +199,7 @@ class SweepstakesDetailActivity : BaseActivity() {
                 expirationDateLabel.text = Res.string(R.string.sweepstakes_enter_by, DateFormats.formatDate(item.endDate))
                 termsLabel.text = Res.string(R.string.sweepstakes_terms)
                 when {
-                    !item.canUpdate -> showError(Res.string(R.string.sweepstakes_closed_title), Res.string(R.string.sweepstakes_closed_message))
+                    !item.canUpdate -> showError(Res.string(R.string.sweepstakes_cannot_update_title), Res.string(R.string.sweepstakes_cannot_update_message))
                     visits < 1 -> showError(Res.string(R.string.sweepstakes_no_visits_title), Res.string(R.string.sweepstakes_no_visits_message))
                     else -> entriesSelector.apply {
                         setItems((1..visits).map { it.toString() })
