@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +29,7 @@ import com.pk.data.repo.RewardsRepository
 import com.pk.data.repo.Status
 import com.pk.data.repo.SweepstakesRepository
 import com.pk.ui.activity.BonusTicketPurchaseActivity
+import com.pk.ui.activity.KwikCardsActivity
 import com.pk.ui.activity.MoreVisitsActivity
 import com.pk.ui.activity.PullTabActivity
 import com.pk.ui.activity.RewardsDetailsActivity
@@ -297,5 +299,11 @@ class GamesTest {
         activity.findViewById<View>(R.id.dateForward).performClick()
         await { list.visibility == View.VISIBLE }
         assertEquals(1, list.adapter!!.itemCount)
+
+        activity.findViewById<View>(R.id.viewFuelDiscounts).performClick()
+        val cards = Robolectric.buildActivity(KwikCardsActivity::class.java, started()).setup().get()
+        val rows = cards.findViewById<LinearLayout>(R.id.cards_list)
+        await { rows.childCount == 1 }
+        assertTrue((rows.getChildAt(0) as TextView).text.startsWith("Credit"))
     }
 }
