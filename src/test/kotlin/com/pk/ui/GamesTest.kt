@@ -16,7 +16,6 @@ import com.kwiktrip.R
 import com.pk.TestBackend
 import com.pk.TestBackend.await
 import com.pk.data.api.ApiClient
-import com.pk.data.model.Rewards
 import com.pk.data.model.Sweepstakes
 import com.pk.data.model.SweepstakesEntryRequest
 import com.pk.data.model.scratch_off.GameDetails
