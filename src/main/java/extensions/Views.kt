@@ -1,8 +1,12 @@
 package extensions
 
 import android.view.View
+import android.view.ViewGroup
+import com.pk.shared.extension.AnimationExtension
 
-/** Shows the view. */
+/**
+ * Showing and hiding views, plainly or with a short fade.
+ */
 fun View.show() {
     visibility = View.VISIBLE
 }
@@ -12,24 +16,39 @@ fun View.hide() {
     visibility = View.GONE
 }
 
-private const val FADE_DURATION = 250L
-
 /** Hides the view (GONE), fading it out first when [animate]. */
 fun View.hide(animate: Boolean) {
-    if (!animate || visibility != View.VISIBLE) {
-        visibility = View.GONE
-        return
-    }
-    animate().alpha(0f).setDuration(FADE_DURATION).withEndAction {
+    if (animate && visibility == View.VISIBLE) fadeOut() else hide()
+}
+
+fun View.visible() = show()
+
+fun View.gone() = hide()
+
+/** Hidden, keeping its room in the layout. */
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+/** Shows the view, fading it in, unless it is fully shown already. */
+fun View.fadeIn() {
+    if (visibility != View.VISIBLE || alpha != 1f) AnimationExtension.fadeIn(this)
+}
+
+/** Fades out, then hides, at full opacity again for when it is next shown. */
+fun View.fadeOut() {
+    animate().alpha(0f).setDuration(FADE_MILLIS).withEndAction {
         visibility = View.GONE
         alpha = 1f
     }.start()
 }
 
-/** Shows the view, fading it in. */
-fun View.fadeIn() {
-    if (visibility == View.VISIBLE && alpha == 1f) return
-    alpha = 0f
-    visibility = View.VISIBLE
-    animate().alpha(1f).setDuration(FADE_DURATION).start()
+private const val FADE_MILLIS = 300L
+
+/** Sets the margins, in dp. */
+fun View.setMargins(left: Float, top: Float, right: Float, bottom: Float) {
+    val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    val density = resources.displayMetrics.density
+    params.setMargins((left * density).toInt(), (top * density).toInt(), (right * density).toInt(), (bottom * density).toInt())
+    layoutParams = params
 }

@@ -3,6 +3,7 @@ package com.pk
 import android.net.Uri
 import android.os.Looper
 import backend.BackendServer
+import butterknife.internal.DebouncingOnClickListener
 import com.pk.state.AppAuthStateHolder
 import com.pk.util.DebouncingClickListener
 import net.openid.appauth.AuthorizationRequest
@@ -38,11 +39,12 @@ object TestBackend {
 
     /**
      * What a new process starts with, for the app's state that outlives a test: the debounced
-     * click gate that a tap in an earlier test left closed (its reopening was posted to a looper
-     * that is gone).
+     * click gates (the app's and ButterKnife's) that a tap in an earlier test left closed (their
+     * reopening was posted to a looper that is gone).
      */
     fun freshStart() {
         DebouncingClickListener.clickEnabled = true
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
     }
 
     /**
