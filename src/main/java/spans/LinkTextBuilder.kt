@@ -22,6 +22,10 @@ class LinkTextBuilder {
 
     fun append(@StringRes text: Int) = appendRes(text)
 
+    fun appendString(@StringRes text: Int) = appendRes(text)
+
+    fun appendSpanned(@StringRes text: Int, vararg spans: Any) = appendRes(text, *spans)
+
     fun appendRes(@StringRes text: Int, vararg spans: Any) = append(Res.string(text), *spans)
 
     /** [text] as a link that runs [span] when tapped. */
