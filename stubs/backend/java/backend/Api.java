@@ -294,6 +294,70 @@ final class Api {
         }
     }
 
+    // ---- sweepstakes games: points spent on sweepstake entries, or exchanged for ticket vouchers ----
+
+    static final int VOUCHER_COST = 200;
+
+    private static JsonObject sweepstakeOf(JsonObject game, JsonObject st, String id) {
+        for (JsonElement e : game.getAsJsonArray("sweepstakes"))
+            if (str(e.getAsJsonObject(), "id").equals(id.trim())) return e.getAsJsonObject();
+        throw ApiError.notFound("No sweepstake " + id + ".");
+    }
+
+    Res sweepstakesGameDetails(Req r) {
+        JsonObject game = game(r.param(0)), st = gameState(r.user, game), g = game.getAsJsonObject("game");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : game.getAsJsonArray("sweepstakes")) {
+            JsonObject sw = e.getAsJsonObject().deepCopy();
+            sw.addProperty("currentBalance", num(obj(st, "entries"), str(sw, "id")));
+            list.add(sw);
+        }
+        return ok(jo("name", str(g, "name"), "description", str(g, "description"), "points", num(st, "points"),
+                "pointsName", str(game, "pointsName"), "isExchangePending", false,
+                "maxVisitToTicketCount", num(game, "maxVisitToTicketCount"), "sweepstakes", list,
+                "hasVouchers", bool(game, "hasVouchers")));
+    }
+
+    /** Spends entryCount of the game's points on entries into one of its sweepstakes. */
+    Res enterGameSweepstake(Req r) {
+        JsonObject game = game(r.param(0)), st = gameState(r.user, game);
+        String id = str(sweepstakeOf(game, st, r.param(1)), "id");
+        int n = need(r.json(), "entryCount", 1);
+        if (n > num(st, "points"))
+            throw ApiError.invalid("entryCount", "Not enough points: " + n + " needed, " + num(st, "points") + " available.");
+        inc(st, "points", -n);
+        inc(obj(st, "entries"), id, n);
+        return empty();
+    }
+
+    Res voucherExchange(Req r) {
+        JsonObject game = game(r.param(0)), st = gameState(r.user, game), g = game.getAsJsonObject("game");
+        return ok(jo("name", str(g, "name"), "image", str(g, "bannerImage"), "pointName", str(game, "pointsName"),
+                "isRedeemPending", false, "currentEntries", num(st, "redeemedTodayForVisitsCount"),
+                "max", num(game, "maxVisitToTicketCount"), "vouchers", arr(st, "vouchers")));
+    }
+
+    /** Exchanges VOUCHER_COST points a voucher for voucherCount ticket vouchers, at most maxVisitToTicketCount a day. */
+    Res exchangeVouchers(Req r) {
+        JsonObject game = game(r.param(0)), st = gameState(r.user, game);
+        if (!bool(game, "hasVouchers")) throw ApiError.bad("This game has no ticket vouchers.");
+        int n = need(r.json(), "voucherCount", 1), max = num(game, "maxVisitToTicketCount"), today = num(st, "redeemedTodayForVisitsCount");
+        if (today + n > max)
+            throw ApiError.invalid("voucherCount", "At most " + max + " vouchers can be redeemed a day; " + (max - today) + " left today.");
+        if (n * VOUCHER_COST > num(st, "points"))
+            throw ApiError.invalid("voucherCount", "Not enough points: " + n * VOUCHER_COST + " needed, " + num(st, "points") + " available.");
+        inc(st, "points", -n * VOUCHER_COST);
+        inc(st, "redeemedTodayForVisitsCount", n);
+        for (int i = 0; i < n; i++) {
+            long id = s.next("nextConfirmation");
+            arr(st, "vouchers").add(jo("voucherId", id, "code", "TV" + id, "isRedeemed", false,
+                    "redeemedDate", java.time.Instant.now().toString(), "redeemedByAccountId", State.accountId(r.user),
+                    "description", str(game, "voucherDescription"), "offerId", num(game.getAsJsonObject("game"), "id"),
+                    "isUsed", false, "usedDate", null));
+        }
+        return empty();
+    }
+
     // ---- contests (sweepstakes) ----
 
     private static boolean open(JsonObject c) {

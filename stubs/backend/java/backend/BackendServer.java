@@ -126,6 +126,10 @@ public final class BackendServer {
         get("v2/KwikRewards/Offers/Games/*/points/base", a::gameDetails);
         post("v2/KwikRewards/Offers/Games/*/visitExchange/base", a::exchange);
         post("v2/KwikRewards/Offers/Games/*/redeem/base", a::redeem);
+        get("v2/KwikRewards/Offers/Games/*/sweepstakes/base", a::sweepstakesGameDetails);
+        post("v2/KwikRewards/Offers/Games/*/sweepstakes/*/entries/base", a::enterGameSweepstake);
+        get("v2/KwikRewards/Offers/Games/*/vouchers/base", a::voucherExchange);
+        post("v2/KwikRewards/Offers/Games/*/vouchers/base", a::exchangeVouchers);
         get("v2/kwikrewards/contests", a::contests);
         post("v2/kwikrewards/contest", a::enterContest);
         get("v2/kwikrewards/shopping/base", a::inventory);

@@ -184,6 +184,13 @@ object Analytics : CommonAnalytics() {
     }
 
 
+    fun trackPointsExchangeRedeemView(gameId: Int) = trackScreen("pointsExchange_redeem_view_$gameId")
+
+    fun trackBrewersVoucherRedeemption(count: Int, gameId: Int) = AnalyticsTracker.logEvent(this, "brewers_voucher_redeemed", build = {
+        putInt("count", count)
+        putInt("gameId", gameId)
+    })
+
     fun trackInboxActivityViewed() = trackEvent("inbox_view")
 
     fun logContactUsSubmit(category: String?) = trackContactUsFormSubmit(category.orEmpty())

@@ -163,6 +163,30 @@ public interface Client {
             @Path("offerId") Integer offerId,
             @Body RedeemTicketRequest redeemRequest
     );
+
+    @GET("v2/KwikRewards/Offers/Games/{offerId}/sweepstakes/base")
+    Call<com.pk.shared.repository.games.SweepstakesGameDetails> getSweepstakesGameDetails(
+            @Path("offerId") Integer offerId,
+            @retrofit2.http.Query("needPrize") boolean needPrize
+    );
+
+    @POST("v2/KwikRewards/Offers/Games/{offerId}/sweepstakes/{sweepstakeId}/entries/base")
+    Call<Void> enterGameSweepstakes(
+            @Path("offerId") Integer offerId,
+            @Path("sweepstakeId") Integer sweepstakeId,
+            @Body java.util.Map<String, Integer> entryRequest
+    );
+
+    @GET("v2/KwikRewards/Offers/Games/{offerId}/vouchers/base")
+    Call<com.pk.feature.game.GameExchange> getVoucherExchange(
+            @Path("offerId") Integer offerId
+    );
+
+    @POST("v2/KwikRewards/Offers/Games/{offerId}/vouchers/base")
+    Call<Void> exchangeVouchers(
+            @Path("offerId") Integer offerId,
+            @Body java.util.Map<String, Integer> exchangeRequest
+    );
     //endregion
 
     //region Sweepstakes

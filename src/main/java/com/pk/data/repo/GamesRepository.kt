@@ -13,6 +13,7 @@ import com.pk.data.model.scratch_off.RedeemBonusTicketRequest
 import com.pk.data.model.scratch_off.RedeemFreeTicketRequest
 import com.pk.data.model.scratch_off.RedeemTicketRequest
 import com.pk.data.model.scratch_off.TicketType
+import com.pk.shared.repository.games.SweepstakesGameDetails
 
 /**
  * This is a process-wide singleton, so its caches are shared by all callers. Each cache is
@@ -188,6 +189,63 @@ object GamesRepository {
             })
     }
 
+    /** The games last loaded, for screens that need them loaded already; null before. */
+    @get:JvmName("gamesOrNull")
+    val games: GameList?
+        get() = cachedGames
+
+    fun getGames(): GameList? = cachedGames
+
+    /**
+     * Loads a sweepstakes game's details (points and sweepstakes) and keeps them for the entry
+     * screen.
+     */
+    fun getSweepstakesGameDetails(
+        gameId: Int,
+        needPrize: Boolean = false,
+        callback: (SweepstakesGameDetails) -> Unit,
+        errorCallback: (Error) -> Unit,
+    ) {
+        ApiClient.api().getSweepstakesGameDetails(gameId, needPrize).enqueue(
+            ApiCallback {
+                onSuccess { details ->
+                    sweepstakesGameDetails = details
+                    callback(details!!)
+                }
+                onError { errorCallback(it) }
+            })
+    }
+
+    /** Spends entryCount of the game's points on entries into one of its sweepstakes. */
+    fun enterSweepstakes(
+        gameId: Int,
+        sweepstakeId: Int,
+        entryCount: Int,
+        onSuccess: () -> Unit,
+        onFailure: (Error) -> Unit,
+    ) {
+        ApiClient.api().enterGameSweepstakes(gameId, sweepstakeId, mapOf("entryCount" to entryCount)).enqueue(
+            ApiCallback {
+                onSuccess { getSweepstakesGameDetails(gameId, false, { onSuccess() }, onFailure) }
+                onError { onFailure(it) }
+            })
+    }
+
+    /** Exchanges the game's points for count ticket vouchers. */
+    fun exchangeVouchers(
+        gameId: Int,
+        count: Int,
+        onSuccess: () -> Unit,
+        onFailure: (Error) -> Unit,
+    ) {
+        ApiClient.api().exchangeVouchers(gameId, mapOf("voucherCount" to count)).enqueue(
+            ApiCallback {
+                onSuccess { onSuccess() }
+                onError { onFailure(it) }
+            })
+    }
+
+    var sweepstakesGameDetails: SweepstakesGameDetails? = null
     var cachedGames: GameList? = null
     private var cachedTerms: GameTerms? = null
     private var cachedDetails: GameDetails? = null

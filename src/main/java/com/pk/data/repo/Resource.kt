@@ -12,4 +12,11 @@ data class Resource<T>(
 ) {
     val responseType: Status
         get() = status
+
+    fun isLoading() = status == Status.LOADING
+
+    fun isSuccess() = status == Status.SUCCESSFUL
+
+    /** The error of a failed load, else null. */
+    fun hasError(): Error? = if (status == Status.ERROR) error else null
 }

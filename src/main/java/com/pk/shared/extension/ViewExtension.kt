@@ -31,3 +31,23 @@ fun showView(view: View?) {
 fun hideView(view: View?) {
     view?.hide()
 }
+
+/** A number with grouping, no decimals: 1200.0 gives "1,200". */
+fun Number.toNumber(): String = java.text.NumberFormat.getIntegerInstance(java.util.Locale.US).format(this)
+
+/** Colours the status bar, with dark icons on a light colour. */
+fun android.app.Activity.coloredStatusBarMode(color: Int) {
+    window.statusBarColor = color
+    val light = androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5
+    androidx.core.view.WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = light
+}
+
+fun com.synevo.ui.view.PapyrusTextView.buttonEnabled() {
+    isEnabled = true
+    alpha = 1f
+}
+
+fun com.synevo.ui.view.PapyrusTextView.buttonDisabled() {
+    isEnabled = false
+    alpha = 0.5f
+}

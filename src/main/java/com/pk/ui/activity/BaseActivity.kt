@@ -84,6 +84,15 @@ abstract class BaseActivity : PapyrusActivity() {
         AlertDialog.AlertDialogBuilder().setTitleRes(R.string.whoops).setMessage(message).setPositiveRes(R.string.okay).show()
     }
 
+    fun dismissLoading() = hideLoading()
+
+    /** A failed call's message in a dialog whose buttons answer to [callbacks]. */
+    fun showError(error: Error?, callbacks: com.synevo.util.DialogCallbacks) {
+        val message = error?.validationErrors?.mapNotNull { it.getMessage() }?.takeIf { it.isNotEmpty() }?.joinToString("\n")
+            ?: error?.message?.takeIf { it.isNotEmpty() } ?: Res.string(R.string.generic_error)
+        AlertDialog.AlertDialogBuilder().setTitleRes(R.string.whoops).setMessage(message).setPositiveRes(R.string.okay).callbacks(callbacks).show()
+    }
+
     fun navigate(destination: Class<out Activity>) = startActivity(destination, null, false)
 
     /**

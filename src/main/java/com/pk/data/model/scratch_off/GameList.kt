@@ -1,5 +1,7 @@
 package com.pk.data.model.scratch_off
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName as b_2
 
 /**
@@ -13,7 +15,7 @@ class GameList : ArrayList<GameList.Game>(){
      */
     data class Game(
         @b_2("gameType")
-        val gameType: GameType = GameType.SCRATCH_OFF,
+        var gameType: GameType = GameType.SCRATCH_OFF,
         @b_2("id")
         val id: Int = 0,
         @b_2("accentColor")
@@ -32,5 +34,27 @@ class GameList : ArrayList<GameList.Game>(){
         var hasTickets: Boolean = false,
         @b_2("hasEnded")
         var hasEnded: Boolean = false
-    )
+    ) : Parcelable {
+        override fun describeContents() = 0
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(gameType.name)
+            parcel.writeInt(id)
+            listOf(accentColor, bannerImage, moreImage, logoImage, name, description).forEach(parcel::writeString)
+            parcel.writeInt(if (hasTickets) 1 else 0)
+            parcel.writeInt(if (hasEnded) 1 else 0)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<Game> {
+                override fun createFromParcel(p: Parcel) = Game(
+                    GameType.valueOf(p.readString()!!), p.readInt(), p.readString()!!, p.readString()!!,
+                    p.readString()!!, p.readString()!!, p.readString()!!, p.readString()!!,
+                    p.readInt() != 0, p.readInt() != 0
+                )
+                override fun newArray(size: Int) = arrayOfNulls<Game>(size)
+            }
+        }
+    }
 }

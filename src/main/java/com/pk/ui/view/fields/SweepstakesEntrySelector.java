@@ -85,4 +85,22 @@ public class SweepstakesEntrySelector extends BaseClickSelectEditText {
     public void onInfoClick() {
         showPicker();
     }
+
+    /** Hears each value picked. */
+    public void setCallback(android.webkit.ValueCallback<String> callback) {
+        setTextChangedCallback(callback);
+    }
+
+    /** Shows the error state for a message, clears it for null. */
+    public void setError(String error) {
+        setShowError(error != null);
+    }
+
+    public void setRequired(boolean required) {
+        hintRequired.setVisibility(required ? VISIBLE : GONE);
+    }
+
+    public void setHint(String text) {
+        hint.setText(text);
+    }
 }

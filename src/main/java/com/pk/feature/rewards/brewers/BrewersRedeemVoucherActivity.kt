@@ -26,21 +26,18 @@ import com.synevo.util.Res
 import com.pk.R
 import com.pk.feature.game.GameViewModel
 import com.pk.feature.game.GameViewModelFactory
-import com.pk.feature.main_screen.BaseActivity
-import com.pk.shared.analytics.Analytics
-import com.pk.shared.dialogs.AlertDialog
+import com.pk.ui.activity.BaseActivity
+import com.pk.util.Analytics
+import com.pk.ui.dialog.AlertDialog
 import com.pk.shared.extension.buttonDisabled
 import com.pk.shared.extension.buttonEnabled
 import com.pk.shared.extension.coloredStatusBarMode
 import com.pk.shared.extension.hide
 import com.pk.shared.extension.show
 import com.pk.shared.extension.toNumber
-import com.pk.shared.repository.games.GamesRepository
+import com.pk.data.repo.GamesRepository
 import com.pk.shared.repository.games.SweepstakesGameDetails
-import com.pk.shared.retrofit.apiHandling.hasError
-import com.pk.shared.retrofit.apiHandling.isLoading
-import com.pk.shared.retrofit.apiHandling.isSuccess
-import com.pk.shared.view.forms.SweepstakesEntrySelector
+import com.pk.ui.view.fields.SweepstakesEntrySelector
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -198,10 +195,9 @@ class BrewersRedeemVoucherActivity : BaseActivity() {
                 // The listener is rebuilt on every selection, so the dialog and the exchange
                 // always use the latest choice.
                 buttonNext.setOnClickListener {
-                    AlertDialog.Builder()
+                    AlertDialog.AlertDialogBuilder()
                             .title("You're only one step away from getting your voucher(s)!")
                             .message("Are you sure you want to spend ${(selected.toInt() * 200)} points for ${selected.toInt()} ${confirmationModalGameTitle}?")
-                            .linkify(false)
                             .positive(R.string.yes)
                             .negative(R.string.not_now)
                             .callbacks(object : DialogCallbacks() {
