@@ -1,0 +1,117 @@
+package com.pk.feature
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.pk.R
+import com.pk.TestBackend
+import com.pk.TestBackend.await
+import com.pk.data.api.ApiClient
+import com.pk.data.model.Error
+import com.pk.data.repo.GamesRepository
+import com.pk.data.repo.Resource
+import com.pk.data.repo.Status
+import com.pk.feature.rewards.brewers.BrewersRedeemVoucherActivity
+import com.pk.shared.repository.games.SweepstakesGameDetails
+import com.pk.ui.dialog.AlertDialog
+import com.pk.ui.view.fields.SweepstakesEntrySelector
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The newer version's game screens against the stand-in backend: ticket vouchers bought with a
+ * game's points.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FeatureTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        TestBackend.connect()
+        GamesRepository.cachedGames = null
+        GamesRepository.sweepstakesGameDetails = null
+        TestBackend.signIn()
+    }
+
+    private fun <T> load(data: LiveData<Resource<T>>): Resource<T> {
+        var result: Resource<T>? = null
+        data.observeForever { result = it }
+        await { result != null && result!!.status != Status.LOADING }
+        return result!!
+    }
+
+    private fun details(gameId: Int): SweepstakesGameDetails = load(MutableLiveData<Resource<SweepstakesGameDetails>>().apply {
+        GamesRepository.getSweepstakesGameDetails(gameId, true, { value = Resource(data = it) }, { value = Resource(Status.ERROR, error = it) })
+    }).data!!
+
+    private fun started(): Intent {
+        var intent: Intent? = null
+        await { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    private fun answerAlert(button: String) {
+        val dialog = Robolectric.buildActivity(AlertDialog::class.java, started()).setup().get()
+        listOf(R.id.button_positive, R.id.button_negative).map { dialog.findViewById<TextView>(it) }
+            .first { it.visibility == View.VISIBLE && it.text.toString() == button }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Opens the voucher exchange with the extras the game dashboard hands it. */
+    private fun vouchers(gameId: Int): BrewersRedeemVoucherActivity {
+        load(MutableLiveData<Resource<Unit>>().apply {
+            GamesRepository.getGames(true, { value = Resource(data = Unit) }, { value = Resource(Status.ERROR, error = it) })
+        })
+        val intent = Intent(app, BrewersRedeemVoucherActivity::class.java)
+            .putExtra("gameId", gameId)
+            .putExtra("gameDescription", "Ballpark tickets")
+            .putExtra("confirmationModalGameTitle", "ticket vouchers")
+            .putExtra("sweepstake", details(gameId))
+        val activity = Robolectric.buildActivity(BrewersRedeemVoucherActivity::class.java, intent).setup().get()
+        await { text(activity, R.id.caption).isNotEmpty() }
+        return activity
+    }
+
+    @Test
+    fun pointsAreExchangedForVouchersAndTooFewAreRefused() {
+        val activity = vouchers(504)
+        val selector = activity.findViewById<SweepstakesEntrySelector>(R.id.selector_entries)
+        // 500 points at 200 a voucher
+        assertEquals(listOf("1", "2"), selector.entries)
+        assertEquals("500", text(activity, R.id.available_visits))
+
+        selector.setText("2")
+        assertEquals("-400", text(activity, R.id.current_entries))
+        activity.findViewById<View>(R.id.button_next).performClick()
+        answerAlert("Yes")
+        await { activity.findViewById<View>(R.id.cannotUpdateLayout).visibility == View.VISIBLE }
+
+        assertEquals(100, details(504).points)
+        assertEquals(2, ApiClient.api().getVoucherExchange(504).execute().body()!!.currentEntries)
+
+        // 100 points left buy no voucher: the screen locks, and the backend refuses one
+        val locked = vouchers(504)
+        assertEquals(View.GONE, locked.findViewById<View>(R.id.selector_entries).visibility)
+        assertEquals("Back to Game", text(locked, R.id.button_next))
+        var refused: Error? = null
+        GamesRepository.exchangeVouchers(504, 1, {}, { refused = it })
+        await { refused != null }
+        assertTrue(refused!!.message, refused!!.message!!.contains("Not enough points"))
+        assertEquals(100, details(504).points)
+    }
+}
