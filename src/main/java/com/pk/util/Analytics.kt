@@ -184,6 +184,19 @@ object Analytics : CommonAnalytics() {
     }
 
 
+    fun trackSweepstakesGameSweepstakeDetailsView(sweepstakeName: String, gameId: Int) =
+        AnalyticsTracker.logEvent(this, "sweepstakesGame_sweepstake_view", build = {
+            putString("sweepstake_name", sweepstakeName.take(100))
+            putInt("gameId", gameId)
+        })
+
+    fun trackSweepstakesGameSweepstakeEntry(sweepstakeName: String, entryCount: Int, gameId: Int) =
+        AnalyticsTracker.logEvent(this, "sweepstakesGame_sweepstake_entry", build = {
+            putString("sweepstake_name", sweepstakeName.take(100))
+            putInt("entry_count", entryCount)
+            putInt("gameId", gameId)
+        })
+
     fun trackPointsExchangeRedeemView(gameId: Int) = trackScreen("pointsExchange_redeem_view_$gameId")
 
     fun trackBrewersVoucherRedeemption(count: Int, gameId: Int) = AnalyticsTracker.logEvent(this, "brewers_voucher_redeemed", build = {

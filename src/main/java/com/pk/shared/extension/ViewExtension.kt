@@ -51,3 +51,13 @@ fun com.synevo.ui.view.PapyrusTextView.buttonDisabled() {
     isEnabled = false
     alpha = 0.5f
 }
+
+/** Lets the links in this text view's text be tapped. */
+fun android.widget.TextView.compatMakeLinksClickable() {
+    movementMethod = android.text.method.LinkMovementMethod.getInstance()
+    linksClickable = true
+}
+
+/** The date in full words: "Monday, June 30, 2030". */
+fun java.util.Date.fullLongFormat(): String =
+    java.text.SimpleDateFormat("EEEE, MMMM d, yyyy", java.util.Locale.US).format(this)

@@ -53,6 +53,12 @@ abstract class BaseActivity : PapyrusActivity() {
         return LayoutInflater.from(this).inflate(layout, container, true)
     }
 
+    /** Shows [view] as the content, in place of what was there. */
+    fun setContent(view: View) {
+        contentContainer.removeAllViews()
+        contentContainer.addView(view)
+    }
+
     /**
      * Shows [fragment] as the content, in place of what was there, without a back step. The
      * animations are enter and exit.

@@ -220,6 +220,11 @@ open class AlertDialog : DialogActivity() {
             return this
         }
 
+        /** The positive button runs [positive]. */
+        fun callbacks(positive: () -> Unit) = callbacks(object : DialogCallbacks() {
+            override fun onPositive() = positive()
+        })
+
         fun setCancelable(cancelable: Boolean): AlertDialogBuilder {
             args.putBoolean("cancelable", cancelable)
             return this

@@ -2,6 +2,7 @@ package com.pk.data.model.scratch_off
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.compose.ui.graphics.Color
 import com.google.gson.annotations.SerializedName as b_2
 
 /**
@@ -35,6 +36,10 @@ class GameList : ArrayList<GameList.Game>(){
         @b_2("hasEnded")
         var hasEnded: Boolean = false
     ) : Parcelable {
+        /** The accent colour for Compose screens; black when the server's value does not parse. */
+        val color: Color
+            get() = Color(runCatching { android.graphics.Color.parseColor(accentColor) }.getOrDefault(android.graphics.Color.BLACK))
+
         override fun describeContents() = 0
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -20,6 +20,13 @@ public class SweepstakesEntrySelector extends BaseClickSelectEditText {
      */
     public List<String> entries;
 
+    /** The message a form shows when nothing is picked. */
+    public String emptyMessage;
+
+    public SweepstakesEntrySelector(Context context) {
+        this(context, null);
+    }
+
     public SweepstakesEntrySelector(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Widens the right padding by 20dp so long entries ellipsize before reaching the trailing
@@ -84,6 +91,11 @@ public class SweepstakesEntrySelector extends BaseClickSelectEditText {
     @Override
     public void onInfoClick() {
         showPicker();
+    }
+
+    /** The value picked, or null before one is. */
+    public String getSelected() {
+        return validate(false) && !TextUtils.isEmpty(getText()) ? getText() : null;
     }
 
     /** Hears each value picked. */

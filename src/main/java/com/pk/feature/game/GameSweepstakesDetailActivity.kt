@@ -41,23 +41,23 @@ import coil.compose.AsyncImage
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.util.Res
 import com.pk.R
-import com.pk.feature.main_screen.BaseActivity
-import com.pk.shared.analytics.Analytics
-import com.pk.shared.dialogs.AlertDialog
+import com.pk.ui.activity.BaseActivity
+import com.pk.util.Analytics
+import com.pk.ui.dialog.AlertDialog
 import com.pk.shared.extension.compatMakeLinksClickable
 import com.pk.shared.extension.coloredStatusBarMode
 import com.pk.shared.extension.fullLongFormat
 import com.pk.shared.extension.toNumber
-import com.pk.shared.repository.games.GameType
-import com.pk.shared.repository.games.GamesRepository
+import com.pk.data.model.scratch_off.GameType
+import com.pk.data.repo.GamesRepository
 import com.pk.shared.repository.games.Sweepstake
 import com.pk.shared.theme.KTColors
 import com.pk.shared.theme.KTTextStyles
-import com.pk.shared.view.PKITextView
+import com.pk.ui.view.PKITextView
 import com.pk.shared.view.compose.DockedButton
 import com.pk.shared.view.compose.KTPrimaryButton
 import com.pk.shared.view.forms.Form
-import com.pk.shared.view.forms.SweepstakesEntrySelector
+import com.pk.ui.view.fields.SweepstakesEntrySelector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -160,7 +160,7 @@ class GameSweepstakesDetailActivity : BaseActivity() {
             // The description is HTML, so a classic text view renders it with clickable links.
             AndroidView(
               factory = { context ->
-                PKITextView(context).apply {
+                PKITextView(context, null).apply {
                   setFont(resources.getString(R.string.font_roboto_regular))
                   textSize = 14f
                   setTextColor(resources.getColor(R.color.nero))
@@ -272,14 +272,14 @@ class GameSweepstakesDetailActivity : BaseActivity() {
                   factory = { context -> SweepstakesEntrySelector(context) },
                   modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
                   update = { view ->
-                    view.hint = "Number of Entries to Add"
-                    view.required = true
+                    view.setHint("Number of Entries to Add")
+                    view.setRequired(true)
                     CoroutineScope(Dispatchers.Default).launch {
                       // Offers one choice per available point. For example, 3 points gives the
                       // items for 1, 2 and 3. The range is only empty when points is below 1, and
                       // that case is handled by an earlier branch. The list is assigned from a
                       // background coroutine, so items can arrive after update has returned.
-                      view.items = (1..details.points).map { it.toNumber() }
+                      view.setItems((1..details.points).map { it.toNumber() })
                     }
                     view.emptyMessage = "Please enter at least 1 entry"
                     form.add(view)
@@ -302,7 +302,7 @@ class GameSweepstakesDetailActivity : BaseActivity() {
                 .padding(horizontal = 16.dp, vertical = 23.dp),
               onClick = {
                 if (form.validate(true, true)) {
-                  AlertDialog.Builder()
+                  AlertDialog.AlertDialogBuilder()
                     .title("Almost There!")
                     .message("Are you sure you want to spend <b>${selector.selected}</b> ${details.pointsName} on entry into the <b>${sweepstake.title}</b>?")
                     .positive("Yes")
