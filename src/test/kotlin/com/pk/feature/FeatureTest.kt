@@ -15,6 +15,13 @@ import com.pk.data.model.Error
 import com.pk.data.repo.GamesRepository
 import com.pk.data.repo.Resource
 import com.pk.data.repo.Status
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.pk.feature.game.GameSweepstakesDetailActivity
 import com.pk.feature.rewards.brewers.BrewersRedeemVoucherActivity
 import com.pk.shared.repository.games.SweepstakesGameDetails
 import com.pk.ui.dialog.AlertDialog
@@ -30,8 +37,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The newer version's game screens against the stand-in backend: ticket vouchers bought with a
- * game's points.
+ * The newer version's game screens against the stand-in backend: a sweepstakes game's entries and
+ * ticket vouchers, both bought with the game's points.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeatureTest {
@@ -72,11 +79,53 @@ class FeatureTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    private fun games() = load(MutableLiveData<Resource<Unit>>().apply {
+        GamesRepository.getGames(true, { value = Resource(data = Unit) }, { value = Resource(Status.ERROR, error = it) })
+    })
+
+    /** Taps the Compose node whose merged text is [label]. */
+    private fun tap(view: ComposeView, label: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = view.getChildAt(0) as RootForTest
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    @Test
+    fun aSweepstakesGameShowsItsSweepstakesAndAnEntrySpendsPoints() {
+        games()
+        val details = details(503)
+        assertEquals(listOf("Season Tickets", "Signed Jersey"), details.sweepstakes.map { it.title })
+        assertEquals(5, details.points)
+
+        val activity = Robolectric.buildActivity(GameSweepstakesDetailActivity::class.java,
+            GameSweepstakesDetailActivity.open(app, details.sweepstakes[0])).setup().get()
+        val compose = find(activity.window.decorView, ComposeView::class.java)!!
+        shadowOf(Looper.getMainLooper()).idle()
+        val selector = find(compose, SweepstakesEntrySelector::class.java)!!
+        await { selector.entries?.size == 5 }
+        selector.setText("2")
+        tap(compose, "Enter Sweepstakes")
+        answerAlert("Yes")
+        await { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val after = details(503)
+        assertEquals(3, after.points)
+        assertEquals(2, after.sweepstakes[0].currentBalance)
+    }
+
     /** Opens the voucher exchange with the extras the game dashboard hands it. */
     private fun vouchers(gameId: Int): BrewersRedeemVoucherActivity {
-        load(MutableLiveData<Resource<Unit>>().apply {
-            GamesRepository.getGames(true, { value = Resource(data = Unit) }, { value = Resource(Status.ERROR, error = it) })
-        })
+        games()
         val intent = Intent(app, BrewersRedeemVoucherActivity::class.java)
             .putExtra("gameId", gameId)
             .putExtra("gameDescription", "Ballpark tickets")
