@@ -1,5 +1,6 @@
 package com.pk.shared.sharedPreferences
 
+import com.pk.util.BooleanPref
 import com.pk.util.SharedPrefsStore
 
 /**
@@ -9,4 +10,7 @@ object Prefs {
     /** The ChaCha key and nonce, base64. */
     var key: String? by SharedPrefsStore("CHACHA_KEY", null)
     var nonce: String? by SharedPrefsStore("CHACHA_NONCE", null)
+
+    /** Set once the account-management tutorial was seen to its end. */
+    var accountManagerIntroShown: Boolean by BooleanPref("ACCOUNT_MANAGER_INTRO_SHOWN", false)
 }

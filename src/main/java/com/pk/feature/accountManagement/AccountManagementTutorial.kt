@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.synevo.ui.view.PapyrusTextView
 import com.pk.R
-import com.pk.feature.main_screen.BaseActivity
-import com.pk.feature.tutorial.TutorialFragment
+import com.pk.ui.activity.BaseActivity
+import com.pk.ui.fragment.TutorialFragment
 import com.pk.shared.sharedPreferences.Prefs
-import com.pk.shared.view.PagerIndicator
+import com.pk.ui.view.PagerIndicator
 
 /**
  * Walks the user through account-management screens built from three parallel resource arrays;
@@ -50,7 +50,7 @@ class AccountManagementTutorial : BaseActivity() {
             }
         })
 
-        indicator.setPager(viewpager)
+        indicator.pager = viewpager
 
         buttonNext.setOnClickListener {
             next()

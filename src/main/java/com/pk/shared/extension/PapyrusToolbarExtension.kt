@@ -7,7 +7,7 @@ import androidx.annotation.ColorRes
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.pk.R
 
-import papyrus.util.Res
+import com.synevo.util.Res
 
 fun PapyrusToolbar.setNavigationTint(@ColorRes color: Int) {
     val imageToolbar = this.findViewById<ImageView>(R.id.toolbar_navigation)
