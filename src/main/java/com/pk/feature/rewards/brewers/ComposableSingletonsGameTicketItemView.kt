@@ -20,7 +20,7 @@ import com.pk.shared.theme.KTTextStyles
  * explicit fontSize of 13.sp is passed after KTTextStyles.bodyBold is chosen, and Text lets the
  * explicit size override the style's size.
  */
-object `ComposableSingletons$GameTicketItemViewKt` {
+object GameTicketItemViewSingletons {
 
     // Content of the "Redeem" button
     @Suppress("UNCHECKED_CAST")

@@ -15,8 +15,7 @@ internal class ObserverFunctionAdapter(private val function: Function1<Any?, Uni
         return functionDelegate == (other as FunctionAdapter).functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Hash follows the wrapped function, matching equals.

@@ -125,7 +125,7 @@ fun TicketVoucherWithItems(
             modifier = Modifier.fillMaxWidth(),
             colors = androidx.compose.material.ButtonDefaults.buttonColors(backgroundColor = KTColors.red, contentColor = KTColors.white)
         ) {
-           TicketVoucherButtonLabel()
+           TicketVoucherStatesSingletons.lambda_1(this)
         }
     }
 }
@@ -168,6 +168,7 @@ fun RedeemedVoucherWithItems(
  * One voucher card. primary selects between available styling (enabled, red) and redeemed styling
  * (disabled, dark grey).
  */
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 @Composable
 fun VoucherCardItemView(
     primary : Boolean,
@@ -203,7 +204,7 @@ fun VoucherCardItemView(
             // and text switch to darkCharcoal to show that state.
             OutlinedButton(
                 onClick = {
-                    CopyVoucherCodeClick(primary, clipboardManager, voucherInfo, scope, snackbarHostState)
+                    VoucherCardCopyClick(primary, clipboardManager, voucherInfo, scope, snackbarHostState)()
                 },
                 modifier = Modifier.padding(bottom = 12.dp).fillMaxWidth(),
                 enabled = primary,
@@ -212,7 +213,7 @@ fun VoucherCardItemView(
                     contentColor = if (primary) KTColors.red else KTColors.darkCharcoal
                 )
             ) {
-                VoucherCodeLabel(voucherInfo, primary)
+                VoucherCardCodeContent(voucherInfo, primary)(this)
             }
 
             Text(
@@ -225,9 +226,9 @@ fun VoucherCardItemView(
             // Turns off the minimum touch target padding so the link does not add extra vertical
             // space inside the compact card.
             CompositionLocalProvider(LocalMinimumTouchTargetEnforcement provides false) {
-                VoucherInstructionsLink {
+                VoucherCardInstructionsButton {
                     instructionsVoucherLinkClicked()
-                }
+                }()
             }
 
             // Checkbox
@@ -237,13 +238,13 @@ fun VoucherCardItemView(
                 modifier = Modifier.clickable {
                     // The whole row, label included, toggles the mark, and it passes the same
                     // state and callback as the checkbox so both entry points behave the same way.
-                    MarkAsRedeemedClick(isChecked, voucherRedeemed, voucherInfo)
+                    VoucherCardRedeemClick(isChecked, voucherRedeemed, voucherInfo)()
                 }
             ) {
                 // Lets the checkbox keep its natural size so it lines up with the label text
                 // instead of being padded out to the minimum touch target.
                 CompositionLocalProvider(LocalMinimumTouchTargetEnforcement provides false) {
-                    MarkAsRedeemedCheckbox(isChecked, voucherRedeemed, voucherInfo)
+                    VoucherCardCheckboxContent(isChecked, voucherRedeemed, voucherInfo)()
                 }
 
                 Text(

@@ -25,7 +25,7 @@ import com.pk.shared.theme.KTTextStyles
  * Both lambdas here are built once and reused. Each one is cast to a RowScope receiver so it can
  * fill a button's content slot.
  */
-object `ComposableSingletons$TicketVoucherStatesKt` {
+object TicketVoucherStatesSingletons {
 
     // Content of the "Get Your Tickets" button: label followed by an external-link icon
     @Suppress("UNCHECKED_CAST")
