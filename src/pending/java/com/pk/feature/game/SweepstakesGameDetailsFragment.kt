@@ -60,23 +60,22 @@ import coil.compose.AsyncImage
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.util.Res
 import com.pk.R
-import com.pk.shared.analytics.Analytics
-import com.pk.shared.extension.observeOnce
+import com.pk.util.Analytics
+import com.pk.extension.observeOnce
 import com.pk.shared.extension.toNumber
 import com.pk.shared.genericFragments.BaseToolbarFragment
-import com.pk.shared.repository.games.GameList
-import com.pk.shared.repository.games.GamesRepository
+import com.pk.data.model.scratch_off.GameList
+import com.pk.data.repo.GamesRepository
 import com.pk.shared.repository.games.Sweepstake
 import com.pk.shared.repository.games.SweepstakesGameDetails
-import com.pk.shared.retrofit.apiHandling.Data
-import com.pk.shared.retrofit.apiHandling.Status
-import com.pk.shared.retrofit.apiHandling.hasError
-import com.pk.shared.retrofit.apiHandling.isLoading
+import com.pk.data.repo.Resource as Data
+import com.pk.data.repo.Status
 import com.pk.shared.theme.KTButtonSize
 import com.pk.shared.theme.KTColors
 import com.pk.shared.theme.KTTextStyles
 import com.pk.shared.view.compose.ErrorRetryView
 import com.pk.shared.view.compose.KTPrimaryButton
+import androidx.compose.ui.res.colorResource
 
 class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
 
@@ -513,5 +512,36 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
         fun newInstance(game: GameList.Game) = SweepstakesGameDetailsFragment().apply {
             arguments = bundleOf("game" to game)
         }
+    }
+}
+
+/**
+ * Centered row of the given text in bold red followed by a small triangle icon, used as a "learn
+ * more" style link.
+ */
+@Composable
+fun LearnMore(
+    text: String,
+    modifier: Modifier = Modifier,
+) {
+    Row(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = text,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.W600,
+            color = colorResource(id = R.color.red),
+        )
+        // Decorative only, so no content description; the padding nudges the icon down to line up
+        // with the text.
+        Image(
+            painter = painterResource(id = R.drawable.ic_triangle_left),
+            contentDescription = null,
+            modifier = Modifier
+                .padding(start = 5.dp, top = 2.dp)
+        )
     }
 }

@@ -12,11 +12,11 @@ import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.util.DialogCallbacks
 import com.synevo.util.Res
 import com.pk.R
-import com.pk.feature.mainScreenWith4Tabs.MainActivity
-import com.pk.feature.main_screen.BaseActivity
+import com.pk.ui.activity.MainActivity
+import com.pk.ui.activity.BaseActivity
 import com.pk.shared.analytics.Analytics
 import com.pk.shared.extension.coloredStatusBarMode
-import com.pk.shared.models.Error
+import com.pk.data.model.Error
 
 abstract class BaseToolbarFragment : PapyrusToolbarFragment() {
 
