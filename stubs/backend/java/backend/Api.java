@@ -358,6 +358,21 @@ final class Api {
         return empty();
     }
 
+    /** The player's ticket vouchers of a game. */
+    Res vouchers(Req r) {
+        return ok(arr(gameState(r.user, game(r.param(0))), "vouchers"));
+    }
+
+    /** Marks one of the player's vouchers as used (isRedeemed true) or back as unused. */
+    Res markVoucherUsed(Req r) {
+        JsonObject st = gameState(r.user, game(r.param(0)));
+        JsonObject v = found(find(arr(st, "vouchers"), "voucherId", r.param(1)), "voucher " + r.param(1));
+        boolean used = needBool(r.json(), "isRedeemed");
+        v.addProperty("isUsed", used);
+        v.add("usedDate", used ? new JsonPrimitive(java.time.LocalDate.now().toString()) : com.google.gson.JsonNull.INSTANCE);
+        return ok(v);
+    }
+
     // ---- contests (sweepstakes) ----
 
     private static boolean open(JsonObject c) {

@@ -130,6 +130,8 @@ public final class BackendServer {
         post("v2/KwikRewards/Offers/Games/*/sweepstakes/*/entries/base", a::enterGameSweepstake);
         get("v2/KwikRewards/Offers/Games/*/vouchers/base", a::voucherExchange);
         post("v2/KwikRewards/Offers/Games/*/vouchers/base", a::exchangeVouchers);
+        get("v2/KwikRewards/Offers/Games/*/vouchers/list/base", a::vouchers);
+        post("v2/KwikRewards/Offers/Games/*/vouchers/*/used/base", a::markVoucherUsed);
         get("v2/kwikrewards/contests", a::contests);
         post("v2/kwikrewards/contest", a::enterContest);
         get("v2/kwikrewards/shopping/base", a::inventory);

@@ -23,6 +23,8 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.pk.feature.game.GameSweepstakesDetailActivity
 import com.pk.feature.rewards.brewers.BrewersRedeemVoucherActivity
+import com.pk.feature.rewards.brewers.GameVoucherMarkAsUsedModel
+import com.pk.shared.repository.games.BrewerVoucher
 import com.pk.shared.repository.games.SweepstakesGameDetails
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.view.fields.SweepstakesEntrySelector
@@ -137,7 +139,7 @@ class FeatureTest {
     }
 
     @Test
-    fun pointsAreExchangedForVouchersAndTooFewAreRefused() {
+    fun pointsAreExchangedForVouchersThatCanBeMarkedUsedAndTooFewAreRefused() {
         val activity = vouchers(504)
         val selector = activity.findViewById<SweepstakesEntrySelector>(R.id.selector_entries)
         // 500 points at 200 a voucher
@@ -152,6 +154,12 @@ class FeatureTest {
 
         assertEquals(100, details(504).points)
         assertEquals(2, ApiClient.api().getVoucherExchange(504).execute().body()!!.currentEntries)
+        val vouchers = ApiClient.api().getBrewerVouchers(504).execute().body()!!
+        assertEquals(2, vouchers.size)
+        var used: BrewerVoucher? = null
+        GamesRepository.markVoucherAsUsed(504, GameVoucherMarkAsUsedModel(vouchers[0].voucherId, vouchers[0].offerId, true), { used = it }, {})
+        await { used != null }
+        assertTrue(used!!.isUsed)
 
         // 100 points left buy no voucher: the screen locks, and the backend refuses one
         val locked = vouchers(504)

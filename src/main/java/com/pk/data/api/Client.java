@@ -182,6 +182,18 @@ public interface Client {
             @Path("offerId") Integer offerId
     );
 
+    @GET("v2/KwikRewards/Offers/Games/{offerId}/vouchers/list/base")
+    Call<java.util.List<com.pk.shared.repository.games.BrewerVoucher>> getBrewerVouchers(
+            @Path("offerId") Integer offerId
+    );
+
+    @POST("v2/KwikRewards/Offers/Games/{offerId}/vouchers/{voucherId}/used/base")
+    Call<com.pk.shared.repository.games.BrewerVoucher> markVoucherUsed(
+            @Path("offerId") Integer offerId,
+            @Path("voucherId") Long voucherId,
+            @Body com.pk.feature.rewards.brewers.GameVoucherMarkAsUsedModel markAsUsed
+    );
+
     @POST("v2/KwikRewards/Offers/Games/{offerId}/vouchers/base")
     Call<Void> exchangeVouchers(
             @Path("offerId") Integer offerId,

@@ -13,6 +13,8 @@ import com.pk.data.model.scratch_off.RedeemBonusTicketRequest
 import com.pk.data.model.scratch_off.RedeemFreeTicketRequest
 import com.pk.data.model.scratch_off.RedeemTicketRequest
 import com.pk.data.model.scratch_off.TicketType
+import com.pk.feature.rewards.brewers.GameVoucherMarkAsUsedModel
+import com.pk.shared.repository.games.BrewerVoucher
 import com.pk.shared.repository.games.SweepstakesGameDetails
 
 /**
@@ -241,6 +243,20 @@ object GamesRepository {
         ApiClient.api().exchangeVouchers(gameId, mapOf("voucherCount" to count)).enqueue(
             ApiCallback {
                 onSuccess { onSuccess() }
+                onError { onFailure(it) }
+            })
+    }
+
+    /** Marks a ticket voucher as used, or back as unused, as the voucher card's checkbox is set. */
+    fun markVoucherAsUsed(
+        gameId: Int,
+        markAsUsed: GameVoucherMarkAsUsedModel,
+        onSuccess: (BrewerVoucher) -> Unit,
+        onFailure: (Error) -> Unit,
+    ) {
+        ApiClient.api().markVoucherUsed(gameId, markAsUsed.voucherId, markAsUsed).enqueue(
+            ApiCallback {
+                onSuccess { onSuccess(it!!) }
                 onError { onFailure(it) }
             })
     }
