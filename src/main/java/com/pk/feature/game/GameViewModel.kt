@@ -10,6 +10,7 @@ import com.pk.data.model.scratch_off.GameList
 import com.pk.data.repo.GamesRepository
 import com.pk.data.repo.Resource
 import com.pk.data.repo.Status
+import com.pk.shared.repository.games.BrewerVoucher
 import com.pk.shared.repository.games.SweepstakesGameDetails
 
 /**
@@ -21,6 +22,7 @@ class GameViewModel : ViewModel() {
     private val gamesLiveData = MutableLiveData<Resource<GameList>>()
     private val sweepstakesLiveData = MutableLiveData<Resource<SweepstakesGameDetails>>()
     val gameExchangeLiveData = MutableLiveData<Resource<GameExchange>>()
+    val brewerVouchersLiveData = MutableLiveData<Resource<List<BrewerVoucher>>>()
 
     fun getGames(forceRefresh: Boolean = false): LiveData<Resource<GameList>> {
         gamesLiveData.value = Resource(Status.LOADING)
@@ -37,6 +39,19 @@ class GameViewModel : ViewModel() {
         GamesRepository.getSweepstakesGameDetails(gameId, false, { sweepstakesLiveData.postValue(Resource(data = it)) },
             { sweepstakesLiveData.postValue(Resource(Status.ERROR, cached, it)) })
         return sweepstakesLiveData
+    }
+
+    /** Reloads a sweepstakes game's details, as after a voucher was marked used. */
+    fun getSweepstakesGameDetailsNewMethod(gameId: Int) = getSweepstakesGameDetails(gameId, true)
+
+    /** Loads the player's ticket vouchers of a game. */
+    fun getBrewerVouchers(gameId: Int): LiveData<Resource<List<BrewerVoucher>>> {
+        brewerVouchersLiveData.value = Resource(Status.LOADING, brewerVouchersLiveData.value?.data)
+        ApiClient.api().getBrewerVouchers(gameId).enqueue(ApiCallback {
+            onSuccess { brewerVouchersLiveData.postValue(Resource(data = it)) }
+            onError { brewerVouchersLiveData.postValue(Resource(Status.ERROR, error = it)) }
+        })
+        return brewerVouchersLiveData
     }
 
     /** Loads what a game's exchange offers; [fromVoucher] asks for the ticket-voucher exchange. */
