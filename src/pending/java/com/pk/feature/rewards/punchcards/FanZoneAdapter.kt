@@ -3,8 +3,8 @@ package com.pk.feature.rewards.punchcards
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pk.shared.activity.CommonMainActivity
-import com.pk.shared.repository.games.GameList
-import com.pk.shared.repository.games.GameType
+import com.pk.data.model.scratch_off.GameList
+import com.pk.data.model.scratch_off.GameType
 import com.pk.shared.repository.games.SweepstakesGameDetails
 
 /**

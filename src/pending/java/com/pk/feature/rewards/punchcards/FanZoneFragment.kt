@@ -14,13 +14,11 @@ import com.pk.feature.game.GameViewModel
 import com.pk.feature.game.GameViewModelFactory
 import com.pk.shared.activity.CommonMainActivity
 import com.pk.shared.extension.hide
-import com.pk.shared.extension.observeOnce
+import com.pk.extension.observeOnce
 import com.pk.shared.extension.show
-import com.pk.shared.repository.games.GameType
-import com.pk.shared.repository.games.GamesRepository
-import com.pk.shared.retrofit.apiHandling.hasError
-import com.pk.shared.retrofit.apiHandling.isSuccess
-import com.pk.shared.view.NoInternetView
+import com.pk.data.model.scratch_off.GameType
+import com.pk.data.repo.GamesRepository
+import com.pk.ui.view.NoInternetView
 
 /**
  * The adapter and its item list live on the fragment instance, not the view. Rebuilding the view
