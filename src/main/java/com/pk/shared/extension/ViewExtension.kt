@@ -31,3 +31,33 @@ fun showView(view: View?) {
 fun hideView(view: View?) {
     view?.hide()
 }
+
+/** A number with grouping, no decimals: 1200.0 gives "1,200". */
+fun Number.toNumber(): String = java.text.NumberFormat.getIntegerInstance(java.util.Locale.US).format(this)
+
+/** Colours the status bar, with dark icons on a light colour. */
+fun android.app.Activity.coloredStatusBarMode(color: Int) {
+    window.statusBarColor = color
+    val light = androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5
+    androidx.core.view.WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = light
+}
+
+fun com.synevo.ui.view.PapyrusTextView.buttonEnabled() {
+    isEnabled = true
+    alpha = 1f
+}
+
+fun com.synevo.ui.view.PapyrusTextView.buttonDisabled() {
+    isEnabled = false
+    alpha = 0.5f
+}
+
+/** Lets the links in this text view's text be tapped. */
+fun android.widget.TextView.compatMakeLinksClickable() {
+    movementMethod = android.text.method.LinkMovementMethod.getInstance()
+    linksClickable = true
+}
+
+/** The date in full words: "Monday, June 30, 2030". */
+fun java.util.Date.fullLongFormat(): String =
+    java.text.SimpleDateFormat("EEEE, MMMM d, yyyy", java.util.Locale.US).format(this)
