@@ -18,3 +18,6 @@ fun Triple<Resource<*>, Resource<*>, Resource<*>>.getError() = toList().firstNot
  * This load and [other] together, as util.combine follows them.
  */
 fun <A, B> LiveData<Resource<A>>.merge(other: LiveData<Resource<B>>) = util.combine(this, other)
+
+/** Whether any part failed. */
+fun Triple<Resource<*>, Resource<*>, Resource<*>>.hasError() = toList().any { it.status == Status.ERROR }

@@ -45,6 +45,13 @@ fun View.fadeOut() {
 
 private const val FADE_MILLIS = 300L
 
+/** Shows the view, sliding it up from the bottom of the screen. */
+fun View.slideIn() {
+    visibility = View.VISIBLE
+    translationY = resources.displayMetrics.heightPixels.toFloat()
+    animate().translationY(0f).setDuration(FADE_MILLIS).start()
+}
+
 /** Sets the margins, in dp. */
 fun View.setMargins(left: Float, top: Float, right: Float, bottom: Float) {
     val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return

@@ -6,6 +6,7 @@ package com.pk.global
 class AuthCallbacksBuilder {
     var success: () -> Unit = {}
     var cancel: () -> Unit = {}
+    var failure: () -> Unit = {}
 
     fun onSuccess(block: () -> Unit) {
         success = block
@@ -13,5 +14,10 @@ class AuthCallbacksBuilder {
 
     fun onCancel(block: () -> Unit) {
         cancel = block
+    }
+
+    /** The prompt ended without a pass (refused, cancelled or locked out). */
+    fun onFailure(block: () -> Unit) {
+        failure = block
     }
 }

@@ -25,6 +25,17 @@ object Analytics : CommonAnalytics() {
 
     fun track(name: String) = trackEvent(name)
 
+    /** The visit punch card reward chosen at sign-up. */
+    fun logPunchcardReward(rewardId: String, rewardName: String?) = AnalyticsTracker.logEvent(this, "signUp_punchcardReward") {
+        putString("rewardId", rewardId)
+        putString("rewardName", rewardName?.take(99))
+    }
+
+    /** Whether the profile registered at sign-up was new or joined an existing sign-in. */
+    fun logProfileType(type: String) = AnalyticsTracker.logEvent(this, "signUp_profileType") {
+        putString("profileType", type)
+    }
+
     /**
      * A screen shown, as Firebase's screen_view event.
      */

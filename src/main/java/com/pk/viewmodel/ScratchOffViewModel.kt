@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.pk.data.model.scratch_off.GameDetails
 import com.pk.data.model.scratch_off.GameList
 import com.pk.data.model.scratch_off.GameTerms
+import com.pk.data.model.Error
 import com.pk.data.repo.GamesRepository
 import com.pk.data.repo.Resource
 import com.pk.data.repo.Status
@@ -51,4 +52,8 @@ class ScratchOffViewModel : ViewModel() {
         })
         return gameDetailsState
     }
+
+    /** The details of [game], fresh, handed to [onDetails], or the failure to [onError]. */
+    fun getGameDetails(game: GameList.Game, onDetails: (GameDetails) -> Unit, onError: (Error) -> Unit) =
+        GamesRepository.getGameDetails(game.id, true, onDetails, onError)
 }

@@ -114,9 +114,9 @@ class OnBoardingActivity : BaseActivity(), IBackHandler {
             }
 
             // Account creation and the store locations open their own screens.
-            Screen.SCREEN_CREATE_1 -> startActivity(Intent().setClassName(this, "com.pk.ui.activity.CreateAccountActivity"))
+            Screen.SCREEN_CREATE_1 -> startActivity(Intent(this, CreateAccountActivity::class.java))
 
-            Screen.SCREEN_LOCATIONS -> startActivity(Intent().setClassName(this, "com.pk.ui.activity.MapActivity"))
+            Screen.SCREEN_LOCATIONS -> startActivity(Intent(this, MapActivity::class.java))
 
             null -> return
         }

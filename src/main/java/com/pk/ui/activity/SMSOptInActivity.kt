@@ -129,7 +129,7 @@ class SMSOptInActivity : BaseActivity(), SMSOptInListener {
    * Closes the modal onto the main screen.
    */
   private fun navigateToMain() {
-    startActivity(Intent().setClassName(this, "com.pk.ui.activity.MainActivity")
+    startActivity(Intent(this, MainActivity::class.java)
       .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
     finish()
   }

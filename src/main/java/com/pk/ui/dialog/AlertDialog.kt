@@ -252,6 +252,15 @@ open class AlertDialog : DialogActivity() {
             return this
         }
 
+        override fun setCallbacks(listener: DialogCallbacks?): AlertDialogBuilder = apply { super.setCallbacks(listener) }
+
+        /** [block] runs when the positive button is pressed. */
+        fun setPositiveListener(block: () -> Any?) = setCallbacks(object : DialogCallbacks() {
+            override fun onPositive() {
+                block()
+            }
+        })
+
         fun setPositiveRes(@StringRes positiveID: Int): AlertDialogBuilder {
             return setPositive(Res.string(positiveID))
         }

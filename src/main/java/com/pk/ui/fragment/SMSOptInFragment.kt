@@ -111,6 +111,10 @@ class SMSOptInFragment: BaseFragment(), RewardsNumberListener, Validatable, Feed
         listener = context as? SMSOptInListener
     }
 
+    fun setCallback(listener: SMSOptInListener) {
+        this.listener = listener
+    }
+
     override fun onDetach() {
         super.onDetach()
         listener = null

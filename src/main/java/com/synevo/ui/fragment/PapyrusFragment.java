@@ -48,6 +48,19 @@ public abstract class PapyrusFragment extends Fragment implements IBaseView {
 
     protected abstract int getLayoutRes();
 
+    /**
+     * Loads the content again; the host's pull to refresh asks for it.
+     */
+    public void onRefreshRequested() {
+        setup();
+    }
+
+    /**
+     * Sets the content up; screens that load data override it.
+     */
+    public void setup() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -1,6 +1,6 @@
 package com.pk.ui.fragment.rewards.sweepstakes
 
-import android.content.Intent
+import com.pk.ui.activity.SweepstakesDetailActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +37,7 @@ class SweepstakesAdapter : RecyclerView.Adapter<SweepstakesAdapter.SweepstakesVi
         itemView.setOnClickListener {
             // The detail screen reads the sweepstakes from the extra "sweepstakes".
             NavigatorProvider.navigator().putExtra("sweepstakes", sweepstakes).onResult(SweepstakesReviewResult)
-                .start(Intent().setClassName(itemView.context, DETAIL_SCREEN))
+                .start(SweepstakesDetailActivity::class)
         }
     }
 
@@ -46,9 +46,5 @@ class SweepstakesAdapter : RecyclerView.Adapter<SweepstakesAdapter.SweepstakesVi
         val title: TextView = view.findViewById(R.id.label_sweepstakes_title)
         val ends: TextView = view.findViewById(R.id.label_sweepstakes_ends)
         val entries: TextView = view.findViewById(R.id.label_sweepstakes_entries)
-    }
-
-    companion object {
-        private const val DETAIL_SCREEN = "com.pk.ui.activity.SweepstakesDetailActivity"
     }
 }
