@@ -162,9 +162,11 @@ class RewardsFragment : BaseFragment(), Refreshable {
                             tabIcons[index].setColorFilter(Res.color(R.color.cadet_blue))
 
                             // Posted so the tab has been laid out and its x and width are real
-                            // values before the indicator is moved under it.
+                            // values before the indicator is moved under it. The indicator is
+                            // looked up now, while the view is there to look it up in.
+                            val indicator = tabIndicator
                             tabLabels[index].post {
-                                tabIndicator.setPosition(tab.x, tab.width)
+                                indicator.setPosition(tab.x, tab.width)
                             }
                         }
                         else -> {

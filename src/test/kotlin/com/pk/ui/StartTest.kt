@@ -1,0 +1,207 @@
+package com.pk.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.kwiktrip.R
+import com.pk.TestBackend
+import com.pk.TestBackend.await
+import com.pk.data.cache.AppAuthPrefs
+import com.pk.data.repo.GamesRepository
+import com.pk.data.repo.KwikCardsRepository
+import com.pk.data.repo.LoyaltyCardsRepository
+import com.pk.data.repo.RewardsRepository
+import com.pk.data.repo.UserRepository
+import com.pk.data.repo.VisitRewardsRepository
+import com.pk.state.AppAuthStateHolder
+import com.pk.ui.activity.BarcodeActivity
+import com.pk.ui.activity.CreateAccountActivity
+import com.pk.ui.activity.CreateProfileActivity
+import com.pk.ui.activity.DeeplinkRouter
+import com.pk.ui.activity.MainActivity
+import com.pk.ui.activity.OnBoardingActivity
+import com.pk.ui.activity.ScratchOffActivity
+import com.pk.ui.activity.SplashActivity
+import com.pk.ui.activity.UnlockAppActivity
+import com.pk.ui.fragment.MoreFragment
+import com.pk.ui.fragment.RewardsFragment
+import com.pk.ui.fragment.plus.KwikPlusFragment
+import com.pk.ui.fragment.scratch_off.GameDetailsFragment
+import com.pk.ui.view.BarcodeView
+import backend.BackendServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The start of the app: splash routing, unlock, sign-up, the main shell's tabs and actions, deep
+ * links and the barcode, against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun connect() {
+        TestBackend.connect()
+        listOf(UserRepository.instance, RewardsRepository.instance, LoyaltyCardsRepository.instance, KwikCardsRepository, VisitRewardsRepository).forEach { it.reset() }
+        GamesRepository.cachedGames = null
+        AppAuthPrefs.appLockEnabled = false
+        while (shadowOf(app).nextStartedActivity != null) Unit
+    }
+
+    /** The next screen the app starts. */
+    private fun started(): Intent {
+        var intent: Intent? = null
+        await { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    private fun startedClass() = started().component!!.className
+
+    private fun splash() = Robolectric.buildActivity(SplashActivity::class.java).setup()
+
+    /** The backend's data, as its seed file holds it. */
+    private fun backendRoot(): JsonObject {
+        val state = BackendServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(TestBackend.server)
+        return state.javaClass.getDeclaredField("root").apply { isAccessible = true }.get(state) as JsonObject
+    }
+
+    @Test
+    fun splashRoutesBySignInStateAndShowsTheUpdateBoxBelowTheRequiredVersion() {
+        splash()
+        assertEquals(OnBoardingActivity::class.java.name, startedClass())
+
+        TestBackend.signIn()
+        splash()
+        assertEquals(MainActivity::class.java.name, startedClass())
+
+        AppAuthPrefs.appLockEnabled = true
+        AppAuthStateHolder.unlocked = false
+        splash()
+        assertEquals(UnlockAppActivity::class.java.name, startedClass())
+
+        AppAuthPrefs.appLockEnabled = false
+        backendRoot().getAsJsonObject("environment").getAsJsonArray("android")[0].asJsonObject.addProperty("minimumVersion", "9.0.0")
+        val activity = splash().get()
+        await { activity.findViewById<View>(R.id.updateBox).visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.notNow).visibility)
+        assertTrue(activity.findViewById<TextView>(R.id.updateBody).text.contains("no longer supported"))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun unlockGoesOnToMainWithTheStoredSession() {
+        TestBackend.signIn()
+        AppAuthPrefs.appLockEnabled = true
+        Robolectric.buildActivity(UnlockAppActivity::class.java).setup()
+        assertEquals(MainActivity::class.java.name, startedClass())
+    }
+
+    @Test
+    fun signUpRegistersAUserWhoCanSignIn() {
+        val account = Robolectric.buildActivity(CreateAccountActivity::class.java).setup().get()
+        account.findViewById<View>(R.id.cardview_input_rewards_card).performClick()
+        val number = account.findViewById<View>(R.id.loyalty_number).findViewById<EditText>(R.id.edit_text)
+
+        number.setText("6000000000000099")
+        account.findViewById<View>(R.id.button_next).performClick()
+        await { account.findViewById<TextView>(R.id.footer)?.text?.contains("not valid") == true }
+
+        number.setText("6000000000000102")
+        account.findViewById<View>(R.id.button_next).performClick()
+        assertEquals(CreateProfileActivity::class.java.name, startedClass())
+
+        val profile = Robolectric.buildActivity(CreateProfileActivity::class.java).setup().get()
+        mapOf(R.id.field_email to "jo@example.com", R.id.field_password to "Secret123", R.id.field_first_name to "Jo",
+            R.id.field_last_name to "Lee", R.id.field_birthday to "1990-04-02", R.id.field_phone to "6085550101", R.id.field_zip to "54601")
+            .forEach { (id, value) -> profile.findViewById<EditText>(id).setText(value) }
+        profile.findViewById<View>(R.id.button_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        profile.findViewById<View>(R.id.button_negative).performClick()
+        await { TestBackend.server.user("jo@example.com") != null }
+        assertEquals("6000000000000102", TestBackend.server.user("jo@example.com")!!.getAsJsonArray("loyaltyCards")[0].asJsonObject["cardNumber"].asString)
+
+        TestBackend.signIn("jo@example.com", "Secret123")
+        assertTrue(AppAuthStateHolder.isLoggedIn())
+    }
+
+    private fun main(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // The games load opens the first game's dashboard over the More tab.
+        await { activity.mCurrentFragment is GameDetailsFragment || activity.supportFragmentManager.fragments.any { it is GameDetailsFragment } }
+        return activity
+    }
+
+    @Test
+    fun eachTabShowsItsSeededDataAndTheGameDashboardPlays() {
+        TestBackend.signIn()
+        val activity = main()
+        val dashboard = activity.supportFragmentManager.fragments.filterIsInstance<GameDetailsFragment>().first()
+        await { dashboard.gameTitle.text.isNotEmpty() }
+        dashboard.freeTickets.performClick()
+        val play = started()
+        assertEquals(ScratchOffActivity::class.java.name, play.component!!.className)
+        assertNotNull(play.extras!!.get("PRIZES"))
+        assertEquals("FREE", play.extras!!.get("TICKET_TYPE").toString())
+
+        activity.supportFragmentManager.popBackStackImmediate()
+        activity.bottomNav.setSelection(0)
+        val rewards = activity.mCurrentFragment as RewardsFragment
+        await { rewards.visitsCounter.text.toString() == "40" }
+
+        activity.bottomNav.setSelection(1)
+        await { activity.findViewById<RecyclerView>(R.id.recycler)?.adapter?.itemCount ?: 0 > 0 }
+
+        activity.bottomNav.setSelection(2)
+        val plus = activity.mCurrentFragment as KwikPlusFragment
+        await { plus.requireView().findViewById<LinearLayout>(R.id.layout_accounts).childCount > 0 }
+
+        activity.bottomNav.setSelection(3)
+        val more = activity.mCurrentFragment as MoreFragment
+        assertEquals("Settings", more.settings.title.text.toString())
+    }
+
+    @Test
+    fun startActionsAndDeepLinksOpenTheirScreens() {
+        TestBackend.signIn()
+        val activity = main(Intent(app, MainActivity::class.java).putExtra("START_ACTION", "FUEL_DISCOUNTS"))
+        assertEquals("com.pk.ui.activity.KwikCardsActivity", startedClass())
+        activity.intent.putExtra("START_ACTION", "SETTINGS")
+        activity.handleStartAction("SETTINGS")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is com.pk.ui.fragment.more.SettingsFragment })
+
+        Robolectric.buildActivity(DeeplinkRouter::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("kwikrewards://coupons"))).setup()
+        val coupons = started()
+        assertEquals(MainActivity::class.java.name, coupons.component!!.className)
+        assertEquals(1, coupons.getIntExtra("SCREEN_SELECTION", -1))
+
+        AppAuthStateHolder.clear()
+        Robolectric.buildActivity(DeeplinkRouter::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("kwikrewards://coupons"))).setup()
+        assertEquals(SplashActivity::class.java.name, startedClass())
+    }
+
+    @Test
+    fun theBarcodeShowsTheLoyaltyCardNumber() {
+        TestBackend.signIn()
+        val activity = Robolectric.buildActivity(BarcodeActivity::class.java).setup().get()
+        await { activity.findViewById<TextView>(R.id.barcode_text).text.toString() == "6000000000000011" }
+        assertEquals("6000000000000011", activity.findViewById<BarcodeView>(R.id.imageBarcode).value)
+        assertNotNull(activity.findViewById<BarcodeView>(R.id.imageBarcode).drawable)
+    }
+}
