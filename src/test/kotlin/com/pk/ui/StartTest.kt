@@ -29,6 +29,10 @@ import com.pk.ui.activity.OnBoardingActivity
 import com.pk.ui.activity.ScratchOffActivity
 import com.pk.ui.activity.SplashActivity
 import com.pk.ui.activity.UnlockAppActivity
+import com.pk.ui.activity.VerifyIdentityActivity
+import com.pk.data.api.ApiClient2
+import com.pk.data.model.plus_apply.ApplicantVerificationResponse
+import com.pk.data.model.plus_apply.CreditApplyRequest
 import com.pk.ui.fragment.MoreFragment
 import com.pk.ui.fragment.RewardsFragment
 import com.pk.ui.fragment.plus.KwikPlusFragment
@@ -203,5 +207,48 @@ class StartTest {
         await { activity.findViewById<TextView>(R.id.barcode_text).text.toString() == "6000000000000011" }
         assertEquals("6000000000000011", activity.findViewById<BarcodeView>(R.id.imageBarcode).value)
         assertNotNull(activity.findViewById<BarcodeView>(R.id.imageBarcode).drawable)
+    }
+
+    /** A credit application for the signed-in user, and the exam the backend returns for it. */
+    private fun creditExam(): ApplicantVerificationResponse = ApiClient2.common().registerCredit(CreditApplyRequest().apply {
+        applicant.apply {
+            firstname = "Alex"; lastname = "Morgan"; streetAddress = "1 Main St"; city = "La Crosse"; stateOrProvince = "WI"
+            zip = "54601"; birthDate = "1990-01-01"; ssn1 = "123"; ssn2 = "45"; ssn3 = "6789"
+        }
+    }).execute().body()!!
+
+    private fun applicationStatus(id: String): String {
+        val state = BackendServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(TestBackend.server)
+        val apps = state.javaClass.getDeclaredField("applications").apply { isAccessible = true }.get(state) as Map<*, *>
+        return (apps[id] as JsonObject)["status"].asString
+    }
+
+    /** Takes [exam] as the application's caller opens it, answering each PIN question in turn. */
+    private fun takeExam(exam: ApplicantVerificationResponse, vararg pins: String): Intent {
+        val intent = Intent(app, VerifyIdentityActivity::class.java).putExtra("exam", exam)
+            .putExtra("sessionID", "session-1").putExtra("applicationType", "CREDIT")
+        val activity = Robolectric.buildActivity(VerifyIdentityActivity::class.java, intent).setup().get()
+        pins.forEach { pin ->
+            val field = activity.findViewById<EditText>(R.id.field_pin)
+            field.setText(pin)
+            activity.findViewById<View>(R.id.button_continue).performClick()
+            await { activity.findViewById<EditText>(R.id.field_pin)?.text?.isEmpty() != false }
+        }
+        var main: Intent? = null
+        await { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }?.also { main = it } != null }
+        return main!!
+    }
+
+    @Test
+    fun theIdentityExamApprovesTheRightPinAndDeclinesWrongOnes() {
+        TestBackend.signIn()
+        val approved = creditExam()
+        assertEquals("IDM_PINVERIFY", approved.questions!![0].id)
+        assertTrue(takeExam(approved, "246810").getBooleanExtra("showAlert", false))
+        assertEquals("pass", applicationStatus(approved.applicationID!!))
+
+        val declined = creditExam()
+        takeExam(declined, "111111", "222222", "333333")
+        assertEquals("fail", applicationStatus(declined.applicationID!!))
     }
 }

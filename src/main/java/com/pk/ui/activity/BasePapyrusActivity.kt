@@ -47,7 +47,16 @@ abstract class BasePapyrusActivity : BaseActivity() {
     }
 
     /** The continue button was clicked. */
-    open fun onContinue() {}
+    open fun onContinue() = onNextClicked()
+
+    /** The step's Next, as the exam screen names the continue button. */
+    open fun onNextClicked() {}
+
+    fun setNextEnabled(enabled: Boolean) = setContinueEnabled(enabled)
+
+    fun setNextText(text: String) {
+        continueLabel?.text = text
+    }
 
     /** The current step changed. */
     open fun onStepChanged() {}

@@ -112,7 +112,7 @@ internal class ApplyWizard(
         call.enqueue(ApiCallback<ApplicantVerificationResponse> {
             onSuccess { exam ->
                 activity.hideLoading()
-                activity.startActivity(Intent().setClassName(activity, "com.pk.ui.activity.VerifyIdentityActivity")
+                activity.startActivity(Intent(activity, VerifyIdentityActivity::class.java)
                     .putExtra("exam", exam)
                     .putExtra("sessionID", request.sessionId)
                     .putExtra("applicationType", type.name))

@@ -16,8 +16,8 @@ val verificationMethods = mapOf(
         onSelected = { applicationType ->
             when (applicationType) {
                 // Only CREDIT and DEBIT applications are tracked; any other type records nothing.
-                KwikRewardsPlusApplicationType.CREDIT -> AnalyticsTracker.trackEvent(Analytics, "creditVerify_choiceSMS")
-                KwikRewardsPlusApplicationType.DEBIT -> AnalyticsTracker.trackEvent(Analytics, "debitVerify_choiceSMS")
+                KwikRewardsPlusApplicationType.CREDIT -> AnalyticsTracker.logEvent(Analytics, "creditVerify_choiceSMS")
+                KwikRewardsPlusApplicationType.DEBIT -> AnalyticsTracker.logEvent(Analytics, "debitVerify_choiceSMS")
                 else -> {}
             }
         }),
@@ -26,8 +26,8 @@ val verificationMethods = mapOf(
         iconRes = R.drawable.ic_voice_call,
         onSelected = { applicationType ->
             when (applicationType) {
-                KwikRewardsPlusApplicationType.CREDIT -> AnalyticsTracker.trackEvent(Analytics, "creditVerify_choicePhoneCall")
-                KwikRewardsPlusApplicationType.DEBIT -> AnalyticsTracker.trackEvent(Analytics, "debitVerify_choicePhoneCall")
+                KwikRewardsPlusApplicationType.CREDIT -> AnalyticsTracker.logEvent(Analytics, "creditVerify_choicePhoneCall")
+                KwikRewardsPlusApplicationType.DEBIT -> AnalyticsTracker.logEvent(Analytics, "debitVerify_choicePhoneCall")
                 else -> {}
             }
         }),
@@ -36,8 +36,8 @@ val verificationMethods = mapOf(
         iconRes = R.drawable.ic_security_questions,
         onSelected = { applicationType ->
             when (applicationType) {
-                KwikRewardsPlusApplicationType.CREDIT -> AnalyticsTracker.trackEvent(Analytics, "creditVerify_choiceQuestions")
-                KwikRewardsPlusApplicationType.DEBIT -> AnalyticsTracker.trackEvent(Analytics, "debitVerify_choiceQuestions")
+                KwikRewardsPlusApplicationType.CREDIT -> AnalyticsTracker.logEvent(Analytics, "creditVerify_choiceQuestions")
+                KwikRewardsPlusApplicationType.DEBIT -> AnalyticsTracker.logEvent(Analytics, "debitVerify_choiceQuestions")
                 else -> {}
             }
         }))

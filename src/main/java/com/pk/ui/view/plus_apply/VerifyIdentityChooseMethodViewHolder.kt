@@ -53,7 +53,7 @@ class VerifyIdentityChooseMethodViewHolder(parent: ViewGroup): VerifyIdentityVie
                 // with the chosen key.
                 methodButton.setDebouncedClickListener {
                     config.onSelected(applicationType)
-                    callback(question.id, choice.key)
+                    callback(question.id.orEmpty(), choice.key.orEmpty())
                 }
             }
 

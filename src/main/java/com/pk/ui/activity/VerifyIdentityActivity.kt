@@ -23,7 +23,7 @@ import com.pk.ui.view.plus_apply.VerifyIdentityPinViewHolder
 import com.pk.ui.view.plus_apply.VerifyIdentityViewHolder
 import com.pk.util.Analytics
 import com.pk.util.DisplayUtil
-import helpers.AnalyticsTracker
+import com.pk.data.api.ApiClient2
 
 /**
  * Step-by-step identity verification exam; each question is a horizontally sliding page and
@@ -134,9 +134,9 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
                 questionView.bind(question, applicationType, ::onQuestionAnswered)
                 questionViews.add(questionView)
 
-                questionView.getRootView().apply {
+                questionView.rootView.apply {
                     // Position each item off-screen to the side of the active item, will transition for each row
-                    translationX = DisplayUtil.metrics().widthPixels * (index.compareTo(currentStep)).toFloat()
+                    translationX = DisplayUtil.getDisplayMetrics().widthPixels * (index.compareTo(currentStep)).toFloat()
                     visibility = View.VISIBLE
                     layout.addView(this)
                 }
@@ -163,11 +163,11 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
             "IDM_Choice" -> {
                 showLoading()
                 requestBuilder.putResponse(questionID, response)
-                AnalyticsTracker.submitVerification(requestBuilder.getApplicationID(), requestBuilder.buildRequest(), ChoiceAnswerCallback(this@VerifyIdentityActivity))
+                AnalyticsTracker.submitVerification(requestBuilder.applicationID, requestBuilder.buildRequest(), ChoiceAnswerCallback(this@VerifyIdentityActivity))
             }
             "resendPin" -> {
                 showLoading()
-                ApiClient.service().resendPin(requestBuilder.applicationID).enqueue(LegacyApiCallback(ResendPinCallback(this@VerifyIdentityActivity)))
+                ApiClient2.service().resendPin(requestBuilder.applicationID).enqueue(LegacyApiCallback(ResendPinCallback(this@VerifyIdentityActivity)))
             }
             else -> {
                 requestBuilder.putResponse(questionID, response)
@@ -182,9 +182,9 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
      * right instead of the left.
      */
     fun goToStep(stepNumber: Int, isReverse: Boolean) {
-        val oldRoot = questionViews.getOrNull(currentStep)?.getRootView()
-        val newRoot = questionViews.getOrNull(stepNumber)?.getRootView()
-        val width = DisplayUtil.metrics().widthPixels.toFloat()
+        val oldRoot = questionViews.getOrNull(currentStep)?.rootView
+        val newRoot = questionViews.getOrNull(stepNumber)?.rootView
+        val width = DisplayUtil.getDisplayMetrics().widthPixels.toFloat()
 
         // Transition old view off-screen
         oldRoot?.animate()?.apply {
@@ -222,7 +222,7 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
             } else {
                 showLoading()
                 AnalyticsTracker.submitVerification(
-                        requestBuilder.getApplicationID(),
+                        requestBuilder.applicationID,
                         requestBuilder.buildRequest(),
                         object : LegacyApiCallback.ApiResponseInterface<ApplicantVerificationResponse> {
                             override fun onFailure(error: Error) {
@@ -241,7 +241,7 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
                                 // A PIN-verify response to a PIN-verify request means the PIN was
                                 // wrong; the response is still handled below and may bring new
                                 // questions.
-                                if (requestBuilder.isPINVerify() && response?.isPinVerify() == true) {
+                                if (requestBuilder.isPINVerify && response?.isPinVerify() == true) {
                                     AlertDialog.AlertDialogBuilder()
                                         .setTitleRes(R.string.verify_identity_pin_invalid_title)
                                         .setMessageRes(R.string.verify_identity_pin_invalid_message)
@@ -264,17 +264,17 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
 
         // Status "pending" with questions means more verification is needed; any other result ends
         // the exam.
-        if (verificationResponse.getStatus() == "pending" && !PapyrusUtil.isEmpty(verificationResponse.questions)) {
+        if (verificationResponse.status == "pending" && !PapyrusUtil.isEmpty(verificationResponse.questions)) {
             activity.populateQuestions(verificationResponse)
         } else {
             when (activity.applicationType) {
                 KwikRewardsPlusApplicationType.CREDIT -> {
                     AnalyticsTracker.trackEvent(Analytics.tracker, "creditVerify_complete")
-                    com.google.firebase.perf.session.c_2.a(com.google.firebase.perf.session.b_2.a("creditVerify_complete", null, 2, null, ApiClient.service()))
+                    tracking.AnalyticsTracker.logEvent(Analytics.tracker, "creditVerify_complete")
                 }
                 KwikRewardsPlusApplicationType.DEBIT -> {
                     AnalyticsTracker.trackEvent(Analytics.tracker, "debitVerify_complete")
-                    com.google.firebase.perf.session.c_2.a(com.google.firebase.perf.session.b_2.a("debitVerify_complete", null, 2, null, ApiClient.service()))
+                    tracking.AnalyticsTracker.logEvent(Analytics.tracker, "debitVerify_complete")
                 }
                 else -> {
                 }
@@ -306,7 +306,7 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
                 val creditCheckRequest = CreditCheckRequest()
                 creditCheckRequest.applicantID = verificationResponse.applicationID
 
-                ApiClient.service().creditCheck(creditCheckRequest).enqueue(LegacyApiCallback(CreditCheckCallback(activity, onComplete)))
+                ApiClient2.service().creditCheck(creditCheckRequest).enqueue(LegacyApiCallback(CreditCheckCallback(activity, onComplete)))
             } else {
                 onComplete()
             }
@@ -348,5 +348,14 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
 
     companion object {
         const val defaultIndex = 0
+    }
+
+    /** The exam's answers go to the backend's verification exam of the application; events are logged. */
+    private object AnalyticsTracker {
+        fun submitVerification(applicationId: String, request: com.pk.data.model.plus_apply.VerificationExamRequest,
+                               callback: LegacyApiCallback.ApiResponseInterface<ApplicantVerificationResponse>) =
+            ApiClient2.common().verificationExam(applicationId, request).enqueue(LegacyApiCallback(callback))
+
+        fun trackEvent(analytics: com.pk.util.analytics.CommonAnalytics, name: String) = tracking.AnalyticsTracker.logEvent(analytics, name)
     }
 }

@@ -19,6 +19,7 @@ class VerifyIdentityMultipleChoiceViewHolder(parent: ViewGroup): VerifyIdentityV
     private val questionIndicator: TextView = rootLayout.findViewById(R.id.label_question_indicator)
     private val questionLabel: TextView = rootLayout.findViewById(R.id.label_question)
     private val layoutAnswers: ViewGroup = rootLayout.findViewById(R.id.layout_answers)
+    val indicatorView: TextView get() = questionIndicator
     val choiceHolders = ArrayList<VerifyIdentityChoiceHolder>()
     private var selectedChoice: String? = null
 
@@ -59,7 +60,7 @@ class VerifyIdentityMultipleChoiceViewHolder(parent: ViewGroup): VerifyIdentityV
                 // The selection is stored before callback runs, so isComplete already returns true
                 // inside it.
                 selectedChoice = choice.key
-                callback(question.id, choice.key)
+                callback(question.id.orEmpty(), choice.key.orEmpty())
                 choiceHolder.radio.setImageResource(R.drawable.ic_radio_active)
             }
 
