@@ -228,11 +228,11 @@ class StartTest {
         val intent = Intent(app, VerifyIdentityActivity::class.java).putExtra("exam", exam)
             .putExtra("sessionID", "session-1").putExtra("applicationType", "CREDIT")
         val activity = Robolectric.buildActivity(VerifyIdentityActivity::class.java, intent).setup().get()
-        pins.forEach { pin ->
-            val field = activity.findViewById<EditText>(R.id.field_pin)
-            field.setText(pin)
+        pins.forEachIndexed { index, pin ->
+            activity.findViewById<EditText>(R.id.field_pin).setText(pin)
             activity.findViewById<View>(R.id.button_continue).performClick()
-            await { activity.findViewById<EditText>(R.id.field_pin)?.text?.isEmpty() != false }
+            // A wrong PIN brings the question back, empty.
+            if (index < pins.size - 1) await { activity.findViewById<EditText>(R.id.field_pin).text.isEmpty() }
         }
         var main: Intent? = null
         await { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }?.also { main = it } != null }
