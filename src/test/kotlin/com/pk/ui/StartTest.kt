@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import com.kwiktrip.R
 import com.pk.TestBackend
@@ -167,6 +168,11 @@ class StartTest {
         activity.bottomNav.setSelection(0)
         val rewards = activity.mCurrentFragment as RewardsFragment
         await { rewards.visitsCounter.text.toString() == "40" }
+        // Pull to refresh loads the tab again.
+        backendRoot().getAsJsonArray("users").map { it.asJsonObject }.first { it["email"].asString == "alex@example.com" }.addProperty("visitPoints", 41)
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        await { rewards.visitsCounter.text.toString() == "41" && !swipe.isRefreshing }
 
         activity.bottomNav.setSelection(1)
         await { activity.findViewById<RecyclerView>(R.id.recycler)?.adapter?.itemCount ?: 0 > 0 }
