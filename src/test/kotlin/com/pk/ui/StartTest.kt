@@ -115,6 +115,7 @@ class StartTest {
         AppAuthPrefs.appLockEnabled = true
         Robolectric.buildActivity(UnlockAppActivity::class.java).setup()
         assertEquals(MainActivity::class.java.name, startedClass())
+        assertEquals(com.pk.state.AppAuthUserState.UNLOCKED, AppAuthStateHolder.currentState())
     }
 
     @Test

@@ -54,6 +54,8 @@ class UnlockAppActivity : AppCompatActivity() {
             // Reading the stored token can throw AppAuthException when the keystore key needs user
             // authentication or was invalidated.
             if (AppAuthStateHolder.hasStoredToken()) {
+                // The lock is passed for this run.
+                AppAuthStateHolder.unlocked = true
                 navigateTo(MainActivity::class.java, null)
             } else {
                 // With no stored token, any leftover auth state is cleared before onboarding so it
