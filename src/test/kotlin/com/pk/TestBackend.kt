@@ -6,6 +6,7 @@ import backend.BackendServer
 import butterknife.internal.DebouncingOnClickListener
 import com.pk.state.AppAuthStateHolder
 import com.pk.util.DebouncingClickListener
+import device.AndroidKeyStoreProvider
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.valbetec.appauth.AuthIntentFactory
@@ -25,7 +26,7 @@ object TestBackend {
 
     /**
      * Puts the server's data back to the seed, points the app's server settings at it, and starts
-     * signed out.
+     * signed out, with the device's keystore provider installed.
      */
     fun connect() {
         server.reset()
@@ -35,6 +36,7 @@ object TestBackend {
             .commit()
         AppAuthStateHolder.clear()
         freshStart()
+        AndroidKeyStoreProvider.install()
     }
 
     /**
