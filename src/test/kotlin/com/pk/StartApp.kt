@@ -259,11 +259,23 @@ class StartApp {
 
     private fun texts(root: View): List<String> = all(root).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }.mapNotNull { v ->
         when {
-            v is EditText -> "[#${idName(v)}: ${v.text.ifEmpty { v.hint ?: "" }}]"
+            v is EditText -> "[#${fieldId(v)}: ${v.text.ifEmpty { v.hint ?: "" }}]"
             v is TextView -> v.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
             v.isClickable && v.id != View.NO_ID && v !is ViewGroup -> "[#${idName(v)}]"
             else -> null
         }
+    }
+
+    /** The id `type` takes for a field: that of the outermost view (up to 3 levels) holding only this text field. */
+    private fun fieldId(field: EditText): String? {
+        var id = idName(field)
+        var v = field.parent as? View
+        repeat(3) {
+            if (v == null || all(v!!).count { it is EditText } > 1) return id
+            idName(v!!)?.let { id = it }
+            v = v!!.parent as? View
+        }
+        return id
     }
 
     private fun screen(): List<String> {
