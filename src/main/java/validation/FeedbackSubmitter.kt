@@ -10,7 +10,14 @@ import android.webkit.ValueCallback
 interface FeedbackSubmitter<T> : feedback.FeedbackSubmitter {
     fun accept(t: T): Boolean = true
 
-    fun submit(callback: ValueCallback<Result<T>>)
+    fun submit(callback: ValueCallback<Result<T>>) {
+        submitFeedback(callback)
+    }
+
+    /** The same, under the name some application steps implement; a step implements one of the two. */
+    fun submitFeedback(callback: ValueCallback<Result<T>>) {
+        submit(callback)
+    }
 
     override fun requestContinue(callback: (Any?) -> Unit) =
         submit { result -> result?.getOrNull()?.let(callback) }

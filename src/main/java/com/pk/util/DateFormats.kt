@@ -42,9 +42,31 @@ object DateFormats {
     @JvmField
     val displayFormat = SimpleDateFormat("MM/dd/yyyy", Locale.US)
 
+    val displayDateFormat: SimpleDateFormat get() = displayFormat
+
+    /**
+     * A date a form field gives: as shown ("05/31/2024") or as a date field hands it on
+     * ("2024-05-31"); throws ParseException when it is neither.
+     */
+    @JvmStatic
+    @Throws(ParseException::class)
+    fun parseDisplayDate(value: String?): Date = try {
+        SimpleDateFormat("MM/dd/yyyy", Locale.US).apply { isLenient = false }.parse(value ?: "")!!
+    } catch (e: ParseException) {
+        parseDate(value)
+    }
+
     /** Short display dates, e.g. "May 31, 2024". */
     @JvmField
     val shortDate = SimpleDateFormat("MMM d, yyyy", Locale.US)
+
+    /** Long display dates, e.g. "Friday, May 31, 2024". */
+    @JvmField
+    val longDate = SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US)
+
+    /** [date] as the payment's payOnDate ("2024-05-31"). */
+    @JvmStatic
+    fun toPayOnDate(date: Date): String = apiDateFormat.format(date)
 
     /** A form date ("05/31/2024") as the API writes it ("2024-05-31"). */
     @JvmStatic
@@ -89,3 +111,13 @@ fun Date.ageInYears(): Int {
     if (month < 0 || month == 0 && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) years--
     return years
 }
+
+/** The dates the payment screens show. */
+val displayDate get() = DateFormats.shortDate
+val pickerDate get() = DateFormats.longDate
+
+/** This date as the API takes it ("2024-05-31"). */
+fun Date.toApiDate(): String = DateFormats.toPayOnDate(this)
+
+/** An API due date as a short display date, or "No Payment Due" without one. */
+fun String?.formatDueDate(): String = if (this == null) "No Payment Due" else DateFormats.formatDate(this) ?: this

@@ -9,4 +9,7 @@ import com.synevo.PapyrusApp
 object DisplayUtil {
     @JvmStatic
     fun getDisplayMetrics(): DisplayMetrics = PapyrusApp.get().resources.displayMetrics
+
+    @JvmStatic
+    fun displayMetrics(): DisplayMetrics = getDisplayMetrics()
 }

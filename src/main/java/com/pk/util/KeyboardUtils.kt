@@ -1,11 +1,13 @@
 package com.pk.util
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Rect
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 
 /**
- * Tells a screen when the soft keyboard opens or closes.
+ * The soft keyboard: tells a screen when it opens or closes, and hides it.
  */
 object KeyboardUtils {
 
@@ -35,4 +37,12 @@ object KeyboardUtils {
     @JvmStatic
     fun setKeyboardListener(activity: Activity, listener: KeyboardVisibilityListener) =
         setKeyboardVisibilityListener(activity, listener)
+
+    /** Hides the keyboard that [view]'s window shows. */
+    @JvmStatic
+    fun hideKeyboard(view: View?) {
+        view ?: return
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }

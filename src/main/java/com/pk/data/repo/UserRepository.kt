@@ -18,9 +18,15 @@ class UserRepository: BaseRepository<User>() {
     companion object {
         val instance = UserRepository()
 
+        /** The user, loaded once or again after a failure. */
+        fun load() = instance.refresh()
+
         /** The signed-in user, loaded when not yet loaded. */
         fun liveDataFor(): LiveData<User?> = instance.refresh().map { it.data }
     }
+
+    /** The user, loaded once or again after a failure. */
+    fun fetch() = refresh()
 
     override fun getApi() {
         ApiClient.getService().getUser()
