@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -243,7 +244,7 @@ class StartApp {
         val name = target.removePrefix("#")
         val roots = (dialogs().reversed().mapNotNull { it.window?.decorView }) + listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView)
         for (root in roots) {
-            val views = all(root).filter { it.isShown && accept(it) }
+            val views = shown(root).filter(accept)
             views.firstOrNull { idName(it) == name }?.let { return it }
             views.firstOrNull { (it as? TextView)?.text?.toString()?.trim().equals(target, true) || it.contentDescription?.toString().equals(target, true) }?.let { return it }
             views.firstOrNull { (it as? TextView)?.text?.toString()?.contains(target, true) == true }?.let { return it }
@@ -254,10 +255,22 @@ class StartApp {
     private fun all(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
+    /** The views a user sees: shown ones, less those under a later sibling whose background covers them. */
+    private fun shown(view: View): List<View> {
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return emptyList()
+        val group = view as? ViewGroup ?: return listOf(view)
+        val kids = (0 until group.childCount).map { group.getChildAt(it) }.filter { it.isShown }
+        return listOf(view) + kids.filterIndexed { i, k -> kids.drop(i + 1).none { covers(it, k) } }.flatMap { shown(it) }
+    }
+
+    private fun covers(top: View, under: View): Boolean =
+        top.background.let { it != null && (it as? ColorDrawable)?.alpha != 0 } &&
+            top.left <= under.left && top.top <= under.top && top.right >= under.right && top.bottom >= under.bottom
+
     private fun idName(view: View): String? =
         if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
 
-    private fun texts(root: View): List<String> = all(root).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }.mapNotNull { v ->
+    private fun texts(root: View): List<String> = shown(root).mapNotNull { v ->
         when {
             v is EditText -> "[#${fieldId(v)}: ${v.text.ifEmpty { v.hint ?: "" }}]"
             v is TextView -> v.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
