@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -273,6 +274,7 @@ class StartApp {
     private fun texts(root: View): List<String> = shown(root).mapNotNull { v ->
         when {
             v is EditText -> "[#${fieldId(v)}: ${v.text.ifEmpty { v.hint ?: "" }}]"
+            v is CompoundButton -> "[#${idName(v)} ${if (v.isChecked) "on" else "off"}] ${v.text ?: ""}".trim()
             v is TextView -> v.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
             v.isClickable && v.id != View.NO_ID && v !is ViewGroup -> "[#${idName(v)}]"
             else -> null
