@@ -19,6 +19,11 @@ class BiometricPromptHelper(private val type: Int) {
     private var deviceCredentialAllowed = false
     val promptInfoBuilder = BiometricPrompt.PromptInfo.Builder()
 
+    /** The title, in the setter form the unlock screen calls. */
+    fun setTitle(title: CharSequence) {
+        this.title = title.toString()
+    }
+
     /** The device PIN, pattern or password may stand in for the biometric. */
     fun setDeviceCredentialAllowed(allowed: Boolean) {
         deviceCredentialAllowed = allowed

@@ -48,9 +48,10 @@ object AppAuthStateHolder {
         initialize()
     }
 
-    fun hasStoredToken() = AppAuthPrefs.refreshToken != null
+    /** Reads the stored token through the encryptor; throws AppAuthException when the key store cannot. */
+    fun hasStoredToken() = AppAuthPrefs.refreshToken2 != null
 
-    fun hasSession() = refreshToken != null || hasStoredToken()
+    fun hasSession() = refreshToken != null || AppAuthPrefs.isSignedIn()
 
     fun isLoggedIn() = hasSession()
 

@@ -40,7 +40,13 @@ import com.pk.ui.fragment.plus.KwikPlusFragment
 import com.pk.ui.fragment.scratch_off.GameDetailsFragment
 import com.pk.ui.view.BarcodeView
 import backend.BackendServer
+import androidx.biometric.BiometricPrompt
+import androidx.biometric.BiometricViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.pk.feature.authentication.services.KTKeyStore
+import device.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,6 +122,46 @@ class StartTest {
         Robolectric.buildActivity(UnlockAppActivity::class.java).setup()
         assertEquals(MainActivity::class.java.name, startedClass())
         assertEquals(com.pk.state.AppAuthUserState.UNLOCKED, AppAuthStateHolder.currentState())
+    }
+
+    /** Answers the biometric prompt [activity] shows through the callback it registered. */
+    private fun answerPrompt(activity: UnlockAppActivity, accept: Boolean) {
+        val model = ViewModelProvider(activity)[BiometricViewModel::class.java]
+        val callback = BiometricViewModel::class.java.getDeclaredMethod("getClientCallback").apply { isAccessible = true }
+            .invoke(model) as BiometricPrompt.AuthenticationCallback
+        if (!accept) return callback.onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "Cancelled")
+        // The device confirmed the user, which opens the key store's key, then tells the app.
+        AndroidKeyStoreProvider.userAuthenticated()
+        callback.onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult::class.java
+            .getDeclaredConstructor(BiometricPrompt.CryptoObject::class.java, Int::class.java).apply { isAccessible = true }
+            .newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL))
+    }
+
+    @Test
+    fun unlockAsksForTheDeviceCredentialWhileTheKeyIsLockedAndPassesOnlyWhenAccepted() {
+        // A process started with the app lock on keeps the token in the key store.
+        val delegate = AppAuthPrefs::class.java.getDeclaredField("encryptor\$delegate").apply { isAccessible = true }.get(null)
+        val held = delegate.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val before = AppAuthPrefs.encryptor
+        AppAuthPrefs.appLockEnabled = true
+        held.set(delegate, KTKeyStore())
+        try {
+            TestBackend.signIn()
+            var unlock = Robolectric.buildActivity(UnlockAppActivity::class.java).setup().get()
+            assertEquals(null, shadowOf(app).nextStartedActivity)
+            answerPrompt(unlock, accept = false)
+            assertEquals(OnBoardingActivity::class.java.name, startedClass())
+            assertNotEquals(com.pk.state.AppAuthUserState.UNLOCKED, AppAuthStateHolder.currentState())
+
+            TestBackend.signIn()
+            unlock = Robolectric.buildActivity(UnlockAppActivity::class.java).setup().get()
+            assertEquals(null, shadowOf(app).nextStartedActivity)
+            answerPrompt(unlock, accept = true)
+            assertEquals(MainActivity::class.java.name, startedClass())
+            assertEquals(com.pk.state.AppAuthUserState.UNLOCKED, AppAuthStateHolder.currentState())
+        } finally {
+            held.set(delegate, before)
+        }
     }
 
     @Test

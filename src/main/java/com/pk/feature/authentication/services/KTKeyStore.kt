@@ -163,8 +163,9 @@ class KTKeyStore : IEncryptor {
             )
                 .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
+                // Required to use the key, but requires authentication to gain access to the key.
+                .setUserAuthenticationRequired(true)
                 .apply {
-                    // Required to use the key, but requires authentication to gain access to the key.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // From API 30 the private key unlocks after a strong biometric or a device
                         // credential check within the last 15 seconds. Below that only the
