@@ -11,7 +11,7 @@ import com.kwiktrip.R
 abstract class BasePapyrusActivity : BaseActivity() {
 
     val continueLabel: TextView?
-        get() = findViewById(R.id.label_continue)
+        get() = findViewById(R.id.label_continue) ?: findViewById(R.id.button_next)
 
     override fun getLayoutID(): Int = R.layout.activity_wizard
 
@@ -47,7 +47,16 @@ abstract class BasePapyrusActivity : BaseActivity() {
     }
 
     /** The continue button was clicked. */
-    open fun onContinue() {}
+    open fun onContinue() = onNextClicked()
+
+    /** The step's Next, as the exam screen names the continue button. */
+    open fun onNextClicked() {}
+
+    fun setNextEnabled(enabled: Boolean) = setContinueEnabled(enabled)
+
+    fun setNextText(text: String) {
+        continueLabel?.text = text
+    }
 
     /** The current step changed. */
     open fun onStepChanged() {}
