@@ -39,6 +39,10 @@ object Analytics : CommonAnalytics() {
     /**
      * A screen shown, as Firebase's screen_view event.
      */
+    fun trackSweepstakesGameDashboardView(gameId: Int) = AnalyticsTracker.logEvent(this, "sweepstakesGame_gameDashboard_view", build = {
+        putInt("gameId", gameId)
+    })
+
     fun trackScreen(screenName: String) = AnalyticsTracker.logEvent(this, "screen_view", build = {
         putString("screen_name", screenName)
     })

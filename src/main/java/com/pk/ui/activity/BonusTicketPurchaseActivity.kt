@@ -80,7 +80,7 @@ class BonusTicketPurchaseActivity : BaseActivity() {
         }
 
         // The screen always works on the first cached game; with no cache the id is 0.
-        gameId = GamesRepository.cachedGames?.firstOrNull()?.id ?: ZERO
+        gameId = intent.getIntExtra("gameId", GamesRepository.cachedGames?.firstOrNull()?.id ?: ZERO)
         // The button starts dimmed and inert until updateUi decides which state applies.
         buttonNext.setAlpha(0.25f)
         buttonNext.setClickable(false)

@@ -25,6 +25,7 @@ import com.pk.extension.LiveDataObserver
 import com.pk.extension.observeOnce
 import com.pk.extension.observeWith
 import com.pk.global.SalesForce
+import com.pk.feature.game.SweepstakesGameDetailsFragment
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.fragment.CouponsFragment
 import com.pk.ui.fragment.MoreFragment
@@ -44,7 +45,7 @@ import tracking.trackDeeplink
 
 abstract class CommonMainActivity : BaseActivity(), BottomNav.NavCallback {
     val bottomNav by lazy { findViewById<BottomNav>(R.id.bottom_nav) }
-    protected val swipeRefreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) }
+    val swipeRefreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) }
     private val noInternetView by lazy { findViewById<NoInternetView>(R.id.no_internet) }
     protected var selectedTabFragment: PapyrusFragment? = null
 
@@ -319,6 +320,19 @@ abstract class CommonMainActivity : BaseActivity(), BottomNav.NavCallback {
                         GameDetailsCallback(this), GameErrorCallback(this))
             }
         })
+    }
+
+    /**
+     * Opens the given game: a sweepstakes game on its sweepstakes dashboard, the others on their
+     * details (or rules, until accepted).
+     */
+    fun openGame(game: GameList.Game) {
+        if (game.gameType == GameType.SWEEPSTAKES || game.gameType == GameType.BREWERS) {
+            addContentToBackstack(SweepstakesGameDetailsFragment.newInstance(game), R.anim.slide_in_right, 0)
+            return
+        }
+        showProgress()
+        scratchOffViewModel.getGameDetails(game, GameDetailsCallback(this), GameErrorCallback(this))
     }
 
     /**

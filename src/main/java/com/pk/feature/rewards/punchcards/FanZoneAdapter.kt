@@ -2,7 +2,7 @@ package com.pk.feature.rewards.punchcards
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.pk.shared.activity.CommonMainActivity
+import com.pk.ui.activity.CommonMainActivity
 import com.pk.data.model.scratch_off.GameList
 import com.pk.data.model.scratch_off.GameType
 import com.pk.shared.repository.games.SweepstakesGameDetails

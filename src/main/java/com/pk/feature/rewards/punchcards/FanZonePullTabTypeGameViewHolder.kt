@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.synevo.ui.view.PapyrusTextView
 import com.synevo.util.Res
 import com.pk.R
-import com.pk.shared.activity.CommonMainActivity
+import com.pk.ui.activity.CommonMainActivity
 import com.pk.data.model.scratch_off.GameList
 import com.pk.shared.view.GlideCircleBorderTransform
 import android.widget.ImageView

@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 
 internal class SweepstakesGameDetailsContent(
     private val fragment: SweepstakesGameDetailsFragment
-) : @Composable Function0<Unit> {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Lets the fragment's composable be passed wherever a composable lambda is expected.
         fragment.SweepstakesGameDetailsView()
     }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.pk.feature.game
 
 import android.app.Activity
@@ -60,6 +62,8 @@ import coil.compose.AsyncImage
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.util.Res
 import com.pk.R
+import com.pk.ui.activity.BonusTicketPurchaseActivity
+import com.pk.ui.fragment.scratch_off.GameTermsFragment
 import com.pk.util.Analytics
 import com.pk.extension.observeOnce
 import com.pk.shared.extension.toNumber
@@ -105,6 +109,8 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
      */
     private val game: GameList.Game by lazy { arguments?.getParcelable<GameList.Game>("game")!! }
 
+    override fun getLayoutRes() = 0
+
     override fun configureToolbar(mToolbar: PapyrusToolbar) {
         super.configureToolbar(mToolbar)
         infoIcon = mToolbar.findViewById(R.id.toolbar_actions)
@@ -119,7 +125,7 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
 
     private fun openTerms() {
         addContentToBackstack(
-            GameTermsFragment.newInstance(game),
+            GameTermsFragment.newInstance(),
             R.anim.slide_in_right,
             0
         )
@@ -132,7 +138,7 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
     override fun onResume() {
         super.onResume()
         setWhiteNavBar()
-        getMToolbar()?.titleView?.alpha = navAlpha
+        mToolbar?.titleView?.alpha = navAlpha
         infoIcon?.alpha = navAlpha
 
         Analytics.trackSweepstakesGameDashboardView(game.id)
@@ -143,7 +149,7 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
      * would otherwise inherit the faded title and info icon.
      */
     override fun onPause() {
-        getMToolbar()?.titleView?.alpha = 1f
+        mToolbar?.titleView?.alpha = 1f
         infoIcon?.alpha = 1f
         super.onPause()
     }
@@ -219,7 +225,7 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
                 // The alpha is stored on the fragment so onResume can restore the same toolbar
                 // fade when the user comes back to this screen.
                 navAlpha = it
-                getMToolbar()?.titleView?.alpha = it
+                mToolbar?.titleView?.alpha = it
                 infoIcon?.alpha = it
             }
         }
@@ -235,11 +241,8 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
                 LazyColumn(
                     contentPadding = PaddingValues(bottom = 122.dp),
                     state = listState
-                ) {
-                    item {
-                        Header(details)
-                    }
-                }
+                    // Rows: the header, the sweepstakes and the exchange view.
+                ) { SweepstakesListBuilder(details, this@SweepstakesGameDetailsFragment)(this) }
             } ?: state.value.hasError()?.let {
                 // The spinner is cleared here so a failed load does not leave the indicator stuck
                 // on screen.
@@ -490,7 +493,7 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
                 LearnMore(stringResource(id = R.string.redeem_entries_button), Modifier.padding(top = 6.dp, bottom = 6.dp).clickable {
                     // The game id is passed under the "gameId" key. An OK result triggers a forced
                     // reload so the points balance updates after an exchange.
-                    startActivityForResult(GameVisitExchangeActivity::class.java, bundleOf("gameId" to game.id)) { resultCode, _ ->
+                    startActivityForResult(BonusTicketPurchaseActivity::class.java, bundleOf("gameId" to game.id)) { resultCode, _ ->
                         if (resultCode == Activity.RESULT_OK) {
                             viewModel.value.getSweepstakesGameDetails(game.id, true)
                         }

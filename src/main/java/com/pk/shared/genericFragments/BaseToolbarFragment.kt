@@ -14,7 +14,7 @@ import com.synevo.util.Res
 import com.pk.R
 import com.pk.ui.activity.MainActivity
 import com.pk.ui.activity.BaseActivity
-import com.pk.shared.analytics.Analytics
+import com.pk.util.Analytics
 import com.pk.shared.extension.coloredStatusBarMode
 import com.pk.data.model.Error
 
@@ -45,7 +45,7 @@ abstract class BaseToolbarFragment : PapyrusToolbarFragment() {
         mToolbar ?: return
 
         view?.post {
-            val ctx = getMainActivity()
+            val ctx = mainActivity
             if (ctx != null) {
                 ctx.coloredStatusBarMode(Res.color(R.color.white))
             }
@@ -80,7 +80,7 @@ abstract class BaseToolbarFragment : PapyrusToolbarFragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.setScreenName(javaClass.simpleName)
+        Analytics.trackScreen(javaClass.simpleName)
     }
 
     open fun showLoading() {
@@ -91,7 +91,7 @@ abstract class BaseToolbarFragment : PapyrusToolbarFragment() {
         (activity as BaseActivity?)?.dismissLoading()
     }
 
-    fun getMainActivity(): MainActivity? = activity as? MainActivity
+    val mainActivity: MainActivity? get() = activity as? MainActivity
 
     fun showError(error: Error?) {
         (activity as BaseActivity?)?.showError(error)

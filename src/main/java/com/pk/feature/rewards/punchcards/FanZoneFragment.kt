@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pk.R
 import com.pk.feature.game.GameViewModel
 import com.pk.feature.game.GameViewModelFactory
-import com.pk.shared.activity.CommonMainActivity
+import com.pk.ui.activity.CommonMainActivity
 import com.pk.shared.extension.hide
 import com.pk.extension.observeOnce
 import com.pk.shared.extension.show
@@ -115,8 +115,8 @@ class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
         recyclerView?.hide()
         noGamesReturnedLayout?.hide()
         noInternetView?.show()
-        noInternetView?.showNoInternet(object : NoInternetView.Callback{
-            override fun retry() {
+        noInternetView?.retryListener = (object : NoInternetView.RetryListener {
+            override fun onRetry() {
                 // This starts a new request, but its result is not observed here. Only the first
                 // observeOnce in onViewCreated updates the views.
                 viewModel.getGames(true)

@@ -7,13 +7,12 @@ import butterknife.ButterKnife
 import com.synevo.ui.toolbar.PapyrusToolbar
 import com.synevo.util.Res
 import com.pk.R
-import com.pk.feature.mainScreenWith4Tabs.MainActivity
+import com.pk.ui.activity.MainActivity
 import com.pk.shared.genericFragments.BaseToolbarFragment
 
 class InboxFragment : BaseToolbarFragment() {
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_specials
+    override fun getLayoutRes(): Int = R.layout.fragment_specials
 
     companion object {
         fun newInstance(): InboxFragment {
