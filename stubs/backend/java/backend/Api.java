@@ -306,8 +306,8 @@ final class Api {
 
     Res sweepstakesGameDetails(Req r) {
         JsonObject game = game(r.param(0)), st = gameState(r.user, game), g = game.getAsJsonObject("game");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : game.getAsJsonArray("sweepstakes")) {
+        JsonArray list = new JsonArray();  // a scratch-off or pull-tab game has no sweepstakes
+        for (JsonElement e : game.has("sweepstakes") ? game.getAsJsonArray("sweepstakes") : new JsonArray()) {
             JsonObject sw = e.getAsJsonObject().deepCopy();
             sw.addProperty("currentBalance", num(obj(st, "entries"), str(sw, "id")));
             list.add(sw);

@@ -21,7 +21,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.pk.data.model.scratch_off.GameType
 import com.pk.feature.game.GameSweepstakesDetailActivity
+import com.pk.feature.game.SweepstakesGameDetailsFragment
+import com.pk.feature.rewards.punchcards.FanZoneFragment
+import com.pk.ui.activity.MainActivity
 import com.pk.feature.rewards.brewers.BrewersRedeemVoucherActivity
 import com.pk.feature.rewards.brewers.GameVoucherMarkAsUsedModel
 import com.pk.shared.repository.games.BrewerVoucher
@@ -170,5 +174,40 @@ class FeatureTest {
         await { refused != null }
         assertTrue(refused!!.message, refused!!.message!!.contains("Not enough points"))
         assertEquals(100, details(504).points)
+    }
+
+    /** All merged texts of a composition. */
+    private fun texts(view: ComposeView): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        return (view.getChildAt(0) as RootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+    }
+
+    @Test
+    fun theSweepstakesDashboardOpensFromMainAndShowsTheGamesSweepstakes() {
+        games()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.openGame(GamesRepository.cachedGames!!.first { it.id == 503 })
+        shadowOf(Looper.getMainLooper()).idle()
+        val dashboard = activity.supportFragmentManager.fragments.filterIsInstance<SweepstakesGameDetailsFragment>().single()
+        val compose = dashboard.view as ComposeView
+        await { texts(compose).contains("Season Tickets") }
+        assertTrue(texts(compose).containsAll(listOf("Fan Sweepstakes", "5", "FAN POINTS", "Enter Now")))
+        // the second sweepstake lies below the fold: scroll the list to it
+        (compose.getChildAt(0) as RootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(2)
+        assertTrue(texts(compose).contains("Signed Jersey"))
+    }
+
+    @Test
+    fun fanZoneListsTheGamesByType() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fanZone = FanZoneFragment(activity)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fanZone).commitNow()
+        await { fanZone.fanZoneAdapter.itemCount == 4 }
+        // 504 has vouchers, so it is listed as a brewers game
+        assertEquals(listOf(GameType.SWEEPSTAKES, GameType.BREWERS, GameType.SCRATCH_OFF, GameType.PULL_TAB),
+            fanZone.fanZoneAdapter.items.map { it.first.gameType })
+        assertEquals(listOf(503, 504, 501, 502), fanZone.fanZoneAdapter.items.map { it.first.id })
     }
 }
