@@ -26,6 +26,7 @@ import com.pk.extension.observeOnce
 import com.pk.extension.observeWith
 import com.pk.global.SalesForce
 import com.pk.feature.game.SweepstakesGameDetailsFragment
+import com.pk.feature.rewards.brewers.GameDashboardPageFragment
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.fragment.CouponsFragment
 import com.pk.ui.fragment.MoreFragment
@@ -323,12 +324,14 @@ abstract class CommonMainActivity : BaseActivity(), BottomNav.NavCallback {
     }
 
     /**
-     * Opens the given game: a sweepstakes game on its sweepstakes dashboard, the others on their
+     * Opens the given game: a sweepstakes game on its sweepstakes dashboard (one with ticket vouchers on
+     * its voucher dashboard), the others on their
      * details (or rules, until accepted).
      */
     fun openGame(game: GameList.Game) {
         if (game.gameType == GameType.SWEEPSTAKES || game.gameType == GameType.BREWERS) {
-            addContentToBackstack(SweepstakesGameDetailsFragment.newInstance(game), R.anim.slide_in_right, 0)
+            val dashboard = if (game.gameType == GameType.BREWERS) GameDashboardPageFragment.newInstance(game) else SweepstakesGameDetailsFragment.newInstance(game)
+            addContentToBackstack(dashboard, R.anim.slide_in_right, 0)
             return
         }
         showProgress()
