@@ -210,4 +210,14 @@ class FeatureTest {
             fanZone.fanZoneAdapter.items.map { it.first.gameType })
         assertEquals(listOf(503, 504, 501, 502), fanZone.fanZoneAdapter.items.map { it.first.id })
     }
+
+    @Test
+    fun aVoucherGameOpensItsVoucherDashboard() {
+        games()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.openGame(GamesRepository.cachedGames!!.first { it.id == 504 }.apply { gameType = GameType.BREWERS })
+        shadowOf(Looper.getMainLooper()).idle()
+        val dashboard = activity.supportFragmentManager.fragments.filterIsInstance<com.pk.feature.rewards.brewers.GameDashboardPageFragment>().single()
+        await { texts(dashboard.view as ComposeView).any { it.startsWith("It looks like you haven't earned") } }
+    }
 }
