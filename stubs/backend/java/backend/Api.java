@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend and identity server (the real ones cannot be had): it serves
 // on loopback only, keeps all state in memory over a seed file, and makes no network calls.
 // This file answers com.pk.data.api.Client: video ads, KwikCard payment link, rewards, coupons,
-// games, contests, shopping, loyalty and punch cards, KwikCard accounts, the account. Every method
+// games, contests, shopping, loyalty and punch cards, store card accounts, the account. Every method
 // runs with the State lock held and reads or changes the signed-in user's JSON (Req.user).
 package backend;
 
@@ -441,7 +441,7 @@ final class Api {
         return ok(with(pick(offer, OFFER), "currentEntryBalance", inc(obj(r.user, "shoppingEntries"), String.valueOf(id), qty)));
     }
 
-    // ---- cards, punch cards, KwikCard accounts, the account ----
+    // ---- cards, punch cards, store card accounts, the account ----
 
     Res loyaltyCards(Req r) { return ok(jo("cards", pickAll(arr(r.user, "loyaltyCards"), "cardNumber", "id"))); }
     Res punchCards(Req r) { return ok(jo("punchCards", pickAll(arr(r.user, "punchCards"), PUNCH))); }

@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend and identity server (the real ones cannot be had): it serves
 // on loopback only, keeps all state in memory over a seed file, and makes no network calls.
 // This file answers com.pk.data.api.CommonClient: environment, registration and card checks,
-// stores, KwikCard accounts and payments, the PLUS application with its PIN check, password,
+// stores, store card accounts and payments, the PLUS application with its PIN check, password,
 // notification preferences, Salesforce events and the visit-rewards catalog.
 package backend;
 
@@ -201,7 +201,7 @@ final class CommonApi {
         return ok(jo("attributes", pickAll(a.getAsJsonArray("attributes"), AMENITY), "order", pickAll(a.getAsJsonArray("order"), AMENITY)));
     }
 
-    // ---- KwikCard accounts ----
+    // ---- store card accounts ----
 
     static JsonObject accountJson(JsonObject a) {
         JsonObject rp = objOrNull(a, "recurringPayment");
@@ -216,7 +216,7 @@ final class CommonApi {
     }
 
     private static JsonObject account(Req r) {
-        return found(find(arr(r.user, "kwikCardAccounts"), "id", r.param(0)), "KwikCard account " + r.param(0) + " on this login");
+        return found(find(arr(r.user, "kwikCardAccounts"), "id", r.param(0)), "store card account " + r.param(0) + " on this login");
     }
 
     Res overview(Req r) { return ok(pick(obj(account(r), "overview"), OVERVIEW)); }

@@ -254,7 +254,7 @@ class GamesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.couponBox).visibility)
-        assertEquals("Free Glazer Donut", text(activity, R.id.couponHeader))
+        assertEquals("Free Glazed Donut", text(activity, R.id.couponHeader))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.docked_button).visibility)
         activity.findViewById<View>(R.id.button_next).performClick()
         assertTrue(activity.isFinishing)

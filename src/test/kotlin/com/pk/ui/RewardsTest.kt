@@ -131,14 +131,14 @@ class RewardsTest {
         host.setContent(pages)
 
         val spend = pageList(host, 0, R.id.recyclerView, 4)
-        assertEquals("Free Karuba Coffee", spend.row(0).text(R.id.labelName))
-        assertEquals(listOf("Glazer Donut Dozen", "Holiday Ham", "Packers Tickets"), (1..3).map { spend.row(it).text(R.id.label_offer_title) })
+        assertEquals("Free House Coffee", spend.row(0).text(R.id.labelName))
+        assertEquals(listOf("Glazed Donut Dozen", "Holiday Ham", "Game Tickets"), (1..3).map { spend.row(it).text(R.id.label_offer_title) })
         assertEquals("Added: 2", spend.row(2).text(R.id.label_offer_status))
 
         spend.row(0).findViewById<View>(R.id.buttonChange).performClick()
         val details = confirm()
         val chooser = shadowOf(details).nextStartedActivityForResult.intent
-        assertEquals("Free Karuba Coffee", chooser.getStringExtra("selected"))
+        assertEquals("Free House Coffee", chooser.getStringExtra("selected"))
         assertTrue(chooser.getStringArrayListExtra("options")!!.contains("Free Fountain Drink"))
         shadowOf(details).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("selectedItem", "Free Fountain Drink"))
         await { pageList(host, 0, R.id.recyclerView, 4).row(0).text(R.id.labelName) == "Free Fountain Drink" }

@@ -357,7 +357,7 @@ abstract class CommonMainActivity : BaseActivity(), BottomNav.NavCallback {
         HintAnimator.setVisible(toolTipDialog, View.GONE)
     }
 
-    /** The card discounts on fuel: the user's Kwik Card accounts. */
+    /** The card discounts on fuel: the user's store card accounts. */
     fun openFuelDiscounts() = navigate(KwikCardsActivity::class.java)
 
     /** The hint views this screen shows and hides. */

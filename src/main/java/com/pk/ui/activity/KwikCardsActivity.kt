@@ -13,7 +13,7 @@ import extensions.hide
 import extensions.show
 
 /**
- * The user's Kwik Card accounts, whose cards earn the card discount on fuel: each account's type
+ * The user's store card accounts, whose cards earn the card discount on fuel: each account's type
  * and card number.
  */
 class KwikCardsActivity : BaseActivity() {
