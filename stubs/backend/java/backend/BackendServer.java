@@ -177,6 +177,8 @@ public final class BackendServer {
             r.params = params;
             synchronized (state) {
                 if (!route.open) r.user = state.authenticate(r.headers.getFirst("Authorization"));
+                if (r.user != null && !State.hasRewardsAccount(r.user))
+                    throw new ApiError(422, "NoRewardsAccount", "This sign-in has no rewards account yet.");
                 return route.handler.handle(r);
             }
         }

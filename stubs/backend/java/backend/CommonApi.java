@@ -48,13 +48,25 @@ final class CommonApi {
         return lc;
     }
 
-    /** Creates an account with that email and password, a profile, and the given (issued, unowned) or a new card. */
+    /** The sign-in without a rewards account that a registration joins: the request's session's, or the one with that email and password. */
+    private JsonObject signInWithoutRewards(Req r, String email, String password) {
+        String auth = r.headers.getFirst("Authorization");
+        JsonObject u = auth != null ? s.authenticate(auth) : s.userByEmail(email);
+        return u != null && !hasRewardsAccount(u) && (auth != null || str(u, "password").equals(password)) ? u : null;
+    }
+
+    /**
+     * Creates an account with that email and password, a profile, and the given (issued, unowned) or a new card;
+     * for a sign-in without a rewards account, the account is that sign-in's.
+     */
     Res register(Req r) {
         JsonObject b = r.json();
         ApiError v = ApiError.validation();
         String email = str(b, "email"), password = str(b, "password"), card = str(b, "cardNumber");
+        JsonObject signIn = signInWithoutRewards(r, email, password);
+        if (signIn != null) { email = str(signIn, "email"); password = str(signIn, "password"); }
         if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) v.fail("email", "A valid email address is required.");
-        else if (s.userByEmail(email) != null) v.fail("email", "An account already exists for " + email.trim() + ".");
+        else if (signIn == null && s.userByEmail(email) != null) v.fail("email", "An account already exists for " + email.trim() + ".");
         if (password == null || password.length() < 8) v.fail("password", "The password must be at least 8 characters.");
         boolean hasCard = !blank(card);
         JsonObject issued = hasCard ? find(s.cat("loyaltyCards"), "cardNumber", card) : null;
@@ -64,7 +76,7 @@ final class CommonApi {
         boolean fleet = "fleet".equalsIgnoreCase(str(b, "loyaltyType")) || str(b, "dotNumber") != null || str(b, "companyName") != null;
         if (issued == null)  // a new card is issued
             s.cat("loyaltyCards").add(issued = jo("cardNumber", String.valueOf(s.next("nextCardNumber")), "type", fleet ? FLEET : BASE));
-        String accountId = String.valueOf(s.next("nextAccountId"));
+        String accountId = signIn != null ? State.accountId(signIn) : String.valueOf(s.next("nextAccountId"));
         JsonObject p = pick(b, "firstName", "lastName", "middleInitial", "salutation", "dateOfBirth", "phone");
         p.addProperty("accountId", accountId);
         p.addProperty("username", email.trim());
@@ -89,6 +101,7 @@ final class CommonApi {
                 default -> { }
             }
         }
+        if (signIn != null) s.users().remove(signIn);
         s.users().add(u);
         return ok(jo("id", accountId, "cardNumber", str(issued, "cardNumber")));
     }

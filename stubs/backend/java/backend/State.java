@@ -71,6 +71,8 @@ final class State {
     }
 
     static String accountId(JsonObject user) { return str(user.getAsJsonObject("profile"), "accountId"); }
+    /** A sign-in has a rewards account once a loyalty card is on it; without one its API calls answer 422. */
+    static boolean hasRewardsAccount(JsonObject user) { return !arr(user, "loyaltyCards").isEmpty(); }
     JsonObject client(String clientId) { return find(root.getAsJsonObject("oauth").getAsJsonArray("clients"), "clientId", clientId); }
     long oauthSetting(String key) { return root.getAsJsonObject("oauth").get(key).getAsLong(); }
 

@@ -2,6 +2,7 @@ package com.pk.state
 
 import android.content.Intent
 import com.pk.data.cache.AppAuthPrefs
+import com.pk.data.cache.CachePrefs
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
@@ -76,6 +77,7 @@ object AppAuthStateHolder {
         tokenExpiry = 0
         unlocked = false
         AppAuthPrefs.storeRefreshToken(null)
+        CachePrefs.loggedIn = false
     }
 
     fun hashToken(token: String?): String? = token?.let {

@@ -26,6 +26,7 @@ import com.pk.ui.activity.ResetPasswordActivity
 import com.pk.ui.activity.SMSOptInActivity
 import com.pk.ui.activity.preferences.PreferencesActivity
 import com.pk.ui.dialog.AlertDialog
+import com.pk.ui.fragment.FragmentListeners
 import com.pk.ui.view.fields.CreatePasswordEditText
 import com.pk.ui.view.fields.EmailEditText
 import com.pk.ui.view.fields.PasswordEditText
@@ -128,6 +129,17 @@ class AccountTest {
         assertNotNull(AppAuthStateHolder.accessToken)
         assertTrue(CachePrefs.loggedIn)
         assertEquals("alex@example.com", ApiClient.getService().getUser().execute().body()!!.username)
+    }
+
+    @Test
+    fun afterSignOutTheStartShowsTheSignInAgain() {
+        signInOnScreen("alex@example.com", "Passw0rd!")
+        await { CachePrefs.loggedIn }
+        FragmentListeners.signOutClickListener.onClick(View(app))
+        await { !AppAuthStateHolder.isLoggedIn() }
+        val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        idle()
+        assertNotNull(onboarding.findViewById<View>(R.id.button_sign_in))
     }
 
     @Test

@@ -101,6 +101,14 @@ class StartTest {
         splash()
         assertEquals(MainActivity::class.java.name, startedClass())
 
+        // A sign-in without a rewards account (the refresh answers 422) goes on to account creation.
+        TestBackend.signIn("new@example.com")
+        UserRepository.instance.reset()
+        splash()
+        val create = started()
+        assertEquals(CreateAccountActivity::class.java.name, create.component!!.className)
+        assertTrue(create.getBooleanExtra("backToLogin", false))
+
         AppAuthPrefs.appLockEnabled = true
         AppAuthStateHolder.unlocked = false
         splash()

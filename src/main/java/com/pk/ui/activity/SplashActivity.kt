@@ -247,12 +247,15 @@ class SplashActivity : AppCompatActivity() {
   }
 
   /**
-   * Goes on to main once the user refresh has a result; a failed refresh signs the user out.
+   * Goes on once the user refresh has a result: a 401 to onboarding, a 422 (a sign-in without a
+   * rewards account) to account creation as CommonDeeplinkRouter does, else to main.
    */
   class AccountObserver(private val activity: SplashActivity) : Observer<Resource<User>> {
     override fun onChanged(value: Resource<User>) {
       if (value.status == Status.LOADING) return
-      NavigatorProvider.navigator().start(
+      if (value.status == Status.ERROR && value.error?.code == 422)
+        NavigatorProvider.navigator().putExtra("backToLogin", true).start(CreateAccountActivity::class)
+      else NavigatorProvider.navigator().start(
           if (value.status == Status.ERROR && value.error?.code == 401) OnBoardingActivity::class else MainActivity::class)
       activity.finish()
       activity.overridePendingTransition(0, 0)
