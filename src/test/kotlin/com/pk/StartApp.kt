@@ -10,6 +10,8 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -30,6 +32,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
@@ -40,10 +43,10 @@ import java.time.Duration
  * The start command (see README, "Start the app"), not a test: starts the app's launcher activity
  * as a user does, with the backend stand-in on a free loopback port and the device's keystore
  * provider, then reads steps from standard input:
- *   tap <text or id> | type <id> <text> | back | open <uri> | signin <email> <password> | quit
+ *   tap <text or id> | type <id> <text> | scroll [up] | back | open <uri> | signin <email> <password> | quit
  * After each step it lets the app settle, prints the shown screen's texts and writes a PNG of it.
  * The activities the app starts are started from the manifest, as Android would; intents that no
- * activity of the app takes go to the browser, whose sign-in page `signin` fills in.
+ * activity of the app takes go to the browser, whose sign-in page `signin` fills in and which `back` closes.
  * System properties: shots (PNG folder, default target/start-app), activity (a class to start
  * instead of the launcher).
  */
@@ -57,8 +60,8 @@ class StartApp {
         var resumed = false
         var started = false
 
-        fun cover() { if (resumed) controller.pause().stop(); resumed = false }
-        fun uncover() { if (!resumed && started && !activity.isFinishing) controller.restart().resume(); resumed = started }
+        fun cover() { if (resumed) controller.windowFocusChanged(false).pause().stop(); resumed = false }
+        fun uncover() { if (!resumed && started && !activity.isFinishing) controller.restart().resume().windowFocusChanged(true); resumed = started }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -81,7 +84,7 @@ class StartApp {
             ?: error("the manifest names no launcher activity")
         println("backend stand-in at ${server.baseUrl()}")
         launch(IntentForResult(start, -1), null)
-        show("start")
+        show("start", 800)
         val input = System.`in`.bufferedReader()
         while (true) {
             if (System.console() != null) print("> ")
@@ -93,16 +96,17 @@ class StartApp {
                 when (verb) {
                     "tap" -> tap(rest)
                     "type" -> rest.split(Regex("\\s+"), 2).let { type(it[0], it.getOrElse(1) { "" }) }
+                    "scroll" -> scroll(rest == "up")
                     "back" -> back()
                     "open" -> deliver(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE))
                     "signin" -> rest.split(Regex("\\s+"), 2).let { signIn(it[0], it.getOrElse(1) { "" }) }
                     "quit" -> break
-                    else -> { println("steps: tap <text or id> | type <id> <text> | back | open <uri> | signin <email> <password> | quit"); continue }
+                    else -> { println("steps: tap <text or id> | type <id> <text> | scroll [up] | back | open <uri> | signin <email> <password> | quit"); continue }
                 }
             } catch (e: Exception) {
                 println("! ${e.message}")
             }
-            show(verb)
+            show(verb, if (verb == "type") 2500 else 800)
         }
         server.stop()
     }
@@ -124,9 +128,29 @@ class StartApp {
         field.setText(text)
     }
 
+    /** A swipe across most of the top screen's largest scrolling view that can move that way. */
+    private fun scroll(up: Boolean) {
+        val view = roots().firstNotNullOfOrNull { root -> shown(root).filter { it.canScrollVertically(if (up) -1 else 1) }.maxByOrNull { it.width * it.height } }
+            ?: throw IllegalStateException("nothing shown scrolls ${if (up) "up" else "down"}")
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val (from, to) = listOf(at[1] + view.height * 0.85f, at[1] + view.height * 0.15f).let { if (up) it.reversed() else it }
+        val t = SystemClock.uptimeMillis()
+        fun send(action: Int, ms: Long, y: Float) =
+            MotionEvent.obtain(t, t + ms, action, at[0] + view.width / 2f, y, 0).run { view.rootView.dispatchTouchEvent(this); recycle() }
+        send(MotionEvent.ACTION_DOWN, 0, from)
+        (1..10).forEach { send(MotionEvent.ACTION_MOVE, it * 20L, from + (to - from) * it / 10) }
+        // The finger rests before it lifts, so the list does not fling on.
+        send(MotionEvent.ACTION_MOVE, 400, to)
+        send(MotionEvent.ACTION_UP, 400, to)
+    }
+
     private fun back() {
         val dialog = dialogs().lastOrNull()
-        if (dialog != null) dialog.onBackPressed() else stack.lastOrNull()?.activity?.onBackPressed()
+        when {
+            browser != null -> { browser = null; stack.lastOrNull()?.uncover() }
+            dialog != null -> dialog.onBackPressed()
+            else -> stack.lastOrNull()?.activity?.onBackPressed()
+        }
     }
 
     /** The browser's part of the sign-in: the page gets the credentials, and its redirect goes to the app. */
@@ -154,7 +178,7 @@ class StartApp {
         val intent = request.intent
         val info: ActivityInfo? = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != app.packageName) {
-            if (intent.action == Intent.ACTION_VIEW && intent.data?.scheme?.startsWith("http") == true) browser = intent.data
+            if (intent.action == Intent.ACTION_VIEW && intent.data?.scheme?.startsWith("http") == true) { browser = intent.data; stack.lastOrNull()?.cover() }
             else println("  [outside the app] ${intent.action ?: ""} ${intent.data ?: intent.component ?: ""}")
             return
         }
@@ -182,7 +206,7 @@ class StartApp {
         stack.add(frame)
         controller.create()
         if (!controller.get().isFinishing) {
-            controller.start().postCreate(null).resume().visible()
+            controller.start().postCreate(null).resume().visible().windowFocusChanged(true)
             frame.started = true
             frame.resumed = true
         }
@@ -204,8 +228,9 @@ class StartApp {
     }
 
     /** Runs the app until it is quiet: the main looper idles with the clock following real time,
-     * started activities start, finished ones close, and the screen stops changing (at most 15 s). */
-    private fun settle() {
+     * started activities start (what one step started, in the order it was started), finished ones
+     * close, and the screen stops changing for [quietMs] (at most 15 s). */
+    private fun settle(quietMs: Long) {
         val end = System.currentTimeMillis() + 15_000
         var quiet = System.currentTimeMillis()
         var last = ""
@@ -216,15 +241,18 @@ class StartApp {
             tick = now
             var busy = false
             while (true) {
-                val next = nextStarted() ?: break
+                // Robolectric hands back the most recent start first.
+                val started = generateSequence { nextStarted() }.toList().reversed()
+                if (started.isEmpty()) break
                 busy = true
-                launch(next, stack.lastOrNull()?.activity)
+                val starter = stack.lastOrNull()?.activity
+                started.forEach { launch(it, starter) }
                 shadowOf(Looper.getMainLooper()).idle()
             }
             stack.lastOrNull { it.activity.isFinishing }?.let { busy = true; close(it, true) }
             val now2 = screen().joinToString("\n") + stack.joinToString { it.activity.javaClass.name }
             if (busy || now2 != last) { last = now2; quiet = System.currentTimeMillis() }
-            else if (System.currentTimeMillis() - quiet > 800) return
+            else if (System.currentTimeMillis() - quiet > quietMs) return
             Thread.sleep(20)
         }
     }
@@ -240,11 +268,17 @@ class StartApp {
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
-    /** The views that a tap or a field step can reach: the top dialog's, else the top activity's. */
+    /** The shown drop-down (a text field's suggestions, a spinner's list). */
+    private fun dropDown(): View? = ShadowListPopupWindow.getLatestListPopupWindow()?.takeIf { it.isShowing }?.listView?.rootView
+
+    /** The windows a step can reach, the top one first: the drop-down, the dialogs, the top activity. */
+    private fun roots(): List<View> = listOfNotNull(dropDown()) + dialogs().reversed().mapNotNull { it.window?.decorView } +
+        listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView)
+
+    /** The views that a tap or a field step can reach: the drop-down's or top dialog's first, else the top activity's. */
     private fun find(target: String, accept: (View) -> Boolean): View? {
         val name = target.removePrefix("#")
-        val roots = (dialogs().reversed().mapNotNull { it.window?.decorView }) + listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView)
-        for (root in roots) {
+        for (root in roots()) {
             val views = shown(root).filter(accept)
             views.firstOrNull { idName(it) == name }?.let { return it }
             views.firstOrNull { (it as? TextView)?.text?.toString()?.trim().equals(target, true) || it.contentDescription?.toString().equals(target, true) }?.let { return it }
@@ -296,14 +330,15 @@ class StartApp {
     private fun screen(): List<String> {
         val top = stack.lastOrNull() ?: return listOf("(the app is closed)")
         return listOf("== ${top.activity.javaClass.simpleName} ==") + texts(top.activity.window.decorView) +
-            dialogs().flatMap { d -> listOf("-- dialog --") + (d.window?.decorView?.let(::texts) ?: emptyList()) }
+            dialogs().flatMap { d -> listOf("-- dialog --") + (d.window?.decorView?.let(::texts) ?: emptyList()) } +
+            (dropDown()?.let { listOf("-- drop-down --") + texts(it) } ?: emptyList())
     }
 
-    private fun show(step: String) {
-        settle()
+    private fun show(step: String, quietMs: Long) {
+        settle(quietMs)
         screen().forEach { println("  $it") }
         if (ShadowToast.shownToastCount() > toasts) { toasts = ShadowToast.shownToastCount(); println("  [toast] ${ShadowToast.getTextOfLatestToast()}") }
-        browser?.let { println("  [browser] sign-in page ${it.buildUpon().clearQuery().build()}") }
+        browser?.let { println("  [browser] ${it.buildUpon().clearQuery().build()}") }
         val top = stack.lastOrNull() ?: return
         val decor = top.activity.window.decorView
         if (decor.width == 0 || decor.height == 0) return
@@ -316,6 +351,13 @@ class StartApp {
             canvas.drawColor(0x99000000.toInt())
             canvas.save()
             canvas.translate((bitmap.width - v.width) / 2f, (bitmap.height - v.height) / 2f)
+            v.draw(canvas)
+            canvas.restore()
+        }
+        dropDown()?.let { v ->
+            val at = IntArray(2).also { v.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
             v.draw(canvas)
             canvas.restore()
         }
