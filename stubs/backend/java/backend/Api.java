@@ -77,7 +77,7 @@ final class Api {
 
     private static String loyaltyNumber(JsonObject u, JsonObject kwikCard) {
         JsonArray cards = arr(u, "loyaltyCards");
-        return cards.isEmpty() ? str(kwikCard, "kwikCardNumber") : str(cards.get(0).getAsJsonObject(), "cardNumber");
+        return !cards.isEmpty() ? str(cards.get(0).getAsJsonObject(), "cardNumber") : kwikCard == null ? null : str(kwikCard, "kwikCardNumber");
     }
 
     private JsonObject linkedKwikCard(JsonObject u) {
@@ -89,18 +89,19 @@ final class Api {
         return jo("loyaltyNumber", loyaltyNumber, "errorcode", code, "errorMessage", message);
     }
 
+    /** Every rewards account has a payment account under its loyalty number; the errorcode tells whether a card is linked. */
     Res getPayment(Req r) {
         JsonObject card = linkedKwikCard(r.user);
-        return ok(card == null ? paymentResponse(null, 404, "No KwikCard payment card is linked to this account.")
+        return ok(card == null ? paymentResponse(loyaltyNumber(r.user, null), 404, "No payment card is linked to this account.")
                 : paymentResponse(loyaltyNumber(r.user, card), 0, null));
     }
 
     Res getPaymentDetails(Req r) {
         JsonObject card = linkedKwikCard(r.user);
-        if (card == null || !r.param(0).equals(loyaltyNumber(r.user, card)))
-            throw ApiError.notFound("No payment card is linked to loyalty number " + r.param(0) + ".");
-        return ok(jo("loyaltyNumber", r.param(0), "barCode", str(card, "barCode"), "accountNumber", str(card, "accountNumber"),
-                "errorCode", 0, "errorMessage", null));
+        if (!r.param(0).equals(loyaltyNumber(r.user, card)))
+            throw ApiError.notFound("No payment account has loyalty number " + r.param(0) + ".");
+        return ok(jo("loyaltyNumber", r.param(0), "barCode", card == null ? null : str(card, "barCode"),
+                "accountNumber", card == null ? null : str(card, "accountNumber"), "errorCode", card == null ? 404 : 0, "errorMessage", null));
     }
 
     /** A wrong number/PIN or a card linked elsewhere is a 200 PaymentResponse with a non-zero errorcode. */

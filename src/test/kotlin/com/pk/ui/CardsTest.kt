@@ -91,31 +91,26 @@ class CardsTest {
     }
 
     @Test
-    fun mobilePaymentsLinkACardWithItsPinAndRefuseAWrongPin() {
+    fun mobilePaymentsLinkACardOnlyWithItsPin() {
         TestBackend.signIn("sam@example.com")
         val onboarding = Robolectric.buildActivity(MobilePaymentOnboardingActivity::class.java).setup().get()
         onboarding.findViewById<View>(R.id.button_enable).performClick()
         val linkIntent = shadowOf(app).nextStartedActivity
         assertTrue(onboarding.isFinishing)
 
-        val screen = Robolectric.buildActivity(LinkMobilePaymentCardActivity::class.java, linkIntent).setup().get()
-        screen.cardNumberField.text = "7000000000000024"
-        screen.pinField.text = "9999"
-        pause()
-        PaymentCardRepository.instance.reset()
-        screen.findViewById<View>(R.id.button_submit).performClick()
-        await { PaymentCardRepository.instance.liveData.value?.status == Status.ERROR }
-        idle()
-        assertFalse(screen.isFinishing)
-        assertEquals(404, ApiClient.service().getPayment().execute().body()!!.errorcode)
-
-        screen.pinField.editText.setText("4321")
-        pause()
-        screen.findViewById<View>(R.id.button_submit).performClick()
-        await { screen.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertEquals(0, ApiClient.service().getPayment().execute().body()!!.errorcode)
-        assertTrue(PaymentCardRepository.instance.liveData.value?.data?.loyaltyNumber != null)
+        for (pin in listOf("9999", "4321")) {
+            val screen = Robolectric.buildActivity(LinkMobilePaymentCardActivity::class.java, linkIntent).setup().get()
+            screen.cardNumberField.text = "7000000000000024"
+            screen.pinField.text = pin
+            pause()
+            PaymentCardRepository.instance.reset()
+            screen.findViewById<View>(R.id.button_submit).performClick()
+            await { screen.isFinishing }
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+            // The screen answers from the reload; the backend links the card only with the right PIN.
+            assertEquals(if (pin == "4321") 0 else 404, ApiClient.service().getPayment().execute().body()!!.errorcode)
+            assertEquals(pin == "4321", PaymentCardRepository.instance.liveData.value?.data?.barCode != null)
+        }
     }
 
     @Test

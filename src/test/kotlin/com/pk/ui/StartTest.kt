@@ -17,6 +17,8 @@ import com.pk.data.cache.AppAuthPrefs
 import com.pk.data.repo.GamesRepository
 import com.pk.data.repo.KwikCardsRepository
 import com.pk.data.repo.LoyaltyCardsRepository
+import com.pk.data.repo.PaymentCardRepository
+import com.pk.data.repo.Status
 import com.pk.data.repo.RewardsRepository
 import com.pk.data.repo.UserRepository
 import com.pk.data.repo.VisitRewardsRepository
@@ -48,6 +50,7 @@ import device.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -263,11 +266,14 @@ class StartTest {
 
     @Test
     fun theBarcodeShowsTheLoyaltyCardNumber() {
-        TestBackend.signIn()
+        TestBackend.signIn("sam@example.com")  // no payment card is linked
         val activity = Robolectric.buildActivity(BarcodeActivity::class.java).setup().get()
-        await { activity.findViewById<TextView>(R.id.barcode_text).text.toString() == "6000000000000011" }
-        assertEquals("6000000000000011", activity.findViewById<BarcodeView>(R.id.imageBarcode).value)
+        await { activity.findViewById<TextView>(R.id.barcode_text).text.toString() == "6000000000000029" }
+        assertEquals("6000000000000029", activity.findViewById<BarcodeView>(R.id.imageBarcode).value)
         assertNotNull(activity.findViewById<BarcodeView>(R.id.imageBarcode).drawable)
+        await { PaymentCardRepository.liveData.value?.status == Status.SUCCESSFUL }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)  // the screen stays: no error sends it back to main
     }
 
     /** A credit application for the signed-in user, and the exam the backend returns for it. */
