@@ -172,7 +172,11 @@ class AccountTest {
         val screen = Robolectric.buildActivity(ResetPasswordActivity::class.java,
             Intent(app, ResetPasswordActivity::class.java)).setup().get()
         screen.findViewById<PasswordEditText>(R.id.currentPassword).setText("Passw0rd!")
-        screen.findViewById<CreatePasswordEditText>(R.id.create_password_edit_text).setText("N3wPassw0rd")
+        // The new password and its confirmation, each labelled and on screen.
+        for (field in screen.findViewById<CreatePasswordEditText>(R.id.create_password_edit_text).run { listOf(createPassword, verifyPassword) }) {
+            assertTrue(field.hint.text.isNotEmpty() && field.getGlobalVisibleRect(android.graphics.Rect()))
+            field.editText.setText("N3wPassw0rd")
+        }
         screen.findViewById<View>(R.id.not_docked_button).findViewById<View>(R.id.button_next).performClick()
         assertEquals(string(R.string.update_password_success_dialog_message), nextAlert().getStringExtra("message"))
 

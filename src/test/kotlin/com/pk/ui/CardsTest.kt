@@ -158,8 +158,13 @@ class CardsTest {
         assertEquals(next, step())
     }
 
-    /** The steps both applications share: contact information, security (refused while empty), card holders. */
+    /** The labels of the fields shown under [view]. */
+    private fun labels(view: View): List<CharSequence> = if (!view.isShown) emptyList() else if (view.id == R.id.hint) listOf((view as TextView).text)
+        else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { labels(g.getChildAt(it)) } } ?: emptyList()
+
+    /** The steps both applications share: contact information (each field labelled), security (refused while empty), card holders. */
     private fun BasePapyrusActivity.sharedSteps(step: () -> Int) {
+        assertEquals(11, labels(window.decorView).count { it.isNotEmpty() })
         next(step, 2)
         next(step, 2)
         type(R.id.field_ssn, "123456789")
@@ -205,10 +210,10 @@ class CardsTest {
         signedInApplicant()
         val wizard = Robolectric.buildActivity(DebitApplyActivity::class.java).setup().get()
         wizard.sharedSteps { wizard.currentStep }
-        wizard.findViewById<View>(R.id.button_personal).performClick()
         wizard.type(R.id.field_routing_number, "075000022")
         wizard.findViewById<View>(R.id.button_continue).performClick()
         await { wizard.findViewById<View>(R.id.layout_account_number).visibility == View.VISIBLE }
+        wizard.findViewById<View>(R.id.button_personal).also { assertTrue(it.isShown) }.performClick()
         wizard.type(R.id.field_account_number, "12345678")
         wizard.type(R.id.field_account_number_confirm, "12345678")
         wizard.next({ wizard.currentStep }, 5)

@@ -215,11 +215,15 @@ class StartTest {
         activity.bottomNav.setSelection(0)
         val rewards = activity.mCurrentFragment as RewardsFragment
         await { rewards.visitsCounter.text.toString() == "40" }
-        // Pull to refresh loads the tab again.
-        backendRoot().getAsJsonArray("users").map { it.asJsonObject }.first { it["email"].asString == "alex@example.com" }.addProperty("visitPoints", 41)
+        // Pull to refresh loads the tab again; without card accounts the fuel discount stays, less the card discount.
+        val alex = backendRoot().getAsJsonArray("users").map { it.asJsonObject }.first { it["email"].asString == "alex@example.com" }
+        val accounts = alex["kwikCardAccounts"]
+        alex.apply { addProperty("visitPoints", 41); add("kwikCardAccounts", com.google.gson.JsonArray()) }
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         await { rewards.visitsCounter.text.toString() == "41" && !swipe.isRefreshing }
+        assertTrue(rewards.fuelDiscounts.run { cents.isShown && !linearLayoutCardDiscount.isShown && "${cents.text}${cents_symbol.text}" == "30¢" })
+        alex.add("kwikCardAccounts", accounts)
 
         activity.bottomNav.setSelection(1)
         await { activity.findViewById<RecyclerView>(R.id.recycler)?.adapter?.itemCount ?: 0 > 0 }

@@ -27,6 +27,8 @@ class KwikPlusDebitActivity : BaseActivity() {
         toolbar.injectCustom(R.layout.toolbar_title, false)?.apply {
             // The title view is looked up nullably, so a layout without it just skips the text.
             findViewById<TextView?>(com.synevo.R.id.title)?.text = Res.string(R.string.Kwik_Rewards_Number, account?.id)
+            // The title layout's white text is for the red bar; this bar is white.
+            findViewById<TextView?>(com.synevo.R.id.title)?.setTextColor(Res.color(R.color.nero))
         }
     }
 
