@@ -140,6 +140,8 @@ class CardsTest {
 
         val overview = ApiClient2.common().getAccountOverview(account.id).execute().body()!!
         assertEquals(before - account.overview!!.nextPaymentAmount!!, overview.currentBalance!!, 0.001)
+        // The accounts' reload reports the success once more (its observer sees each emission); that dialog is not left to a later test.
+        await { shadowOf(app).nextStartedActivity != null }
     }
 
     /** Types [text] into the field [id] of the wizard's current step. */
