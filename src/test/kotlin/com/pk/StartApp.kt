@@ -14,8 +14,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ListPopupWindow
 import android.widget.TextView
 import backend.BackendServer
 import device.AndroidKeyStoreProvider
@@ -116,8 +118,11 @@ class StartApp {
     private fun tap(target: String) {
         val view = find(target) { true } ?: throw IllegalArgumentException("nothing shown is called $target")
         var v: View? = view
-        while (v != null && !v.isClickable) v = v.parent as? View
-        (v ?: view).performClick()
+        while (v != null && !v.isClickable && v.parent !is AbsListView) v = v.parent as? View
+        // A list's row that takes no clicks itself is clicked through the list, by its position.
+        val list = v?.parent as? AbsListView
+        if (v != null && list != null && !v.isClickable) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
+        else (v ?: view).performClick()
     }
 
     private fun type(id: String, text: String) {
@@ -146,8 +151,10 @@ class StartApp {
 
     private fun back() {
         val dialog = dialogs().lastOrNull()
+        val popup = popup()
         when {
             browser != null -> { browser = null; stack.lastOrNull()?.uncover() }
+            popup != null -> popup.dismiss()
             dialog != null -> dialog.onBackPressed()
             else -> stack.lastOrNull()?.activity?.onBackPressed()
         }
@@ -268,12 +275,16 @@ class StartApp {
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
-    /** The shown drop-down (a text field's suggestions, a spinner's list). */
-    private fun dropDown(): View? = ShadowListPopupWindow.getLatestListPopupWindow()?.takeIf { it.isShowing }?.listView?.rootView
+    /** The shown list pop-up (a pop-up menu, a text field's suggestions, a spinner's list) anchored on the top screen. */
+    private fun popup(): ListPopupWindow? = ShadowListPopupWindow.getLatestListPopupWindow()?.takeIf { it.isShowing && it.anchorView?.rootView in windows() }
+
+    private fun dropDown(): View? = popup()?.listView?.rootView
+
+    /** The top screen's windows, the top one first: the dialogs, the top activity. */
+    private fun windows(): List<View> = dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView)
 
     /** The windows a step can reach, the top one first: the drop-down, the dialogs, the top activity. */
-    private fun roots(): List<View> = listOfNotNull(dropDown()) + dialogs().reversed().mapNotNull { it.window?.decorView } +
-        listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView)
+    private fun roots(): List<View> = listOfNotNull(dropDown()) + windows()
 
     /** The views that a tap or a field step can reach: the drop-down's or top dialog's first, else the top activity's. */
     private fun find(target: String, accept: (View) -> Boolean): View? {
@@ -281,7 +292,8 @@ class StartApp {
         for (root in roots()) {
             val views = shown(root).filter(accept)
             views.firstOrNull { idName(it) == name }?.let { return it }
-            views.firstOrNull { (it as? TextView)?.text?.toString()?.trim().equals(target, true) || it.contentDescription?.toString().equals(target, true) }?.let { return it }
+            for (anyCase in listOf(false, true))
+                views.firstOrNull { (it as? TextView)?.text?.toString()?.trim().equals(target, anyCase) || it.contentDescription?.toString().equals(target, anyCase) }?.let { return it }
             views.firstOrNull { (it as? TextView)?.text?.toString()?.contains(target, true) == true }?.let { return it }
         }
         return null
