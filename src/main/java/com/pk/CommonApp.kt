@@ -6,6 +6,7 @@ import com.google.firebase.FirebaseApp
 import com.pk.global.MigrationInitializer
 import com.pk.global.SalesForce
 import com.pk.state.AppAuthStateHolder
+import com.pk.ui.activity.OnBoardingActivity
 import com.synevo.PapyrusApp
 
 /**
@@ -35,14 +36,12 @@ class CommonApp : PapyrusApp() {
         }
 
         /**
-         * Restarts the app's task from its launcher screen.
+         * Shows the sign-in screen as the only activity of its task.
          */
         @JvmStatic
         fun showLogin() {
             val app = PapyrusApp.get()
-            app.packageManager.getLaunchIntentForPackage(app.packageName)?.let {
-                app.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-            }
+            app.startActivity(Intent(app, OnBoardingActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         }
     }
 }

@@ -24,6 +24,7 @@ import com.pk.ui.activity.ForgotPasswordActivity
 import com.pk.ui.activity.OnBoardingActivity
 import com.pk.ui.activity.ResetPasswordActivity
 import com.pk.ui.activity.SMSOptInActivity
+import com.pk.ui.activity.SplashActivity
 import com.pk.ui.activity.preferences.PreferencesActivity
 import com.pk.ui.dialog.AlertDialog
 import com.pk.ui.fragment.FragmentListeners
@@ -125,6 +126,7 @@ class AccountTest {
 
         val onboarding = signInOnScreen("alex@example.com", "Passw0rd!")
         await { onboarding.isFinishing }
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(AppAuthStateHolder.isLoggedIn())
         assertNotNull(AppAuthStateHolder.accessToken)
         assertTrue(CachePrefs.loggedIn)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -30,6 +31,7 @@ import com.pk.data.repo.SweepstakesRepository
 import com.pk.ui.activity.BonusTicketPurchaseActivity
 import com.pk.ui.activity.KwikCardsActivity
 import com.pk.ui.activity.MoreVisitsActivity
+import com.pk.ui.activity.PickerDialog
 import com.pk.ui.activity.PullTabActivity
 import com.pk.ui.activity.RewardsDetailsActivity
 import com.pk.ui.activity.ScratchOffActivity
@@ -142,6 +144,21 @@ class GamesTest {
     }
 
     @Test
+    fun theEntryPickerKeepsOkayOnScreenAmongFortyEntries() {
+        val activity = detail(sweepstakes(302))
+        val selector = activity.findViewById<SweepstakesEntrySelector>(R.id.selector_entries).apply { performClick() }
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(PickerDialog::class.java, request).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(40, picker.adapter.itemCount)
+        picker.alertOptions.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(picker.positiveButton.run { text == "Okay" && getGlobalVisibleRect(Rect()) })
+        picker.positiveButton.performClick()
+        shadowOf(activity).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("2", selector.text)
+    }
+
+    @Test
     fun anEntryNeedsACountAndTheRulesAndAClosedSweepstakesTakesNone() {
         val activity = detail(sweepstakes(302))
         activity.findViewById<View>(R.id.button_next).performClick()
@@ -178,6 +195,7 @@ class GamesTest {
     @Test
     fun bonusTicketsAreBoughtWithVisits() {
         val activity = bonusTickets()
+        assertEquals(View.GONE, activity.loadingView!!.visibility)
         val selector = activity.findViewById<SweepstakesEntrySelector>(R.id.selector_entries)
         // 40 visits at 5 a ticket
         assertEquals((1..8).map { it.toString() }, selector.entries)

@@ -127,6 +127,16 @@ class StartTest {
     }
 
     @Test
+    fun backOnAccountCreationShowsTheSignInScreenAlone() {
+        TestBackend.signIn("new@example.com")
+        splash()
+        Robolectric.buildActivity(CreateAccountActivity::class.java, started()).setup().get().onBackPressed()
+        val login = started()
+        assertEquals(OnBoardingActivity::class.java.name, login.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
+    }
+
+    @Test
     fun unlockGoesOnToMainWithTheStoredSession() {
         TestBackend.signIn()
         AppAuthPrefs.appLockEnabled = true

@@ -102,7 +102,10 @@ class BonusTicketPurchaseActivity : BaseActivity() {
         scratchOffViewModel.getGameDetails(true, gameId)
         rewardsViewModel.refresh(true).observe(this) { resource ->
             when (resource.status) {
-                Status.SUCCESSFUL -> updateUi()
+                Status.SUCCESSFUL -> {
+                    updateUi()
+                    hideLoading()
+                }
                 Status.ERROR -> hideLoading()
                 Status.LOADING -> showLoading()
                 else -> {}

@@ -4,13 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.kwiktrip.R
-import com.pk.CommonApp
 import com.pk.data.cache.CachePrefs
 import com.pk.state.AppAuthStateHolder
 import com.pk.ui.activity.ForgotPasswordActivity
+import com.pk.ui.activity.SplashActivity
 import com.pk.ui.dialog.AlertDialog
 import com.synevo.ui.fragment.PapyrusFragment
 import net.valbetec.appauth.AuthIntentFactory
+import papyrus.core.NavigatorProvider
 
 /**
  * The sign-in step of onboarding: the identity server's sign-in page opens in the browser, and its
@@ -40,7 +41,7 @@ class LoginFragment : PapyrusFragment() {
                 CachePrefs.loggedIn = true
                 // The start screen routes the signed-in user on.
                 activity?.finish()
-                CommonApp.showLogin()
+                NavigatorProvider.navigator().start(SplashActivity::class)
             } else {
                 AlertDialog.AlertDialogBuilder()
                     .setTitleRes(R.string.login_failed_title)
