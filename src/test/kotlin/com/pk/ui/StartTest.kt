@@ -59,6 +59,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The start of the app: splash routing, unlock, sign-up, the main shell's tabs and actions, deep
@@ -246,6 +247,33 @@ class StartTest {
         activity.bottomNav.setSelection(3)
         val more = activity.mCurrentFragment as MoreFragment
         assertEquals("Settings", more.settings.title.text.toString())
+    }
+
+    @Test
+    fun backAfterATabSwitchShowsRewardsAndBackOnRewardsLeaves() {
+        TestBackend.signIn()
+        val activity = main()
+        activity.bottomNav.setSelection(0)
+        activity.bottomNav.setSelection(3)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.mCurrentFragment is RewardsFragment)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aSweepstakesListArrivingAfterItsPageSettledIsLaidOutAndShown() {
+        TestBackend.signIn()
+        val activity = main()
+        val state = BackendServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(TestBackend.server)
+        synchronized(state) {  // the backend holds its answers until the Sweepstakes page has settled
+            activity.bottomNav.setSelection(0)
+            activity.findViewById<View>(R.id.tab_sweepstakes).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        await { activity.supportFragmentManager.findFragmentByTag("f1")?.view?.findViewById<RecyclerView>(R.id.recycler)
+            ?.findViewHolderForAdapterPosition(1)?.itemView?.run { isShown && height > 0 } == true }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.kwiktrip.R
 import com.pk.data.model.Error
 import com.pk.ui.dialog.AlertDialog
@@ -66,6 +67,7 @@ abstract class BaseActivity : PapyrusActivity() {
     open fun setContent(fragment: Fragment?, vararg animations: Int) {
         fragment ?: return
         mCurrentFragment = fragment
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().apply {
             if (animations.size >= 2) setCustomAnimations(animations[0], animations[1])
         }.replace(R.id.content_container, fragment).commitNow()
