@@ -12,12 +12,12 @@ class AdditionalInformation() : IParcelable {
     var eStatementOptIn: Boolean = false
 
     constructor(parcel: Parcel) : this() {
-        // Parcel.readBoolean and writeBoolean need API 29; both sides must use the same call.
-        eStatementOptIn = parcel.readBoolean()
+        // The flag is stored as an int (1 or 0); both sides must use the same call.
+        eStatementOptIn = parcel.readInt() != 0
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeBoolean(eStatementOptIn)
+        dest.writeInt(if (eStatementOptIn) 1 else 0)
     }
 
     override fun describeContents(): Int {
