@@ -86,7 +86,7 @@ public class Authenticate {
             String[] split = accessToken.split("\\.");
             if (split.length > 1) {
                 String jwtBody = split[1];
-                String jwtBodyDecoded = new String(Base64.decode(jwtBody, Base64.NO_WRAP));
+                String jwtBodyDecoded = new String(Base64.decode(jwtBody, Base64.URL_SAFE | Base64.NO_WRAP));
                 new Gson();
                 try {
                     JSONObject jsonObject = new JSONObject(jwtBodyDecoded);
