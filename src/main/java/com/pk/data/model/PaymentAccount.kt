@@ -21,10 +21,8 @@ class PaymentAccount : IParcelable {
         routingNumber = `in`.readString()
         accountNumber = `in`.readString()
         accountNumberConfirm = `in`.readString()
-        // bankAccountType is always reset to "C" here, and the string written for it is read back
-        // into accountType, so accountType takes that value and the last string written is never
-        // read.
-        bankAccountType = "C"
+        // bankAccountType falls back to "C" when no value was written for it.
+        bankAccountType = `in`.readString() ?: "C"
         accountType = `in`.readString()
     }
 
