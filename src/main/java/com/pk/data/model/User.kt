@@ -129,6 +129,9 @@ class User() : IParcelable{
         dest.writeString(salutation)
         dest.writeString(dateOfBirth)
         dest.writeString(phone)
+        dest.writeParcelable(address, flags)
+        dest.writeParcelable(preference, flags)
+        dest.writeTypedList(enrollments)
     }
 
     companion object {
