@@ -106,12 +106,12 @@ final class CommonApi {
         return ok(jo("id", accountId, "cardNumber", str(issued, "cardNumber")));
     }
 
-    /** Valid when the card was issued (the fleet path: issued as a Fleet card). The key " isKwikCardRelated" has a leading space. */
+    /** Valid when the card was issued (the fleet path: issued as a Fleet card). */
     Res validateCard(Req r, boolean fleetOnly) {
         String number = needStr(r.json(), "cardNumber");
         JsonObject card = find(s.cat("loyaltyCards"), "cardNumber", number), owner = card == null ? null : cardOwner(number);
         return ok(jo("isValid", card != null && (!fleetOnly || FLEET.equals(str(card, "type"))), "type", str(card, "type"),
-                " isKwikCardRelated", owner != null && objOrNull(owner, "paymentCard") != null));
+                "isKwikCardRelated", owner != null && objOrNull(owner, "paymentCard") != null));
     }
 
     /** Links an issued loyalty card that nobody owns yet. */

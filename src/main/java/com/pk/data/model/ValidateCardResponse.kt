@@ -13,7 +13,7 @@ class ValidateCardResponse {
     @b_2("type")
     var type: String? = null
 
-    @b_2(" isKwikCardRelated")
+    @b_2("isKwikCardRelated")
     var isKwikCardRelated: Boolean? = null
 
 }
