@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Credits sort by the raw expirationDate string, not by parsed date.
+ * Credits sort by parsed expirationDate, falling back to the raw string when it does not parse.
  */
 public class RewardCredit implements Comparable<RewardCredit> {
     public String name;
@@ -24,9 +24,13 @@ public class RewardCredit implements Comparable<RewardCredit> {
 
     @Override
     public int compareTo(@NonNull RewardCredit rewardCredit) {
-        // Plain string comparison, so "10/1/2020" sorts before "9/1/2020"; a null expirationDate
-        // on either side throws.
-        return this.expirationDate.compareTo(rewardCredit.expirationDate);
+        // Compares parsed dates, falling back to plain string comparison when either side does
+        // not parse; a null expirationDate on either side throws.
+        try {
+            return inFormat.parse(this.expirationDate).compareTo(inFormat.parse(rewardCredit.expirationDate));
+        } catch (ParseException e) {
+            return this.expirationDate.compareTo(rewardCredit.expirationDate);
+        }
     }
 
     /**
