@@ -55,13 +55,14 @@ object GamesRepository {
         errorCallback: ((Error) -> Unit)?,
     ) = with(this) {
         val cachedTerms = cachedTerms
-        if (cachedTerms != null && !forceRefresh) {
+        if (cachedTerms != null && cachedTermsGameId == gameId && !forceRefresh) {
             successCallback?.invoke(cachedTerms)
         } else {
             ApiClient.api().getGameTerms(gameId).enqueue(
                 ApiCallback {
                     onSuccess { terms ->
                         GamesRepository.cachedTerms = terms
+                        GamesRepository.cachedTermsGameId = gameId
                         successCallback?.invoke(terms!!)
                     }
                     onError { errorCallback?.invoke(it) }
@@ -77,13 +78,14 @@ object GamesRepository {
         ApiClient.api().acceptGameTerms(gameId, AcceptTermsRequest(true)).enqueue(
             ApiCallback {
                 onSuccess { _ ->
-                    cachedTerms?.let { it.termsIsAccepted = true }
+                    if (cachedTermsGameId == gameId) cachedTerms?.let { it.termsIsAccepted = true }
                     // Success is reported only after both the acceptance call and the details
                     // fetch succeed; a failure in either goes to errorCallback.
                     ApiClient.api().getGameDetails(gameId).enqueue(
                         ApiCallback {
                             onSuccess { details ->
                                 cachedDetails = details
+                                cachedDetailsGameId = gameId
                                 
                                 // Update game hasTickets based on remaining bonus and free tickets
                                 cachedGames?.firstOrNull { it.id == gameId }?.let { game ->
@@ -108,7 +110,7 @@ object GamesRepository {
     ) = with(this) {
 
         val cachedDetails = cachedDetails
-        if (cachedDetails != null && !forceRefresh) {
+        if (cachedDetails != null && cachedDetailsGameId == gameId && !forceRefresh) {
             successCallback?.invoke(cachedDetails)
         } else {
             ApiClient.api().getGameDetails(gameId).enqueue(
@@ -118,6 +120,7 @@ object GamesRepository {
                     // giving false.
                     onSuccess { details ->
                         GamesRepository.cachedDetails = details
+                        GamesRepository.cachedDetailsGameId = gameId
                         
                         // Update game hasTickets based on remaining bonus and free tickets
                         cachedGames?.firstOrNull { it.id == gameId }?.let { game ->
@@ -179,6 +182,7 @@ object GamesRepository {
                                 // The game's hasTickets flag is updated before the cached details
                                 // are replaced, so both reflect the same response.
                                 cachedDetails = details
+                                cachedDetailsGameId = gameId
                                 successCallback(prizes!!)
                             }
                             // The ticket was already redeemed on the server, so a failed details
@@ -265,6 +269,8 @@ object GamesRepository {
     var cachedGames: GameList? = null
     private var cachedTerms: GameTerms? = null
     private var cachedDetails: GameDetails? = null
+    private var cachedTermsGameId: Int? = null
+    private var cachedDetailsGameId: Int? = null
     var hasLoaded = false
 
 }

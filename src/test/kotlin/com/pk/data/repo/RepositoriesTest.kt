@@ -116,6 +116,19 @@ class RepositoriesTest {
     }
 
     @Test
+    fun anotherGamesDetailsAreLoadedNotTheCachedGames() {
+        var first: com.pk.data.model.scratch_off.GameDetails? = null
+        GamesRepository.getGameDetails(501, true, { first = it }, { throw AssertionError(it.message) })
+        await { first != null }
+        var second: com.pk.data.model.scratch_off.GameDetails? = null
+
+        GamesRepository.getGameDetails(502, false, { second = it }, { throw AssertionError(it.message) })
+        await { second != null }
+
+        assertEquals(502, second!!.id)
+    }
+
+    @Test
     fun addingAnOfferRefreshesTheInventory() {
         val offer = result(InventoryRepository.instance.refresh()).data!!.inStoreOffers.first { it.id == 401 }
         var added = false
