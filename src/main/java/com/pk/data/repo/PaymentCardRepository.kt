@@ -50,7 +50,7 @@ object PaymentCardRepository : BaseRepository<PaymentCard>() {
   }
 
   /**
-   * A failure of the link call itself is never passed to the callback.
+   * A failure of the link call itself is passed to the callback's error handler.
    */
   fun linkPaymentCard(loyaltyNumber: String, cardNumber: String, callback: ApiCallback<PaymentCard>) {
     ApiClient.service().linkPaymentCard(PaymentCardLink(loyaltyNumber, cardNumber)).enqueue(ApiCallback(null) {
@@ -65,6 +65,9 @@ object PaymentCardRepository : BaseRepository<PaymentCard>() {
             else -> {}
           }
         })
+      }
+      failure {
+        callback.onError?.invoke(it)
       }
     })
   }
