@@ -212,6 +212,7 @@ class SweepstakesGameDetailsFragment : BaseToolbarFragment() {
         LaunchedEffect(listState) {
             snapshotFlow {
                 when {
+                    listState.firstVisibleItemIndex > 0 -> 1f
                     listState.firstVisibleItemScrollOffset.toFloat() in 0f..70f ->
                         listState.firstVisibleItemScrollOffset.toFloat() / 70f
 
