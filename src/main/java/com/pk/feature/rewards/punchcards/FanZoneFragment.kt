@@ -22,7 +22,7 @@ import com.pk.ui.view.NoInternetView
 
 /**
  * The adapter and its item list live on the fragment instance, not the view. Rebuilding the view
- * without recreating the fragment keeps earlier items, and each load appends to them.
+ * without recreating the fragment keeps the adapter, and each load clears its items first.
  */
 class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
     var recyclerView: RecyclerView? = null
@@ -56,6 +56,12 @@ class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
             isNestedScrollingEnabled = false
             hide()
         }
+        loadGames()
+    }
+
+    private fun loadGames() {
+        fanZoneAdapter.items.clear()
+        fanZoneAdapter.notifyDataSetChanged()
 
         // The spinner starts here and is stopped by the empty, error or first-details callback.
         activity?.swipeRefreshLayout?.isRefreshing = true
@@ -71,6 +77,8 @@ class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
                         noGamesReturnedLayout?.show()
                     } else {
                         // success/games returned
+                        val total = it.data?.size ?: 0
+                        var failed = 0
                         it.data?.forEachIndexed { index, game ->
                             GamesRepository.getSweepstakesGameDetails(
                                 gameId = game.id,
@@ -88,10 +96,16 @@ class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
                                             }
                                         }
                                     }
-                                    fanZoneAdapter.notifyItemChanged(index)
+                                    fanZoneAdapter.notifyDataSetChanged()
                                     activity?.swipeRefreshLayout?.isRefreshing = false
                                 },
-                                errorCallback = {}
+                                errorCallback = {
+                                    failed++
+                                    if (failed == total) {
+                                        activity?.swipeRefreshLayout?.isRefreshing = false
+                                        hasError()
+                                    }
+                                }
                             )
                         }
                         noGamesReturnedLayout?.hide()
@@ -117,9 +131,8 @@ class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
         noInternetView?.show()
         noInternetView?.retryListener = (object : NoInternetView.RetryListener {
             override fun onRetry() {
-                // This starts a new request, but its result is not observed here. Only the first
-                // observeOnce in onViewCreated updates the views.
-                viewModel.getGames(true)
+                // This starts a new request and observes its result to update the views.
+                loadGames()
             }
         })
     }
