@@ -22,12 +22,13 @@ class WaitLatch {
      */
     private fun getReady() = !queueing && taskStates.all { it.ready }
 
-    @Synchronized
     fun await(task: (() -> Unit) -> Unit) {
-        val i = taskStates.size;
-        taskStates.add(Task())
-        // The callback captures the index, not the Task, so each task marks only its own slot.
-        task { taskStates[i].ready = true }
+        synchronized(LOCK) {
+            val i = taskStates.size;
+            taskStates.add(Task())
+            // The callback captures the index, not the Task, so each task marks only its own slot.
+            task { synchronized(LOCK) { taskStates[i].ready = true } }
+        }
     }
 
     fun activate() {
