@@ -192,6 +192,7 @@ class MultiStepProgressGraph : View {
         animator.duration = 200
         animator.addUpdateListener {
             step.scale(it.animatedValue as Float)
+            invalidate()
         }
         animator.start()
     }
@@ -263,7 +264,7 @@ class MultiStepProgressGraph : View {
             if (segmentPercent > 0f) {
                 // A partial segment covers its fraction of a full segment width, measured from its
                 // left edge.
-                segmentRect.right = max(segmentWidth, segmentRect.left + segmentPercent*segmentWidth)
+                segmentRect.right = segmentRect.left + segmentPercent*segmentWidth
                 canvas.drawRect(segmentRect, paint)
             }
             if (progress >= max) {
