@@ -146,8 +146,8 @@ class AccountTest {
 
     @Test
     fun forgotPasswordIsAcceptedForAKnownEmailOnly() {
-        for ((email, title) in listOf("sam@example.com" to R.string.alert_forgot_password_succeeded_title,
-                "nobody@example.com" to R.string.alert_forgot_password_failed_title)) {
+        for ((email, title, negative) in listOf(Triple("sam@example.com", R.string.alert_forgot_password_succeeded_title, null),
+                Triple("nobody@example.com", R.string.alert_forgot_password_failed_title, R.string.alert_forgot_password_failed_negative))) {
             val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java,
                 Intent(app, ForgotPasswordActivity::class.java)).setup().get()
             screen.findViewById<EmailEditText>(R.id.email).setText(email)
@@ -158,6 +158,8 @@ class AccountTest {
                 shown != null
             }
             assertEquals(string(title), shown!!.getStringExtra("title"))
+            // A failure offers to give up as well as to try again.
+            assertEquals(negative?.let { string(it) }, shown!!.getStringExtra("negative"))
         }
     }
 

@@ -32,13 +32,12 @@ public class ForgotPasswordActivity extends CommonForgotPasswordActivity {
       @Override
       public void onFailure(com.pk.data.model.Error error) {
         hideLoading();
-        // The second positive call passes the negative string, so only one button label takes
-        // effect, whichever the builder keeps.
+        // The positive button keeps the form for another try; the negative button closes the screen.
         new PapyrusAlertActivity.Builder()
           .title(R.string.alert_forgot_password_failed_title)
           .message(R.string.alert_forgot_password_failed_message)
           .positive(R.string.alert_forgot_password_failed_positive)
-          .positive(R.string.alert_forgot_password_failed_negative)
+          .negative(R.string.alert_forgot_password_failed_negative)
           .callbacks(new ForgotPasswordFailureCallback(ForgotPasswordActivity.this))
           .show();
       }
