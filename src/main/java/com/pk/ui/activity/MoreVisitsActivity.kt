@@ -126,9 +126,17 @@ class MoreVisitsActivity : BaseActivity() {
 
             override fun onAdClicked(ad: MaxAd?) {}
 
-            override fun onAdHidden(ad: MaxAd?) {}
+            private var videoCompleted = false
+
+            override fun onAdHidden(ad: MaxAd?) {
+                // Closing the ad before the video completes returns the user to the terms screen.
+                if (!videoCompleted) {
+                    setScreen(Screen.TERMS)
+                }
+            }
 
             override fun onRewardedVideoCompleted(ad: MaxAd?) {
+                videoCompleted = true
                 // The earned visit count comes from the server after the video completes.
                 // onUserRewarded is left empty, so no reward is granted on the client side.
                 ApiClient.service().getAdEarnedVisits().enqueue(ApiCallback<NumberOfVisits> {
