@@ -5,8 +5,6 @@ import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -36,6 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -294,7 +293,7 @@ class PullTabActivity : BaseActivity()
         pageCurlView.setRevealedObserver {
           // The observer fires with true once every tab is revealed. The result screen appears a
           // second later, so the last curl animation can be seen first.
-          if ( it ) Handler( Looper.getMainLooper() ).postDelayed( { onRevealComplete( this@PullTabActivity ) }, 1000 )
+          if ( it ) scope.launch { delay( 1000 ); onRevealComplete( this@PullTabActivity ) }
         }
 
         val buttonNext = dockedButton.findViewById<PapyrusTextView>( R.id.button_next )
