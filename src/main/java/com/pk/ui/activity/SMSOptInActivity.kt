@@ -65,12 +65,13 @@ class SMSOptInActivity : BaseActivity(), SMSOptInListener {
    * [callback] runs only when the update succeeds.
    */
   override fun updateSmsPreference(callback: () -> Unit) {
+    if (smsPreference == null) return
     // Show loading spinner
     loadingView?.visibility = View.VISIBLE
     loadingText?.text = Res.string(R.string.loading)
 
-    // With no preference passed in, the spinner shown above is never hidden and the callback never
-    // runs.
+    // With no preference passed in, the function returns before showing the spinner and the
+    // callback never runs.
     smsPreference?.let { preference ->
       // Create a copy with the updated value
       val updatedPreference = preference.copy(status = true)
