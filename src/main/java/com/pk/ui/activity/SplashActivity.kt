@@ -80,13 +80,12 @@ class SplashActivity : AppCompatActivity() {
 
       // Check the latest version online, falling back to the cached one
       if (NetworkState.isConnected()) {
-        // first throws if no BASE entry exists; a null response skips the check and leaves the
-        // spinner showing.
+        // Without a BASE entry or a response body, the last cached versions are used instead.
         getEnvironment(ApiCallback<EnvironmentResponse> {
           onSuccess { response ->
-            response?.android?.first { it.appType == AppType.BASE }?.let { app ->
+            response?.android?.firstOrNull { it.appType == AppType.BASE }?.let { app ->
               handleVersionCheck(app) // Network -> Check against latest available version.
-            }
+            } ?: checkCachedVersion()
           }
           onError {
             // A failed request falls back to the last cached versions.
@@ -126,8 +125,8 @@ class SplashActivity : AppCompatActivity() {
     // Caching here lets a later offline start still enforce these versions.
     AppVersionCache.recommendedVersion = app.recommendedVersion
 
-    // The installed version is fixed here and is what both thresholds are compared against.
-    val currentVersion = AppVersion.parse("3.14.0")
+    // The installed version is read here and is what both thresholds are compared against.
+    val currentVersion = AppVersion.parse(packageManager.getPackageInfo(packageName, 0).versionName ?: "")
     // A missing version is parsed from an empty string.
     val minVersion = AppVersion.parse(app.minimumVersion ?: "")
     val recommendedVersion = AppVersion.parse(app.recommendedVersion ?: "")
