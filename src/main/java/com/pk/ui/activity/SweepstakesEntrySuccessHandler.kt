@@ -11,7 +11,7 @@ import com.pk.ui.dialog.AlertDialog
 internal class SweepstakesEntrySuccessHandler(val activity: SweepstakesDetailActivity) : (SweepstakesEntryResponse?) -> Unit {
     override fun invoke(response: SweepstakesEntryResponse?) {
         // A non-null reply with a null or empty message shows nothing and leaves the screen open.
-        response?.let { entryResponse ->
+        response?.also { entryResponse ->
             entryResponse.message?.takeIf(String::isNotEmpty)?.let { message ->
                 AlertDialog.AlertDialogBuilder().apply {
                     this.message = message
