@@ -110,6 +110,8 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
         // request ids on the cleared builder.
         requestBuilder.applicationID = verificationExamResponse.applicationID ?: ""
         requestBuilder.sessionID = sessionId
+        currentStep = 0
+        setNavigation(0, null)
 
         questionContainer?.let { layout ->
             layout.removeAllViews()
@@ -142,6 +144,7 @@ class VerifyIdentityActivity : BasePapyrusActivity(), IBackHandler {
                 }
             }
         }
+        setNextEnabled(validateCurrentStep(false))
         setNextText(if (isLastStep()) Res.string(R.string.plus_apply_verify) else Res.string(R.string.plus_apply_continue))
     }
 
