@@ -27,9 +27,8 @@ import kotlin.math.abs
 class AccountTransactionsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var transactions: List<Transactions.Transaction>? = null
     /**
-     * Holds the date of the most recently bound row, so a date header appears only where the date
-     * changes from the row bound before it. Because it follows bind order, scrolling back up can
-     * hide or show headers differently than a top-down pass would.
+     * Holds the date of the row above the one being bound, so a date header appears only where the
+     * date changes from the row before it in list order.
      */
     var lastTransactionDate = ""
 
@@ -49,6 +48,7 @@ class AccountTransactionsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Null here means the position is out of range or the list is null; the row then keeps
             // whatever it showed last.
             if (transaction != null) {
+                lastTransactionDate = transactions?.getOrNull(position - 1)?.transactionDate?.toString() ?: ""
                 bind(transaction)
             }
         }
@@ -75,7 +75,7 @@ class AccountTransactionsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         open fun bind(transaction: Transactions.Transaction) {
             val transactionDate = transaction.transactionDate
-            // The date header is shown only when the date differs from the last bound one
+            // The date header is shown only when the date differs from the previous row's
             if (lastTransactionDate != transactionDate) {
                 // The stored value is the date's string form, and the comparison above uses the
                 // same string form.
@@ -117,8 +117,8 @@ class AccountTransactionsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             super.bind(transaction)
             formatAmount(abs(transaction.transactionTotal ?: 0.0))
             // The minus sign is shown only for negative totals, since the amount itself is shown
-            // unsigned. A null total throws here, even though the line above treats it as 0.
-            minusSignView.visibility = (transaction.transactionTotal!! >= 0.0).pick(View.GONE, View.VISIBLE)
+            // unsigned. A null total is treated as 0, as in the line above.
+            minusSignView.visibility = ((transaction.transactionTotal ?: 0.0) >= 0.0).pick(View.GONE, View.VISIBLE)
             titleView.text = transaction.adjustmentDescription?.formatDescription() ?: ""
             descriptionView.text = DateFormats.formatDate(transaction.transactionDate)
         }
