@@ -69,7 +69,7 @@ class CouponsFragment : BaseFragment(), CouponsAdapter.OnCouponActionListener, L
             }
             onError {
                 activity?.hideProgress()
-                (this@CouponsFragment.activity as BaseActivity).showError(it)
+                activity?.showError(it)
             }
         })
     }
