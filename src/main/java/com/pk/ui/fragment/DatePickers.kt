@@ -28,6 +28,7 @@ object DatePickers {
             it.min = min
             it.max = max
             it.listener = listener
+            it.retainInstance = true
         }
 
     class PickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
@@ -42,6 +43,11 @@ object DatePickers {
                 min?.let { datePicker.minDate = it.time }
                 max?.let { datePicker.maxDate = it.time }
             }
+        }
+
+        override fun onDestroyView() {
+            if (retainInstance) dialog?.setDismissMessage(null)
+            super.onDestroyView()
         }
 
         override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
