@@ -103,6 +103,7 @@ class MoreFragment : BaseFragment() {
             ApiClient.instance.adAvailable().enqueue(ApiCallback<IsAvailable> {
                 onSuccess { result ->
                     hideLoading()
+                    if (!isAdded) return@onSuccess
                     // A null result is handled as "not available", so a missing body shows the
                     // rewatch dialog rather than opening the ad screen.
                     if (result == null || !result.canUpdate) {
