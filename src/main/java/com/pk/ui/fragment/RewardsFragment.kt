@@ -39,33 +39,33 @@ import extensions.isLoaded
 import kotlin.Triple
 
 /**
- * Tab screen for rewards; all view lookups are lazy and call requireView(), so none of these
+ * Tab screen for rewards; all view lookups call requireView() on each access, so none of these
  * properties may be touched before onCreateView or after the view is destroyed.
  */
 class RewardsFragment : BaseFragment(), Refreshable {
-    val visitsCounter: TextView by lazy { requireView().findViewById(R.id.label_visit_count) }
-    val fuelDiscounts: FuelDiscountTextView by lazy { requireView().findViewById(R.id.fuel_discount) }
-    val visitDetailsButton: View by lazy { requireView().findViewById(R.id.button_visit_details) }
-    val fuelDetailsButton: View by lazy { requireView().findViewById(R.id.button_fuel_details) }
-    val pager: ViewPager2 by lazy { requireView().findViewById(R.id.pager) }
-    private val scrollView: NestedScrollView by lazy { requireView().findViewById(com.synevo.R.id.scrollView) }
+    val visitsCounter: TextView get() = requireView().findViewById(R.id.label_visit_count)
+    val fuelDiscounts: FuelDiscountTextView get() = requireView().findViewById(R.id.fuel_discount)
+    val visitDetailsButton: View get() = requireView().findViewById(R.id.button_visit_details)
+    val fuelDetailsButton: View get() = requireView().findViewById(R.id.button_fuel_details)
+    val pager: ViewPager2 get() = requireView().findViewById(R.id.pager)
+    private val scrollView: NestedScrollView get() = requireView().findViewById(com.synevo.R.id.scrollView)
     /**
      * Index order here must match tabIcons, tabLabels and the pager pages: spend, sweepstakes,
      * punch cards. The page-change callback indexes all three arrays by the same position.
      */
-    private val tabs: Array<View> by lazy { arrayOf(
+    private val tabs: Array<View> get() = arrayOf(
         requireView().findViewById(R.id.tab_spend),
         requireView().findViewById(R.id.tab_sweepstakes),
-        requireView().findViewById(R.id.tab_punchcards)) }
-    private val tabIcons: Array<ImageView> by lazy { arrayOf(
+        requireView().findViewById(R.id.tab_punchcards))
+    private val tabIcons: Array<ImageView> get() = arrayOf(
         requireView().findViewById(R.id.image_spend),
         requireView().findViewById(R.id.image_sweepstakes),
-        requireView().findViewById(R.id.image_punchcards)) }
-    private val tabLabels: Array<TextView> by lazy { arrayOf(
+        requireView().findViewById(R.id.image_punchcards))
+    private val tabLabels: Array<TextView> get() = arrayOf(
         requireView().findViewById(R.id.label_spend),
         requireView().findViewById(R.id.label_sweepstakes),
-        requireView().findViewById(R.id.label_punchcards)) }
-    private val tabIndicator: TabIndicatorView by lazy { requireView().findViewById(R.id.tab_indicator) }
+        requireView().findViewById(R.id.label_punchcards))
+    private val tabIndicator: TabIndicatorView get() = requireView().findViewById(R.id.tab_indicator)
     /**
      * Scoped to this fragment, so the same RewardsViewModel survives configuration changes; the
      * factory argument is passed through as is.
@@ -93,9 +93,9 @@ class RewardsFragment : BaseFragment(), Refreshable {
     }
 
     override fun scrollToTop() {
-        // Only when the content is already at the top does the scroll view get started; either way
+        // Only when the content is scrolled down does the scroll view get started; either way
         // the activity is told afterwards.
-        if (scrollView.scrollY == 0) {
+        if (scrollView.scrollY != 0) {
             scrollView.smoothScrollTo(0, 0)
         }
 
