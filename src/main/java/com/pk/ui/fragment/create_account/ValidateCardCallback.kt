@@ -20,6 +20,7 @@ class ValidateCardCallback(private val rewardsNumber: String, private val fragme
 
     override fun onSuccess(response: ValidateCardResponse?) {
         fragment.hideLoading()
+        if (!fragment.isAdded) return
         if (response?.isValid == true) {
             AppState.identifyUser(rewardsNumber)
             fragment.startActivity(Intent(fragment.requireContext(), CreateProfileActivity::class.java))
