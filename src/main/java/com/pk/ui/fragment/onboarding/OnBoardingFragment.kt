@@ -12,11 +12,11 @@ import com.pk.ui.activity.OnBoardingActivity.Screen
 class OnBoardingFragment: PapyrusFragment() {
 
     /**
-     * Resolved on first use after the view exists; reading it before onViewCreated or after the
+     * Resolved from the current view on each use; reading it before onViewCreated or after the
      * view is destroyed throws from requireView.
      */
-    private val buttonGetStarted by lazy { requireView().findViewById<PapyrusTextView>(R.id.button_get_started) }
-    private val buttonLocations by lazy { requireView().findViewById<PapyrusTextView>(R.id.button_locations) }
+    private val buttonGetStarted get() = requireView().findViewById<PapyrusTextView>(R.id.button_get_started)
+    private val buttonLocations get() = requireView().findViewById<PapyrusTextView>(R.id.button_locations)
 
     override fun getLayoutRes() = R.layout.fragment_onboarding
 
