@@ -15,10 +15,10 @@ import papyrus.core.NavigatorProvider
 class KwikRewardsPlusSelectionFragment : PapyrusToolbarFragment() {
 
     /**
-     * Looked up lazily, so the view must exist when first accessed in onViewCreated.
+     * Looked up on each access, so the view must exist when accessed in onViewCreated.
      */
-    private val applyDebitCard by lazy { requireView().findViewById<PapyrusTextView>(R.id.applyDebitCard) }
-    private val applyCreditCard by lazy { requireView().findViewById<PapyrusTextView>(R.id.applyCreditCard) }
+    private val applyDebitCard get() = requireView().findViewById<PapyrusTextView>(R.id.applyDebitCard)
+    private val applyCreditCard get() = requireView().findViewById<PapyrusTextView>(R.id.applyCreditCard)
 
     override fun onViewCreated(view: View, args: Bundle?) {
         super.onViewCreated(view, args)
