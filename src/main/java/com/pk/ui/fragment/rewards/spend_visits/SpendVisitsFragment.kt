@@ -68,11 +68,11 @@ class SpendVisitsFragment : Fragment() {
                     notifyDataSetChanged()
                 }
                 adapter.apply {
-                    val offers = result.second.data?.sortedUnifiedOffers!!
+                    val offers = result.second.data?.sortedUnifiedOffers
                     // Earlier offers are cleared before appending, so a reload never duplicates
                     // rows; sorted order is kept.
                     items.removeAll(OffersFilter)
-                    offers.forEach { offer -> items.add(OfferItem(offer)) }
+                    offers?.forEach { offer -> items.add(OfferItem(offer)) }
                     notifyDataSetChanged()
                 }
                 noInternetView?.hide()
