@@ -156,9 +156,9 @@ class GameTermsFragment : BaseFragment() {
     }
 
     /**
-     * Lazy lookup needs a created view, so it must first be touched in onViewCreated or later.
+     * The lookup needs a created view, so it must only be touched in onViewCreated or later.
      */
-    private val recycler by lazy { requireView().findViewById<RecyclerView>(R.id.recycler) }
+    private val recycler: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recycler)
     private val viewModel by lazy {
         ViewModelProvider(this, ViewModelFactory(9)).get(ScratchOffViewModel::class.java)
     }
