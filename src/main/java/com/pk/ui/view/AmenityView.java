@@ -27,7 +27,7 @@ public class AmenityView extends LinearLayout {
     public AmenityView(Context context, @Nullable AttributeSet attrs) {
         // Inflating with attachToRoot true makes the view_amenity children direct children of this
         // layout.
-        super(context, null);
+        super(context, attrs);
 
         // Inits the XML view
         inflater = LayoutInflater.from(context);
