@@ -77,12 +77,12 @@ public class CircleProgressGraph extends View {
 
     /**
      * This shrinks textPaint until the text fits within the width minus six paddings, then centres
-     * it. Empty text yields (0,0).
+     * it. If that width leaves no room, the text is centred without shrinking. Empty text yields (0,0).
      */
     public final Point calcTextPosition(){
         if (!TextUtils.isEmpty(text)) {
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
-            if(textBounds.width() <= getWidth() - padding*6){
+            if(textBounds.width() <= getWidth() - padding*6 || getWidth() - padding*6 <= 0){
                 textPosition.x = (getWidth() / 2) - (textBounds.width() / 2);
                 // textBounds.top is negative above the baseline, so subtracting half of it moves
                 // the baseline down to centre the glyphs vertically.
@@ -163,6 +163,7 @@ public class CircleProgressGraph extends View {
 
     public void setText(String text) {
         this.text = text;
+        textPaint.setTextSize(Res.dp(50f));
         invalidate();
     }
 }
