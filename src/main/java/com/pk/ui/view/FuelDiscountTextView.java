@@ -36,11 +36,24 @@ public class FuelDiscountTextView extends FrameLayout {
     @BindView(R.id.linearLayoutCardDiscount)
     public LinearLayout linearLayoutCardDiscount;
 
+    private float centsTextSizePx;
+    private int centsMarginLeft, centsMarginTop, centsMarginRight, centsMarginBottom;
+    private CharSequence centsSymbolText;
+
     public FuelDiscountTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         LayoutInflater.from(getContext()).inflate(R.layout.view_fuel_discount_textview, this, true);
         ButterKnife.bind(this, this);
+
+        // Keep the inflated cents layout so the cents branch can restore it.
+        centsTextSizePx = cents.getTextSize();
+        ViewGroup.MarginLayoutParams initialParams = (ViewGroup.MarginLayoutParams) cents.getLayoutParams();
+        centsMarginLeft = initialParams.leftMargin;
+        centsMarginTop = initialParams.topMargin;
+        centsMarginRight = initialParams.rightMargin;
+        centsMarginBottom = initialParams.bottomMargin;
+        centsSymbolText = cents_symbol.getText();
 
         // The indices follow the order of StyleableAttrs.FuelDiscountTextView: 0 is the additional
         // discount, 1 the fuel discount and 2 the card-discount flag.
@@ -75,6 +88,11 @@ public class FuelDiscountTextView extends FrameLayout {
      */
     public void setFuelDiscount(Integer fuelDiscount) {
         if (fuelDiscount < 100) {
+            ViewGroup.MarginLayoutParams centsParams = (ViewGroup.MarginLayoutParams) cents.getLayoutParams();
+            centsParams.setMargins(centsMarginLeft, centsMarginTop, centsMarginRight, centsMarginBottom);
+            cents.setLayoutParams(centsParams);
+            cents.setTextSize(TypedValue.COMPLEX_UNIT_PX, centsTextSizePx);
+            cents_symbol.setText(centsSymbolText);
             cents.setText(fuelDiscount.toString());
             cents_symbol.setVisibility(VISIBLE);
         } else {
