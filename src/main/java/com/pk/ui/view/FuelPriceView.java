@@ -35,7 +35,7 @@ public class FuelPriceView extends LinearLayout {
 
 
     public FuelPriceView(Context context, @Nullable AttributeSet attrs) {
-        super(context, null);
+        super(context, attrs);
 
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_fuel_price, this, true);
