@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes
 import com.kwiktrip.R
 import com.synevo.ui.view.PapyrusTextView
 
-class OrderAmenityView(context: Context, attrs: AttributeSet?) : LinearLayout(context, null) {
+class OrderAmenityView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     private val inflater = LayoutInflater.from(context)
     /**
