@@ -338,7 +338,7 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
                 // fold reaches the left edge.
                 firstTabPosition.x += dragStep
                 layoutTab(tabName)
-                if (isTabNearEdge(tabName)) {
+                if (!dragArmed || isTabNearEdge(tabName)) {
                     if (!firstRevealed) {
                         // The tab is only marked revealed if the gesture was still armed when the
                         // edge was reached. Otherwise it snaps back to rest.
@@ -362,7 +362,7 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
             PullTabs.SECOND -> {
                 secondTabPosition.x += dragStep
                 layoutTab(tabName)
-                if (isTabNearEdge(tabName)) {
+                if (!dragArmed || isTabNearEdge(tabName)) {
                     if (!secondRevealed) {
                         if (!dragArmed) {
                             resetTab(tabName)
@@ -384,7 +384,7 @@ class PageCurlView(context: Context, attrs: AttributeSet?) : View(context, attrs
             PullTabs.THIRD -> {
                 thirdTabPosition.x += dragStep
                 layoutTab(tabName)
-                if (isTabNearEdge(tabName)) {
+                if (!dragArmed || isTabNearEdge(tabName)) {
                     if (!thirdRevealed) {
                         if (!dragArmed) {
                             resetTab(tabName)
