@@ -80,9 +80,8 @@ public class DateEditText extends BaseEditTextWithHint implements Validatable {
             } else {
                 skipNext = false;
             }
-            // The callback is fired only when an info click listener is set, and it reads
-            // dobCallback without a null check.
-            if(infoClickListener!=null){
+            // The callback is fired only when a date-of-birth callback is set.
+            if(dobCallback!=null){
                 dobCallback.onDobValidated(isValid());
             }
         }
