@@ -79,8 +79,9 @@ public class PhoneNumberEditText extends BaseEditTextWithHint implements Validat
 
     @Override
     public void setText(@Nullable String s) {
-        // Passing null throws here. The digit strip means the "+1 " check that follows is always
+        // Passing null clears the field. The digit strip means the "+1 " check that follows is always
         // true, so any non-empty input gets the prefix.
+        if (s == null) s = "";
         s = s.replaceAll("[^\\d]", "");
         if (s.length() > 0 && !s.contains("+1 "))
             s = "+1 " + s;
@@ -181,7 +182,7 @@ public class PhoneNumberEditText extends BaseEditTextWithHint implements Validat
             // back over a separator so that the next backspace removes a digit.
             if (changeText.length() > previousText.length()) {
                 int realPoint = s2.length() - (previousText.length() - changeStart);
-                if ((changeText.length() <= 14 && !changeText.startsWith("1")) || (changeText.length() <= 16 && changeText.startsWith("1")))
+                if ((changeText.length() <= 14 && !changeText.startsWith("+1")) || (changeText.length() <= 17 && changeText.startsWith("+1")))
                     editTextRef.get().setSelection(realPoint < 0 ? 0 : realPoint);
             } else {
                 int realPoint = s2.length() - (changeText.length() - changeStart);
