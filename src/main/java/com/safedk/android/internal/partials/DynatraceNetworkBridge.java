@@ -27,11 +27,12 @@ public class DynatraceNetworkBridge {
         // Headers are read before the body is opened.
         Map<String, List<String>> responseHeadersMap = thiz.getHeaderFields();
         InputStream originInputStream = null;
-        // A failing getInputStream is logged, not thrown, so null may be passed on and returned.
+        // A failing getInputStream is logged and then thrown on to the caller.
         try {
             originInputStream = thiz.getInputStream();
         } catch (Throwable t) {
             Logger.d("SafeDKNetwork", "Exception in urlConnectionGetInputStream : " + t.getMessage());
+            throw t;
         }
 
         InputStream inputStream = CreativeInfoManager.a("com.dynatrace", url, originInputStream, responseHeadersMap);
