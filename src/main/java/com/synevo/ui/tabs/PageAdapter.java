@@ -74,6 +74,12 @@ public class PageAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Existing pages are rebuilt through getItem whenever the data set changes.
+        return POSITION_NONE;
+    }
+
+    @Override
     public Tab getTabView(TabStrip strip, int position) {
         if (creator instanceof ITabbedPageCreator) {
             return ((ITabbedPageCreator) creator).createTab(strip, contents.get(position));
