@@ -70,7 +70,7 @@ public class PapyrusUtil
             StringBuilder builder = new StringBuilder();
 
             for (byte b : bytes)
-                builder.append(Integer.toHexString(b & 0xff));
+                builder.append(String.format("%02x", b & 0xff));
 
             return builder.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -104,7 +104,7 @@ public class PapyrusUtil
             StringBuilder builder = new StringBuilder();
 
             for (byte b : bytes)
-                builder.append(Integer.toHexString(b & 0xff));
+                builder.append(String.format("%02x", b & 0xff));
 
             return builder.toString();
         } catch (NoSuchAlgorithmException | IOException e) {
