@@ -35,10 +35,14 @@ object AppAuthConfig {
         )
 
     /**
-     * AppAuth reaches the identity server at whatever address the settings give.
+     * AppAuth reaches the identity server at the address the settings give, over HTTPS; plain http
+     * is let through only to this machine's loopback address.
      */
     val appAuthConfiguration: AppAuthConfiguration
         get() = AppAuthConfiguration.Builder()
-            .setConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }
+            .setConnectionBuilder { uri ->
+                require(uri.scheme == "https" || uri.host == "127.0.0.1") { "only https connections are permitted" }
+                URL(uri.toString()).openConnection() as HttpURLConnection
+            }
             .build()
 }
