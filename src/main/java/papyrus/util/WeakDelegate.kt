@@ -9,8 +9,9 @@ open class WeakDelegate {
     companion object {
 
         /**
-         * Only interfaces implemented directly by T's class are proxied, so the result must be
-         * used through those interfaces.
+         * When T is an interface the proxy implements T itself; otherwise only interfaces
+         * implemented directly by T's class are proxied, so the result must be used through those
+         * interfaces.
          */
         inline fun <reified T : Any> of(t: T): T {
 
@@ -18,7 +19,8 @@ open class WeakDelegate {
             val reference = WeakReference(t)
 
             @Suppress("UNCHECKED_CAST")
-            val proxy = Proxy.newProxyInstance(T::class.java.classLoader, T::class.java.interfaces,
+            val proxy = Proxy.newProxyInstance(T::class.java.classLoader,
+                    if (T::class.java.isInterface) arrayOf<Class<*>>(T::class.java) else T::class.java.interfaces,
                     object : InvocationHandler {
                         override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any? {
                             return reference.get()?.let {
