@@ -328,7 +328,7 @@ class LocationsFragment : PapyrusTabsFragment(), IBackHandler, IPermissionReques
             emptyList()
 
         val rest = if (filterAmenities?.isNotEmpty() == true)
-            amenities?.filter { filterAmenities!!.contains(it.id) }?.map { amenityFilter(it) } ?: emptyList()
+            amenities?.filter { a -> filterAmenities!!.contains(a.id) && amenities?.order?.any { it.id == a.id } != true }?.map { amenityFilter(it) } ?: emptyList()
         else
             emptyList()
 
