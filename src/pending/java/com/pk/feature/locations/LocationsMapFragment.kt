@@ -212,6 +212,11 @@ class LocationsMapFragment : PapyrusPageFragment() {
         mapView.onStop()
     }
 
+    override fun onDestroyView() {
+        mapView.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onLowMemory() {
         super.onLowMemory()
         mapView.onLowMemory()
