@@ -13,11 +13,11 @@ import com.pk.feature.debitApplyActivity.DebitApplyActivity
 class KwikRewardsPlusSelectionFragment : PapyrusToolbarFragment() {
 
     /**
-     * Looked up lazily through requireView, so these must not be touched before the view exists or
+     * Looked up through requireView on each access, so these must not be touched before the view exists or
      * after it is destroyed.
      */
-    private val applyCreditCard by lazy { requireView().findViewById<PapyrusTextView>(R.id.applyCreditCard) }
-    private val applyDebitCard by lazy { requireView().findViewById<PapyrusTextView>(R.id.applyDebitCard) }
+    private val applyCreditCard get() = requireView().findViewById<PapyrusTextView>(R.id.applyCreditCard)
+    private val applyDebitCard get() = requireView().findViewById<PapyrusTextView>(R.id.applyDebitCard)
 
     override fun configureToolbar(mToolbar: PapyrusToolbar?) {
         super.configureToolbar(mToolbar)
