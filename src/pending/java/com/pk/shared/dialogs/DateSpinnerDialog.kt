@@ -21,8 +21,8 @@ class DateSpinnerDialog() : DialogActivity(), DatePicker.OnDateChangedListener {
                     .putSerializable("minDate", minDate)
                     .putSerializable("maxDate", maxDate)
                     .onResult { resultCode, data ->
-                        val date = data?.getSerializableExtra("resultDate") as Date
-                        callback.onDateSelected(date)
+                        val date = data?.getSerializableExtra("resultDate") as? Date
+                        if (resultCode == Activity.RESULT_OK && date != null) callback.onDateSelected(date)
                     }.start(DateSpinnerDialog::class)
         }
     }
