@@ -225,12 +225,12 @@ class OptionSelectorDialog<T> : PapyrusActivity() where T : OptionSelectorDialog
             Papyrus.navigate()
                 .putAll(bundle)
                 .onResult { _, intent ->
-                    cancelCallback?.invoke()
-
-                    // cancelCallback runs on every result, including a selection, so a pick fires
-                    // both callbacks, cancel first.
-                    intent?.getParcelableExtra<T>("selectedOption")?.let {
-                        successCallback?.invoke(it)
+                    // cancelCallback runs only when the result carries no selection.
+                    val selected = intent?.getParcelableExtra<T>("selectedOption")
+                    if (selected != null) {
+                        successCallback?.invoke(selected)
+                    } else {
+                        cancelCallback?.invoke()
                     }
                 }
                 .start(OptionSelectorDialog::class.java)
