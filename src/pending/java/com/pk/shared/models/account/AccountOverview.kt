@@ -50,9 +50,8 @@ data class AccountOverview(
 
     fun parseNextDueDate(): Date? {
         return try {
-            // A null nextDueDate throws NullPointerException here, which the ParseException catch
-            // does not handle.
-            DateTimeHelperUtil.getDate(nextDueDate!!)
+            // A null nextDueDate returns null without parsing.
+            DateTimeHelperUtil.getDate(nextDueDate ?: return null)
         } catch (e: ParseException) {
             null
         }
