@@ -124,7 +124,7 @@ public class MultiStepProgressGraph extends View {
             // is 0.5.
             float offset = (float) (progress % increment) / increment;
             if (offset > 0) {
-                segmentRect.right = Math.max(this.segmentWidth, segmentRect.left + segmentWidth * offset);
+                segmentRect.right = segmentRect.left + segmentWidth * offset;
                 canvas.drawRect(this.segmentRect, paint);
             }
 
