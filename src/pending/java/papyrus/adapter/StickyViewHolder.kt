@@ -16,6 +16,6 @@ abstract class StickyViewHolder<T: StickyDataItem<*>>(itemView: View): PapyrusVi
 	 */
 	abstract fun getShadow(): View?
 
-	open val contentHeight: Int = itemView.height
+	open val contentHeight: Int get() = itemView.height
 
 }
