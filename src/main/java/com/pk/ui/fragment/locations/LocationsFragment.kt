@@ -158,7 +158,7 @@ class LocationsFragment : PapyrusTabsFragment(), IBackHandler, IPermissionReques
                 }?.toTypedArray()
             } ?: emptyArray()),
             *(filterAmenities?.takeIf { it.isNotEmpty() }?.let { ids ->
-                amenities?.filter { ids.contains(it.id) }?.map { amenity ->
+                amenities?.filter { a -> ids.contains(a.id) && amenities?.order?.any { it.id == a.id } != true }?.map { amenity ->
                     LocationsFilterAdapter.FilterItem(amenity.name, View.OnClickListener { view -> onRemoveAmenityChipClick(amenity, view) })
                 }?.toTypedArray()
             } ?: emptyArray())
@@ -167,8 +167,8 @@ class LocationsFragment : PapyrusTabsFragment(), IBackHandler, IPermissionReques
         adapter.items = newList
         adapter.notifyDataSetChanged()
 
-        // The toolbar badge counts chips, not ids. For example, distance 5 plus two amenities
-        // found in both sources gives 1 + 2 + 2 = 5.
+        // The toolbar badge counts chips, one per selected amenity. For example, distance 5 plus
+        // two amenities gives 1 + 2 = 3.
         setFilterCount(newList.size)
         filterRecycler.visibility = newList.isNotEmpty().pick(View.VISIBLE, View.GONE)
 
