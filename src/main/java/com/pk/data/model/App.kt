@@ -1,16 +1,16 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One app of the environment response: the versions below which an update is required or
  * recommended.
  */
 data class App(
-    @b_2("appType")
+    @SerializedName("appType")
     val appType: AppType,
-    @b_2("minimumVersion")
+    @SerializedName("minimumVersion")
     val minimumVersion: String?,
-    @b_2("recommendedVersion")
+    @SerializedName("recommendedVersion")
     val recommendedVersion: String?
 )

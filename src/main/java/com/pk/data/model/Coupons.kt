@@ -1,13 +1,13 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is keyed "offers" in the payload, not "coupons"; it is nullable, so a null there
  * replaces the empty default and callers must check it.
  */
 data class Coupons(
-    @b_2("offers")
+    @SerializedName("offers")
     var coupons: List<Coupon>? = emptyList()
 ) {
     /**
@@ -15,29 +15,29 @@ data class Coupons(
      * null.
      */
     data class Coupon(
-        @b_2("id")
+        @SerializedName("id")
         var id: String = "",
-        @b_2("title")
+        @SerializedName("title")
         var title: String = "",
-        @b_2("description")
+        @SerializedName("description")
         var description: String = "",
-        @b_2("expiration")
+        @SerializedName("expiration")
         var expiration: String = "",
-        @b_2("image")
+        @SerializedName("image")
         var image: String = "",
-        @b_2("imageFormat")
+        @SerializedName("imageFormat")
         var imageFormat: String = "",
-        @b_2("isSaved")
+        @SerializedName("isSaved")
         var isSaved: Boolean = false,
-        @b_2("isKwikTripGame")
+        @SerializedName("isKwikTripGame")
         var isKwikTripGame: Boolean = false,
-        @b_2("isVendorGame")
+        @SerializedName("isVendorGame")
         var isVendorGame: Boolean = false,
-        @b_2("isScratchOff")
+        @SerializedName("isScratchOff")
         var isScratchOff: Boolean = false,
-        @b_2("hasBalance")
+        @SerializedName("hasBalance")
         var hasBalance: Boolean = false,
-        @b_2("storedValuePointBalance")
+        @SerializedName("storedValuePointBalance")
         var storedValuePointBalance: Int = 0
     )
 }

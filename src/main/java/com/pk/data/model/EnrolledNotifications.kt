@@ -1,13 +1,13 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both flags stay null when the key is absent, which is distinct from false.
  */
 data class EnrolledNotifications(
-    @b_2("isSmsEnrolled")
+    @SerializedName("isSmsEnrolled")
     val smsEnrolled: Boolean? = null,
-    @b_2("isEmailEnrolled")
+    @SerializedName("isEmailEnrolled")
     val emailEnrolled: Boolean? = null
 )

@@ -3,16 +3,16 @@ package com.pk.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.pk.iface.IParcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The no-argument constructor leaves both fields null until the serializer or parcel fills them.
  */
 class Enrollment() : IParcelable {
-  @b_2("name")
+  @SerializedName("name")
   var name: String? = null
 
-  @b_2("startDate")
+  @SerializedName("startDate")
   var startDate: String? = null
 
   /**

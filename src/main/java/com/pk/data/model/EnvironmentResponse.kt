@@ -1,13 +1,13 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Neither list has a default or nullable type, so both keys are expected present.
  */
 data class EnvironmentResponse(
-    @b_2("android")
+    @SerializedName("android")
     val android: List<App>,
-    @b_2("ios")
+    @SerializedName("ios")
     val ios: List<App>
 )

@@ -8,7 +8,7 @@ import com.pk.data.model.account.PaymentMethod
 import com.pk.data.model.account.RecurringPayment
 import com.pk.data.model.account.Transactions
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The masked card number and the account type are computed from recurringPayment and overview on
@@ -36,9 +36,9 @@ class KwikCardAccount : Serializable {
         }
 
     /**
-     * Only id carries a b_2 name; the other fields keep their own names.
+     * Only id carries a SerializedName name; the other fields keep their own names.
      */
-    @b_2("id")
+    @SerializedName("id")
     var id: String? = null
 
     var cards: List<AccountCard>? = null

@@ -1,6 +1,6 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the "accounts" list; it stays null when that key is absent, so callers must not treat null
@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 class KwikCardAccounts {
 
-    @b_2("accounts")
+    @SerializedName("accounts")
     var accounts: ArrayList<KwikCardAccount>? = null
 
 }

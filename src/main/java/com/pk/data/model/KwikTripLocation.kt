@@ -2,106 +2,106 @@ package com.pk.data.model
 
 import java.io.Serializable
 import org.joda.time.DateTime
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class KwikTripLocation {
 
-    @b_2("total")
+    @SerializedName("total")
     var total: Int = 0
 
-    @b_2("stores")
+    @SerializedName("stores")
     var stores: ArrayList<Store> = ArrayList()
 
     class Store: Serializable {
 
-        @b_2("carWash")
+        @SerializedName("carWash")
         var carWash: CarWash? = null
 
         // The details page's amenity rows: services, other amenities and fuel prices.
-        @b_2("amenities")
+        @SerializedName("amenities")
         var amenities: ArrayList<StoreAmenity> = ArrayList()
 
-        @b_2("diesel")
+        @SerializedName("diesel")
         var diesel: Boolean = false
 
-        @b_2("fuel")
+        @SerializedName("fuel")
         var fuel: List<Fuel>? = null
 
-        @b_2("fuelingPositions")
+        @SerializedName("fuelingPositions")
         var fuelingPositions: Int = 0
 
-        @b_2("gas")
+        @SerializedName("gas")
         var gas: Boolean = false
 
-        @b_2("hasCarryOut")
+        @SerializedName("hasCarryOut")
         var hasCarryOut: Boolean = false
 
-        @b_2("hasCurbside")
+        @SerializedName("hasCurbside")
         var hasCurbside: Boolean = false
 
-        @b_2("hasDelivery")
+        @SerializedName("hasDelivery")
         var hasDelivery: Boolean = false
 
-        @b_2("hours")
+        @SerializedName("hours")
         var hours: ArrayList<Hours>? = null
 
-        @b_2("id")
+        @SerializedName("id")
         var id: Int = 0
 
-        @b_2("latitude")
+        @SerializedName("latitude")
         var latitude: Double = 0.0
 
-        @b_2("longitude")
+        @SerializedName("longitude")
         var longitude: Double = 0.0
 
-        @b_2("name")
+        @SerializedName("name")
         var name: String = ""
 
         // address starts as an empty Address rather than null, so it can be read without a null
         // check.
-        @b_2("address")
+        @SerializedName("address")
         var address: Address = Address()
 
-        @b_2("numberOfHoses")
+        @SerializedName("numberOfHoses")
         var numberOfHoses: Int = 0
 
-        @b_2("open24Hours")
+        @SerializedName("open24Hours")
         var open24Hours: Boolean = false
 
-        @b_2("order")
+        @SerializedName("order")
         var order: List<Order>? = null
 
-        @b_2("phone")
+        @SerializedName("phone")
         var phone: String? = null
 
-        @b_2("properties")
+        @SerializedName("properties")
         var properties: ArrayList<Properties>? = null
 
-        @b_2("showers")
+        @SerializedName("showers")
         var showers: Int = 0
 
-        @b_2("sideDiesel")
+        @SerializedName("sideDiesel")
         var sideDiesel: Boolean = false
 
-        @b_2("storeNumber")
+        @SerializedName("storeNumber")
         var storeNumber: Int = 0
 
-        @b_2("truckAir")
+        @SerializedName("truckAir")
         var truckAir: Boolean = false
 
-        @b_2("truckScales")
+        @SerializedName("truckScales")
         var truckScales: Boolean = false
 
-        // updatedAt has no b_2 name and defaults to the time the Store object is created.
+        // updatedAt has no SerializedName name and defaults to the time the Store object is created.
         var updatedAt: DateTime = DateTime()
 
     }
 
     class CarWash : Serializable {
-        @b_2("hours")
+        @SerializedName("hours")
         var hours: ArrayList<Hours>? = null
 
-        @b_2("isOpen24Hours")
+        @SerializedName("isOpen24Hours")
         var isOpen24Hours: Boolean = false
     }
 
@@ -109,13 +109,13 @@ class KwikTripLocation {
      * One amenity row of a store: priority 1 and 2 are amenities, 3 a fuel grade with its price.
      */
     class StoreAmenity : Serializable {
-        @b_2("priority")
+        @SerializedName("priority")
         var priority: Int = 0
 
-        @b_2("name")
+        @SerializedName("name")
         var name: AmenityName = AmenityName()
 
-        @b_2("price")
+        @SerializedName("price")
         var price: Double? = null
     }
 
@@ -123,32 +123,32 @@ class KwikTripLocation {
      * An amenity's id and shown name; amenities sort by that name.
      */
     class AmenityName : Serializable, Comparable<AmenityName> {
-        @b_2("id")
+        @SerializedName("id")
         var id: Long = 0
 
-        @b_2("displayName")
+        @SerializedName("displayName")
         var displayName: String? = null
 
         override fun compareTo(other: AmenityName) = displayName.orEmpty().compareTo(other.displayName.orEmpty())
     }
 
     class Address: Serializable {
-        @b_2("address1")
+        @SerializedName("address1")
         var address1: String? = null
 
-        @b_2("address2")
+        @SerializedName("address2")
         var address2: String? = null
 
-        @b_2("city")
+        @SerializedName("city")
         var city: String? = null
 
-        @b_2("county")
+        @SerializedName("county")
         var county: String? = null
 
-        @b_2("state")
+        @SerializedName("state")
         var state: String? = null
 
-        @b_2("zip")
+        @SerializedName("zip")
         var zip: String? = null
     }
 
@@ -157,13 +157,13 @@ class KwikTripLocation {
      * enclosing KwikTripLocation, which is not Serializable.
      */
     inner class Hours: Serializable {
-        @b_2("closeTime")
+        @SerializedName("closeTime")
         var closeTime: String? = null
 
-        @b_2("dayOfWeek")
+        @SerializedName("dayOfWeek")
         var dayOfWeek: String? = null
 
-        @b_2("openTime")
+        @SerializedName("openTime")
         var openTime: String? = null
     }
 
@@ -172,27 +172,27 @@ class KwikTripLocation {
      */
     inner class Hour : Serializable {
 
-        @b_2("closeTime")
+        @SerializedName("closeTime")
         private var closeTime: String? = null
 
-        @b_2("dayOfWeek")
+        @SerializedName("dayOfWeek")
         private var dayOfWeek: String? = null
 
-        @b_2("openTime")
+        @SerializedName("openTime")
         private var openTime: String? = null
     }
 
     inner class Properties: Serializable {
-        @b_2("displayName")
+        @SerializedName("displayName")
         var displayName: String? = null
 
-        @b_2("hasProperty")
+        @SerializedName("hasProperty")
         var hasProperty: Boolean = false
 
-        @b_2("name")
+        @SerializedName("name")
         var name: String? = null
 
-        @b_2("quantity")
+        @SerializedName("quantity")
         var quantity: Int = 0
     }
 
@@ -202,45 +202,45 @@ class KwikTripLocation {
      */
     inner class Property : Serializable {
 
-        @b_2("displayName")
+        @SerializedName("displayName")
         private var displayName: String? = null
 
-        @b_2("hasProperty")
+        @SerializedName("hasProperty")
         private var hasProperty: Boolean? = null
 
-        @b_2("name")
+        @SerializedName("name")
         private var name: String? = null
 
-        @b_2("quantity")
+        @SerializedName("quantity")
         private var quantity: Int? = null
     }
 
     inner class Fuel: Serializable {
-        @b_2("currentPrice")
+        @SerializedName("currentPrice")
         var currentPrice: Double? = null
 
-        @b_2("description")
+        @SerializedName("description")
         var description: String? = null
 
-        @b_2("type")
+        @SerializedName("type")
         var type: String? = null
     }
 
     class Order : Serializable {
 
-        @b_2("displayName")
+        @SerializedName("displayName")
         var displayName: String? = null
 
-        @b_2("hasProperty")
+        @SerializedName("hasProperty")
         var hasProperty: Boolean = false
 
-        @b_2("name")
+        @SerializedName("name")
         var name: OrderType? = null
 
-        @b_2("orderingPlatform")
+        @SerializedName("orderingPlatform")
         var orderingPlatform: OrderingPlatforms? = null
 
-        @b_2("url")
+        @SerializedName("url")
         var url: String? = null
 
     }
@@ -250,21 +250,21 @@ class KwikTripLocation {
      * that a Kotlin name cannot hold.
      */
     enum class OrderType {
-        @b_2("CARRY-OUT")
+        @SerializedName("CARRY-OUT")
         CARRY_OUT,
 
-        @b_2("DELIVERY")
+        @SerializedName("DELIVERY")
         DELIVERY,
 
-        @b_2("CURBSIDE")
+        @SerializedName("CURBSIDE")
         CURBSIDE
     }
 
     enum class OrderingPlatforms {
-        @b_2("PATRONPATH")
+        @SerializedName("PATRONPATH")
         PATRONPATH,
 
-        @b_2("OLO")
+        @SerializedName("OLO")
         OLO
     }
 

@@ -1,18 +1,18 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Update Password POJO/Model
  *
  */
 class UpdatePassword(
-    @b_2("Password")
+    @SerializedName("Password")
     var password: String,
 
-    @b_2("NewPassword")
+    @SerializedName("NewPassword")
     var NewPassword: String,
 
-    @b_2("NewPasswordVerify")
+    @SerializedName("NewPasswordVerify")
     var NewPasswordVerify: String
 )

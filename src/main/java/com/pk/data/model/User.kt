@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.pk.iface.IParcelable
 import com.pk.util.ageInYears
 import com.pk.util.parseDate
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Compared with the age in whole years, so a user qualifies from their 21st birthday on.
@@ -18,37 +18,37 @@ private const val MIN_AGE_FOR_AGE_RESTRICTED_OFFERS = 21
  */
 class User() : IParcelable{
 
-    @b_2("accountId")
+    @SerializedName("accountId")
     var accountId: String? = null
 
-    @b_2("username")
+    @SerializedName("username")
     var username: String? = null
 
-    @b_2("firstName")
+    @SerializedName("firstName")
     var firstName: String? = null
 
-    @b_2("lastName")
+    @SerializedName("lastName")
     var lastName: String? = null
 
-    @b_2("middleInitial")
+    @SerializedName("middleInitial")
     var middleInitial: String? = null
 
-    @b_2("salutation")
+    @SerializedName("salutation")
     var salutation: String? = null
 
-    @b_2("dateOfBirth")
+    @SerializedName("dateOfBirth")
     var dateOfBirth: String? = null
 
-    @b_2("phone")
+    @SerializedName("phone")
     var phone: String? = null
 
-    @b_2("address")
+    @SerializedName("address")
     var address: UserAddress? = null
 
-    @b_2("preference")
+    @SerializedName("preference")
     var preference: Preference? = null
 
-    @b_2("enrollments")
+    @SerializedName("enrollments")
     var enrollments: ArrayList<Enrollment>? = null
 
     val fullName: String get() = listOfNotNull(firstName, lastName).joinToString(" ")

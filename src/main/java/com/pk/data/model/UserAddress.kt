@@ -3,25 +3,25 @@ package com.pk.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.pk.iface.IParcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The user's postal address, as the account endpoint sends it inside User.
  */
 class UserAddress() : IParcelable {
-  @b_2("address1")
+  @SerializedName("address1")
   var address1: String? = null
 
-  @b_2("address2")
+  @SerializedName("address2")
   var address2: String? = null
 
-  @b_2("city")
+  @SerializedName("city")
   var city: String? = null
 
-  @b_2("state")
+  @SerializedName("state")
   var state: String? = null
 
-  @b_2("zip")
+  @SerializedName("zip")
   var zip: String? = null
 
   constructor(parcel: Parcel) : this() {

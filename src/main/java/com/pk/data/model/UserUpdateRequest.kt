@@ -1,31 +1,31 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a request only carries the values a caller sets.
  */
 class UserUpdateRequest{
-    @b_2("address1")
+    @SerializedName("address1")
     var address1: String? = null
-    @b_2("address2")
+    @SerializedName("address2")
     var address2: String? = null
-    @b_2("city")
+    @SerializedName("city")
     var city: String? = null
-    @b_2("state")
+    @SerializedName("state")
     var state: String? = null
-    @b_2("zip")
+    @SerializedName("zip")
     var zip: String? = null
-    @b_2("dotNumber")
+    @SerializedName("dotNumber")
     var dotNumber: Long? = null
-    @b_2("phone")
+    @SerializedName("phone")
     var phone: String? = null
-    @b_2("phoneType")
+    @SerializedName("phoneType")
     var phoneType: String? = null
-    @b_2("IsSmsOptIn")
+    @SerializedName("IsSmsOptIn")
     var smsOptIn: Boolean? = null
     var companyName:String ?= null
-    @b_2("driverType")
+    @SerializedName("driverType")
     var driverType: String? = null
 
 }

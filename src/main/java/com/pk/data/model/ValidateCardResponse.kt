@@ -1,19 +1,19 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field stays null when the response leaves that key out.
  */
 class ValidateCardResponse {
 
-    @b_2("isValid")
+    @SerializedName("isValid")
     var isValid: Boolean? = null
 
-    @b_2("type")
+    @SerializedName("type")
     var type: String? = null
 
-    @b_2("isKwikCardRelated")
+    @SerializedName("isKwikCardRelated")
     var isKwikCardRelated: Boolean? = null
 
 }

@@ -1,25 +1,25 @@
 package com.pk.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Numbers default to 0 and strings to empty when the response leaves a key out.
  */
 class VisitReward {
 
-    @b_2("currentPoints")
+    @SerializedName("currentPoints")
     var currentPoints: Int = 0
 
-    @b_2("pointRewardThreshold")
+    @SerializedName("pointRewardThreshold")
     var pointRewardThreshold: Int = 0
 
-    @b_2("rewardDescription")
+    @SerializedName("rewardDescription")
     var rewardDescription: String = ""
 
-    @b_2("rewardId")
+    @SerializedName("rewardId")
     var rewardID: String = ""
 
-    @b_2("rewardTitle")
+    @SerializedName("rewardTitle")
     var rewardTitle: String = ""
 
 }

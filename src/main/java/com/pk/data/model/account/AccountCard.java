@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain serializable model for one account card; each field is filled from the JSON key named in
- * its b_2 annotation.
+ * its SerializedName annotation.
  */
 public class AccountCard implements Serializable {
     @SerializedName("id")

@@ -1,43 +1,43 @@
 package com.pk.data.model.account
 
 import com.pk.util.DateFormats
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.text.ParseException
 import java.util.Date
 
 class AccountOverview : Serializable {
-    @b_2("nextDueDate")
+    @SerializedName("nextDueDate")
     var nextDueDate: String? = null
 
-    @b_2("accountType")
+    @SerializedName("accountType")
     var accountType: String? = null
 
-    @b_2("creditLimit")
+    @SerializedName("creditLimit")
     var creditLimit: Double? = null
 
-    @b_2("currentBalance")
+    @SerializedName("currentBalance")
     var currentBalance: Double? = null
 
-    @b_2("creditDescription")
+    @SerializedName("creditDescription")
     var creditDescription: String? = null
 
-    @b_2("nextPaymentAmount")
+    @SerializedName("nextPaymentAmount")
     var nextPaymentAmount: Double? = null
 
-    @b_2("payType")
+    @SerializedName("payType")
     var payType: String? = null
 
-    @b_2("dueNote")
+    @SerializedName("dueNote")
     var dueNote: String? = null
 
-    @b_2("history")
+    @SerializedName("history")
     var history: String? = null
 
-    @b_2("lastStatementDate")
+    @SerializedName("lastStatementDate")
     var lastStatementDate: String? = null
 
-    @b_2("lastStatementBalance")
+    @SerializedName("lastStatementBalance")
     var lastStatementBalance: Double? = null
 
     val availableCredit: Double

@@ -1,17 +1,17 @@
 package com.pk.data.model.account
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable; a missing key leaves it null.
  */
 class Payment {
-    @b_2("paymentId")
+    @SerializedName("paymentId")
     var id: String? = null
 
-    @b_2("payOnDate")
+    @SerializedName("payOnDate")
     var payOnDate: String? = null
 
-    @b_2("amount")
+    @SerializedName("amount")
     var amount: Double? = null
 }

@@ -1,12 +1,12 @@
 package com.pk.data.model.account
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the confirmation string returned for a payment.
  */
 class PaymentConfirmation {
     
-    @b_2("confirmation")
+    @SerializedName("confirmation")
     var confirmation: String? = null
 }

@@ -1,36 +1,36 @@
 package com.pk.data.model.account
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * isActive is a nullable Boolean, so absent differs from false.
  */
 class RecurringPayment : Serializable {
-    @b_2("status")
+    @SerializedName("status")
     var status: String? = null
 
-    @b_2("whenToPay")
+    @SerializedName("whenToPay")
     var whenToPay: String? = null
 
-    @b_2("paymentOption")
+    @SerializedName("paymentOption")
     var paymentOption: String? = null
 
     /**
      * Same JSON key as Payment's id.
      */
-    @b_2("paymentId")
+    @SerializedName("paymentId")
     var paymentId: String? = null
 
-    @b_2("nickName")
+    @SerializedName("nickName")
     var nickName: String? = null
 
-    @b_2("isActive")
+    @SerializedName("isActive")
     var isActive: Boolean? = null
 
-    @b_2("billingType")
+    @SerializedName("billingType")
     var billingType: String? = null
 
-    @b_2("bankAccountId")
+    @SerializedName("bankAccountId")
     var bankAccountId: String? = null
 }

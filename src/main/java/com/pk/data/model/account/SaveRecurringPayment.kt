@@ -1,17 +1,17 @@
 package com.pk.data.model.account
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body carrying the three fields of RecurringPayment that are sent back.
  */
 class SaveRecurringPayment {
-    @b_2("paymentId")
+    @SerializedName("paymentId")
     var id: String? = null
 
-    @b_2("whenToPay")
+    @SerializedName("whenToPay")
     var whenToPay: String? = null
 
-    @b_2("paymentOption")
+    @SerializedName("paymentOption")
     var paymentOption: String? = null
 }

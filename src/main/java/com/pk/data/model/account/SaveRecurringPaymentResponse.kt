@@ -1,11 +1,11 @@
 package com.pk.data.model.account
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Answer to saving or cancelling a recurring payment.
  */
 class SaveRecurringPaymentResponse {
-    @b_2("wasSuccessful")
+    @SerializedName("wasSuccessful")
     var wasSuccessful: Boolean = false
 }

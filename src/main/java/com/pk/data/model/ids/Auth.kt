@@ -1,7 +1,7 @@
 package com.pk.data.model.ids
 
 import net.valbetec.appauth.AppAuthConfig
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.util.HashMap
 
 open class Auth {
@@ -32,19 +32,19 @@ open class Auth {
 
     open class Response {
         @JvmField
-        @b_2("access_token")
+        @SerializedName("access_token")
         var accessToken: String? = null
 
         @JvmField
-        @b_2("expires_in")
+        @SerializedName("expires_in")
         var expiresIn: Long? = null
 
         @JvmField
-        @b_2("refresh_token")
+        @SerializedName("refresh_token")
         var refreshToken: String? = null
 
         @JvmField
-        @b_2("token_type")
+        @SerializedName("token_type")
         var tokenType: String? = null
     }
 }

@@ -3,7 +3,7 @@ package com.pk.data.model.plus_apply
 import com.pk.data.model.AccountSecurity
 import com.pk.data.model.User
 import com.pk.data.model.UserAddress
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class Applicant {
 
@@ -13,7 +13,7 @@ class Applicant {
     var streetAddress: String? = null
     var city: String? = null
     var stateOrProvince: String? = null
-    @b_2("zip5")
+    @SerializedName("zip5")
     var zip: String? = null
     var birthDate: String? = null
     var dayPhonePrefix: String? = null

@@ -3,11 +3,11 @@ package com.pk.data.model.plus_apply
 import android.os.Parcel
 import android.os.Parcelable
 import com.pk.iface.IParcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class ApplicantVerificationResponse() : IParcelable {
 
-    @b_2("applicationId")
+    @SerializedName("applicationId")
     var applicationID: String? = null
     var status: String? = null
     var questions: List<ApplicantVerificationQuestion>? = null

@@ -1,11 +1,11 @@
 package com.pk.data.model.plus_apply
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class CreditCheckRequest {
     /**
      * Serialized under the name "ApplicantId".
      */
-    @b_2("ApplicantId")
+    @SerializedName("ApplicantId")
     var applicantID: String? = null
 }

@@ -10,7 +10,7 @@ import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
 import java.util.Enumeration
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defines the request object for submitting the PLUS application for the current user.
@@ -32,13 +32,13 @@ abstract class PlusApplyRequest @Throws(SocketException::class) constructor() {
     var cardHolders: List<PlusApplyCardHolder>? = null
 
     // These constants are predefined for the Plus application - do not modify!
-    @b_2("ApplicationCode")
+    @SerializedName("ApplicationCode")
     val applicationCode = "2"
 
-    @b_2("PromotionCode")
+    @SerializedName("PromotionCode")
     val promotionCode = "2"
 
-    @b_2("DenialType")
+    @SerializedName("DenialType")
     val denialType = "3"
 
     /**

@@ -3,7 +3,7 @@ package com.pk.data.model.preference_center
 import android.os.Parcel
 import android.os.Parcelable
 import com.pk.iface.IParcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Preference Model of the Preference Center. Includes information pertaining to the type of
@@ -14,15 +14,15 @@ import com.google.gson.annotations.SerializedName as b_2
  * @property    type    Type of the preference
  */
 data class Preference(
-    @b_2("id")
+    @SerializedName("id")
     val id: Int,
-    @b_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @b_2("text")
+    @SerializedName("text")
     val text: String? = null,
-    @b_2("status")
+    @SerializedName("status")
     var status: Boolean = false,
-    @b_2("type")
+    @SerializedName("type")
     var type: PreferenceType? = PreferenceType.HEADER,
 ) : IParcelable {
 

@@ -1,33 +1,33 @@
 package com.pk.data.model.rewards
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each field's key comes from its b_2 annotation, not the property name; renaming a property
+ * Each field's key comes from its SerializedName annotation, not the property name; renaming a property
  * leaves the key unchanged.
  */
 class VisitRewards {
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
-    @b_2("rewards")
+    @SerializedName("rewards")
     lateinit var rewards: List<Reward>
 
     inner class Reward {
-        @b_2("id")
+        @SerializedName("id")
         var id: String = ""
 
-        @b_2("title")
+        @SerializedName("title")
         @JvmField
         var title: String = ""
 
-        @b_2("description")
+        @SerializedName("description")
         var description: String = ""
 
-        @b_2("image")
+        @SerializedName("image")
         var image: String = ""
 
-        @b_2("imageFormat")
+        @SerializedName("imageFormat")
         var imageFormat: String = ""
     }
 }

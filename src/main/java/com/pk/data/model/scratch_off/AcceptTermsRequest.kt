@@ -1,11 +1,11 @@
 package com.pk.data.model.scratch_off
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Serialized under the key "Accepted", taken from b_2, not the lowercase property name.
+ * Serialized under the key "Accepted", taken from SerializedName, not the lowercase property name.
  */
 data class AcceptTermsRequest(
-    @b_2("Accepted")
+    @SerializedName("Accepted")
     var accepted: Boolean
 )

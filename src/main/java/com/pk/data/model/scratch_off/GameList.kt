@@ -3,7 +3,7 @@ package com.pk.data.model.scratch_off
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.ui.graphics.Color
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Extends ArrayList so a top-level array of games maps straight onto this type without a wrapper
@@ -15,25 +15,25 @@ class GameList : ArrayList<GameList.Game>(){
      * false.
      */
     data class Game(
-        @b_2("gameType")
+        @SerializedName("gameType")
         var gameType: GameType = GameType.SCRATCH_OFF,
-        @b_2("id")
+        @SerializedName("id")
         val id: Int = 0,
-        @b_2("accentColor")
+        @SerializedName("accentColor")
         val accentColor: String = "",
-        @b_2("bannerImage")
+        @SerializedName("bannerImage")
         val bannerImage: String = "",
-        @b_2("moreImage")
+        @SerializedName("moreImage")
         val moreImage: String = "",
-        @b_2("logoImage")
+        @SerializedName("logoImage")
         val logoImage: String = "",
-        @b_2("name")
+        @SerializedName("name")
         val name: String = "",
-        @b_2("description")
+        @SerializedName("description")
         val description: String = "",
-        @b_2("hasTickets")
+        @SerializedName("hasTickets")
         var hasTickets: Boolean = false,
-        @b_2("hasEnded")
+        @SerializedName("hasEnded")
         var hasEnded: Boolean = false
     ) : Parcelable {
         /** The accent colour for Compose screens; black when the server's value does not parse. */

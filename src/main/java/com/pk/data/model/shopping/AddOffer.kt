@@ -1,13 +1,13 @@
 package com.pk.data.model.shopping
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The offerID field is serialized under the key "offerId"; every field is nullable, so unset ones
  * stay null.
  */
 data class AddOffer(
-    @b_2("offerId")
+    @SerializedName("offerId")
     var offerID: Int? = null,
     var quantity: Int? = null,
     var firstName: String? = null,

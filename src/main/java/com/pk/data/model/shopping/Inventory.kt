@@ -1,14 +1,14 @@
 package com.pk.data.model.shopping
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Inventory(
     var availableToUpdate: Boolean,
     var inStoreOffers: ArrayList<Offer>,
     var partnerOffers: ArrayList<Offer>,
-    @b_2("offerExpiredInStoreOffersWithPoints")
+    @SerializedName("offerExpiredInStoreOffersWithPoints")
     var expiredInStoreOffers: ArrayList<Offer>
 ) {
     /**
