@@ -69,7 +69,7 @@ class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
         viewModel.getGames(true).observeOnce(viewLifecycleOwner, {
             when {
                 it.isSuccess() -> {
-                    // A null data list falls through to the else branch. There the forEachIndexed
+                    // A null data list falls through to the else branch. There the forEach
                     // does nothing, so the list shows with no rows and the spinner keeps running.
                     if (it.data != null && it.data.isEmpty()) {
                         // success/empty case
@@ -79,7 +79,7 @@ class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
                         // success/games returned
                         val total = it.data?.size ?: 0
                         var failed = 0
-                        it.data?.forEachIndexed { index, game ->
+                        it.data?.forEach { game ->
                             GamesRepository.getSweepstakesGameDetails(
                                 gameId = game.id,
                                 needPrize = true,
