@@ -14,7 +14,6 @@ import com.synevo.util.TypefaceLoader
 import com.pk.R
 import kotlin.math.ceil
 import kotlin.math.floor
-import kotlin.math.max
 import kotlin.math.min
 
 /**
