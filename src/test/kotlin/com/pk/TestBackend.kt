@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import backend.BackendServer
 import butterknife.internal.DebouncingOnClickListener
+import com.pk.data.repo.GamesRepository
 import com.pk.state.AppAuthStateHolder
 import com.pk.util.DebouncingClickListener
 import device.AndroidKeyStoreProvider
@@ -42,9 +43,10 @@ object TestBackend {
     /**
      * What a new process starts with, for the app's state that outlives a test: the debounced
      * click gates (the app's and ButterKnife's) that a tap in an earlier test left closed (their
-     * reopening was posted to a looper that is gone).
+     * reopening was posted to a looper that is gone), and no game shown yet.
      */
     fun freshStart() {
+        GamesRepository.hasLoaded = false
         DebouncingClickListener.clickEnabled = true
         DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
     }

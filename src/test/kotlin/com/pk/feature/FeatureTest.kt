@@ -201,7 +201,8 @@ class FeatureTest {
 
     @Test
     fun fanZoneListsTheGamesByType() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val fanZone = FanZoneFragment(activity)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fanZone).commitNow()
         await { fanZone.fanZoneAdapter.itemCount == 4 }
@@ -209,6 +210,8 @@ class FeatureTest {
         assertEquals(listOf(GameType.SWEEPSTAKES, GameType.BREWERS, GameType.SCRATCH_OFF, GameType.PULL_TAB),
             fanZone.fanZoneAdapter.items.map { it.first.gameType })
         assertEquals(listOf(503, 504, 501, 502), fanZone.fanZoneAdapter.items.map { it.first.id })
+        // the system makes it again when it makes the screen again, as after a rotation
+        assertTrue(controller.recreate().get().supportFragmentManager.fragments.any { it is FanZoneFragment })
     }
 
     @Test

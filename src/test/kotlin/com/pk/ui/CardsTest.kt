@@ -140,8 +140,10 @@ class CardsTest {
 
         val overview = ApiClient2.common().getAccountOverview(account.id).execute().body()!!
         assertEquals(before - account.overview!!.nextPaymentAmount!!, overview.currentBalance!!, 0.001)
-        // The accounts' reload reports the success once more (its observer sees each emission); that dialog is not left to a later test.
-        await { shadowOf(app).nextStartedActivity != null }
+        // The success is told once, when the accounts have reloaded.
+        assertEquals(Status.SUCCESSFUL, KwikCardsRepository.liveData.value?.status)
+        idle()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     /** Types [text] into the field [id] of the wizard's current step. */

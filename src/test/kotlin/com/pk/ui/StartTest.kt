@@ -14,6 +14,7 @@ import com.kwiktrip.R
 import com.pk.TestBackend
 import com.pk.TestBackend.await
 import com.pk.data.cache.AppAuthPrefs
+import com.pk.data.model.scratch_off.GameList
 import com.pk.data.repo.GamesRepository
 import com.pk.data.repo.KwikCardsRepository
 import com.pk.data.repo.LoyaltyCardsRepository
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -214,8 +216,11 @@ class StartTest {
         assertTrue(AppAuthStateHolder.isLoggedIn())
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun main(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
         // The games load opens the first game's dashboard over the More tab.
         await { activity.mCurrentFragment is GameDetailsFragment || activity.supportFragmentManager.fragments.any { it is GameDetailsFragment } }
         return activity
@@ -264,6 +269,13 @@ class StartTest {
         TestBackend.signIn()
         val activity = main()
         activity.bottomNav.setSelection(0)
+        // A resume loads the games again and leaves the chosen tab; with no game, opening one hides its progress.
+        GamesRepository.cachedGames = GameList()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.mCurrentFragment is RewardsFragment)
+        activity.openGame()
+        assertEquals(View.GONE, activity.findViewById<View>(com.synevo.R.id.papyrus_loading).visibility)
         activity.bottomNav.setSelection(3)
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
@@ -291,8 +303,7 @@ class StartTest {
         TestBackend.signIn()
         val activity = main(Intent(app, MainActivity::class.java).putExtra("START_ACTION", "FUEL_DISCOUNTS"))
         assertEquals("com.pk.ui.activity.KwikCardsActivity", startedClass())
-        activity.intent.putExtra("START_ACTION", "SETTINGS")
-        activity.handleStartAction("SETTINGS")
+        controller.newIntent(Intent(app, MainActivity::class.java).putExtra("START_ACTION", "SETTINGS"))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.fragments.any { it is com.pk.ui.fragment.more.SettingsFragment })
 

@@ -16,7 +16,7 @@ import com.pk.data.model.account.RecurringPayment
 import com.pk.data.model.account.SaveRecurringPayment
 import com.pk.data.model.account.SaveRecurringPaymentResponse
 import com.pk.data.model.account.Transactions
-import com.pk.extension.observe
+import com.pk.extension.observeOnce
 import com.pk.util.Analytics
 import tracking.AppState
 
@@ -134,9 +134,8 @@ object KwikCardsRepository : BaseRepository<ArrayList<KwikCardAccount>>() {
             onSuccess { payment ->
                 // Accounts are reloaded before the result is reported
                 val loadAccounts = loadAccounts(true)
-                // The observer fires on every later emission of the shared live data, so the
-                // callback can run more than once, including for the LOADING state.
-                loadAccounts.observe {
+                // The callback runs once, on the reload's result, not on its LOADING state.
+                loadAccounts.observeOnce {
                     callback.onSuccess?.invoke(payment)
                 }
             }
@@ -153,7 +152,7 @@ object KwikCardsRepository : BaseRepository<ArrayList<KwikCardAccount>>() {
             onSuccess { payment ->
                 // Accounts are reloaded before the result is reported
                 val loadAccounts = loadAccounts(true)
-                loadAccounts.observe {
+                loadAccounts.observeOnce {
                     callback.onSuccess?.invoke(payment)
                 }
             }
@@ -168,7 +167,7 @@ object KwikCardsRepository : BaseRepository<ArrayList<KwikCardAccount>>() {
             onSuccess { confirmation ->
                 // Accounts are reloaded before the result is reported
                 val loadAccounts = loadAccounts(true)
-                loadAccounts.observe {
+                loadAccounts.observeOnce {
                     callback.onSuccess?.invoke(confirmation)
                 }
             }

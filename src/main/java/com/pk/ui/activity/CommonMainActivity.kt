@@ -23,7 +23,6 @@ import com.pk.data.repo.PreferencesRepository
 import com.pk.data.repo.StatusObservers
 import com.pk.extension.LiveDataObserver
 import com.pk.extension.observeOnce
-import com.pk.extension.observeWith
 import com.pk.global.SalesForce
 import com.pk.feature.game.SweepstakesGameDetailsFragment
 import com.pk.feature.rewards.brewers.GameDashboardPageFragment
@@ -125,8 +124,9 @@ abstract class CommonMainActivity : BaseActivity(), BottomNav.NavCallback {
         if (AppPreferences.accountType == 20 || AppPreferences.accountType == 40) {
             PreferencesRepository.refresh().observeOnce(StatusObservers.preferencesObserver)
         }
-        // Null game-list states are ignored.
-        scratchOffViewModel.gameListState.observe(this, { state ->
+        // Only the first game list after creation opens a game; the lists that each resume loads
+        // do not. Null game-list states are ignored.
+        scratchOffViewModel.gameListState.observeOnce(this, { state ->
             state?.data?.let { gameList ->
                 onScratchGameListChanged(gameList)
             }
@@ -151,6 +151,7 @@ abstract class CommonMainActivity : BaseActivity(), BottomNav.NavCallback {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleIntentExtras()
     }
 
@@ -180,10 +181,12 @@ abstract class CommonMainActivity : BaseActivity(), BottomNav.NavCallback {
     }
 
     /**
-     * When the game list changes, the more tab (index 3) is selected and the first game is opened.
+     * When the first game list arrives, the more tab (index 3) is selected and the first game is
+     * opened, until a game has been shown with its tooltip (which marks the games as loaded).
      * A null or empty list tracks no event.
      */
     private fun onScratchGameListChanged(gameList: GameList) {
+        if (GamesRepository.hasLoaded) return
         val firstGame = gameList.firstOrNull()
         when (firstGame?.gameType) {
             GameType.SCRATCH_OFF -> Analytics.Events.trackEvent("scratchGame_CTA_click")
@@ -311,15 +314,16 @@ abstract class CommonMainActivity : BaseActivity(), BottomNav.NavCallback {
     }
 
     /**
-     * Only the first game in the list is used. An empty list requests no details.
+     * Only the first game in the list is used. An empty list requests no details and hides the
+     * progress.
      */
     fun openGame() {
         showProgress()
-        scratchOffViewModel.gameListState.observeWith(this, { gameList ->
+        scratchOffViewModel.gameListState.observeOnce(this, { gameList ->
             gameList?.data?.firstOrNull()?.let { game ->
                 scratchOffViewModel.getGameDetails(game,
                         GameDetailsCallback(this), GameErrorCallback(this))
-            }
+            } ?: hideProgress()
         })
     }
 

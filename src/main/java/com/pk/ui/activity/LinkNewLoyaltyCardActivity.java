@@ -83,11 +83,10 @@ public class LinkNewLoyaltyCardActivity extends BaseActivity {
       public void onFailure(Error error) {
         hideLoading();
         // Only a cardNumber validation error shows the server message and marks the field. Other
-        // validation errors show nothing, which leaves the user with no dialog at all.
+        // failures fall back to the generic not-found dialog.
         if (error.validationErrors != null && error.validationErrors.size() > 0) {
           for (Error.ValidationError validationError : error.validationErrors) {
-            // Throws if a validation error has a null entity.
-            if (!validationError.entity.equals("cardNumber")) continue;
+            if (!"cardNumber".equals(validationError.entity)) continue;
             AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder();
             builder.setTitleRes(R.string.settings_rewards_number_not_found_error_dialog_title);
             builder.setMessage(validationError.getMessage());
@@ -97,14 +96,12 @@ public class LinkNewLoyaltyCardActivity extends BaseActivity {
             // Returns after the first matching error, so only one dialog appears.
             return;
           }
-        } else {
-          // Failures with no validation details fall back to the generic not-found dialog.
-          AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder();
-          builder.setTitleRes(R.string.settings_rewards_number_not_found_error_dialog_title);
-          builder.setMessageRes(R.string.settings_rewards_number_not_found_error_dialog_message);
-          builder.setPositiveRes(R.string.settings_rewards_number_not_found_error_dialog_positive);
-          builder.show(builder.getArguments());
         }
+        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder();
+        builder.setTitleRes(R.string.settings_rewards_number_not_found_error_dialog_title);
+        builder.setMessageRes(R.string.settings_rewards_number_not_found_error_dialog_message);
+        builder.setPositiveRes(R.string.settings_rewards_number_not_found_error_dialog_positive);
+        builder.show(builder.getArguments());
       }
     };
 

@@ -7,9 +7,8 @@ import java.util.Date
 
 internal class LaunchResultHandler(val callback: DialogStateListener) : Function2<Int, Intent?, Unit> {
     override fun invoke(p1: Int, resultIntent: Intent?) {
-        // A null intent or missing resultDate throws here, because the cast target is non-null
-        // Date.
-        val date = resultIntent?.getSerializableExtra("resultDate") as Date
+        // A null intent or missing resultDate (the picker closed without a date) changes nothing.
+        val date = resultIntent?.getSerializableExtra("resultDate") as? Date ?: return
         (callback as ScheduleOneTimePaymentActivity).run {
             selectedDate = date
             dateInput.text = DateFormats.longDate.format(date)

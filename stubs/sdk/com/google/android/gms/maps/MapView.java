@@ -43,4 +43,5 @@ public class MapView extends FrameLayout {
     public void onPause() { }
     public void onStop() { }
     public void onLowMemory() { }
+    public void onDestroy() { }
 }

@@ -24,7 +24,7 @@ import com.pk.ui.view.NoInternetView
  * The adapter and its item list live on the fragment instance, not the view. Rebuilding the view
  * without recreating the fragment keeps the adapter, and each load clears its items first.
  */
-class FanZoneFragment(val activity: CommonMainActivity?): Fragment() {
+class FanZoneFragment(val activity: CommonMainActivity? = null): Fragment() {
     var recyclerView: RecyclerView? = null
     var noInternetView: NoInternetView? = null
     var noGamesReturnedLayout: LinearLayout? = null
