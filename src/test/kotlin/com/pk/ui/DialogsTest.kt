@@ -41,7 +41,7 @@ class DialogsTest {
 
         val chosen = shadowOf(dialog).resultIntent.getParcelableExtra<Amenity>("selectedOption")
         assertEquals("Showers", chosen!!.title)
-        assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).resultCode)
         assertTrue(dialog.isFinishing)
     }
 

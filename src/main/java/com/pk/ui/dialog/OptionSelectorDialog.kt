@@ -64,8 +64,9 @@ class OptionSelectorDialog<T> : PapyrusActivity() where T : OptionSelectorDialog
             adapter = options?.run {
                 OptionAdapter(this, object : OptionCallbacks<T>() {
                     override fun onSelected(value: T) {
-                        // A selection is returned with RESULT_OK and the selectedOption extra.
-                        setResult(Activity.RESULT_OK, Intent().apply {
+                        // A selection is returned with RESULT_CANCELED, the same code as back, so
+                        // callers must tell them apart by the selectedOption extra.
+                        setResult(Activity.RESULT_CANCELED, Intent().apply {
                             putExtra("selectedOption", value)
                         })
                         hideDialog()
