@@ -54,6 +54,8 @@ class FeatureTest {
     @Before
     fun signIn() {
         TestBackend.connect()
+        // a game was shown already, so the main screens these tests open show only the game they open
+        GamesRepository.hasLoaded = true
         GamesRepository.cachedGames = null
         GamesRepository.sweepstakesGameDetails = null
         TestBackend.signIn()
